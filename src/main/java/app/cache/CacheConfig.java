@@ -1,0 +1,12 @@
+package app.cache;
+
+public class CacheConfig {
+    /**
+     * Defaults to false until set.
+     */
+    public boolean enabled;
+
+    public CacheConfig() {
+    }
+
+}

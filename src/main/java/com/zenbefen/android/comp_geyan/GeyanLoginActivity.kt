@@ -1,0 +1,214 @@
+package com.zenbefen.android.comp_geyan
+
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.util.DisplayMetrics
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import com.g.gysdk.EloginActivityParam
+import com.g.gysdk.GYManager
+import com.zenbefen.android.comp_geyan.databinding.ActivityLoginDialogBinding
+import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
+import com.zenbefen.android.lib_base.base.BaseApplication
+import geyan.GeyanLoginManager
+import geyan.GeyanLoginService
+import geyan.GeyanLoginViewModel
+import geyan.dp2px
+import geyan.setHeightAndWith
+import geyan.setStatusBar
+import geyan.setStatusBarLightMode
+import logger.LogUtil
+import org.json.JSONObject
+import router.WebRouter
+import util.ResUtil
+import util.ToastUtil
+
+open class GeyanLoginActivity : BaseMvvmActivity<ActivityLoginDialogBinding, GeyanLoginViewModel>() {
+    val tag: String = "GeyanLoginActivity"
+
+    /**
+     * 跳转到用户协议
+     */
+    class PrivacyLinkSpan internal constructor(
+        private val url: String, private val activity: GeyanLoginActivity
+    ) : ClickableSpan() {
+        override fun onClick(widget: View) {
+            WebRouter.open(url, activity)
+        }
+
+        override fun updateDrawState(ds: TextPaint) {
+            try {
+                // Opaque blue link color in ARGB form; the underline is turned off so the
+                // agreement name reads as plain colored text.
+                ds.color = 0xFF3973FF.toInt()
+                ds.isUnderlineText = false
+            } catch (tr: Throwable) {
+            }
+        }
+    }
+
+    fun createPrivacySpan(name: String, url: String): SpannableString {
+        val spannableString = SpannableString(name)
+        // The span covers the whole label, brackets included, so tapping any part of it opens the
+        // URL.
+        spannableString.setSpan(PrivacyLinkSpan(url, this), 0, name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return spannableString
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_login_dialog
+    }
+
+    override fun initView() {
+        setStatusBar(0, 0, this)
+        setStatusBarLightMode(true, this)
+        val wm = windowManager
+        val dm = DisplayMetrics()
+        val display = wm.defaultDisplay
+        display.getMetrics(dm)
+        val width = dm.widthPixels
+        // The dialog is 80.8% of the screen width (1080 px gives 872 px) and a fixed 420 dp tall.
+        setHeightAndWith(
+            this, (width * 0.808).toInt(), dp2px(this, 420f
+            ), 0, 0, false, resources.getDrawable(R.drawable.shape_white_radius_bg)
+        )
+        // 初始化隐私按钮
+        mViewBinding.privacyCheckbox.setOnClickListener {
+            LogUtil.debug(tag, "点击了隐私协议checkBox，当前状态：" + (it as CheckBox).isChecked)
+            // The login button is selected only while the agreement box is checked.
+            mViewBinding.loginButton.setSelected((it as CheckBox).isChecked())
+        }
+
+        // 设置隐私textview
+        val privacytextview: TextView = mViewBinding.privacyTextview
+        setupPrivacyText(privacytextview)
+        setupOtherLogin()
+
+        // 构建登录参数
+        val param = buildLoginParam()
+
+        // 发起登录
+        GeyanLoginManager.startLogin(param,
+            onSuccess = { p0 ->
+                LogUtil.debug(tag, "登录成功 response:$p0")
+                releasePreLogin()
+                finish()
+
+                try {
+                    // This only logs the token length and expiry. A null or malformed message
+                    // throws here and is ignored, because the activity is already finishing.
+                    val jsonObj = JSONObject(p0?.msg)
+                    val data = jsonObj.getJSONObject("data")
+                    val token = data.getString("token")
+                    val timeOutMills = data.getLong("expiredTime")
+                    LogUtil.debug(tag, "token length:${token.length}  expiredTime:$timeOutMills")
+                } catch (e: Exception) {
+                }
+            },
+            onFailure = { p0 ->
+                LogUtil.debug(tag, "登录失败 response:$p0")
+                releasePreLogin()
+                finish()
+            })
+    }
+
+    fun setupOtherLogin() {
+        findViewById<View>(R.id.tvOtherLogin).setOnClickListener {
+            // Choosing another login method just closes this dialog.
+            finish()
+        }
+    }
+
+    fun setupPrivacyText(textview: TextView) {
+        textview.setLineSpacing(8f, 1f)
+        textview.movementMethod = LinkMovementMethod.getInstance()
+        // The agreement name and link come from the pre-login result, so pre-login must have
+        // finished before this screen is set up.
+        val preLoginResult = GYManager.getInstance().preLoginResult
+
+        // Clearing the text first stops repeated calls from stacking copies of the agreement text.
+        textview.text = ""
+        textview.append(ResUtil.getString(com.zenbefen.android.lib_base.R.string.hmas_login_and_approve))
+
+        textview.append(
+            createPrivacySpan(
+                "《" + preLoginResult.privacyName + "》", preLoginResult.privacyUrl
+            )
+        )
+        textview.append(ResUtil.getString(com.zenbefen.android.lib_base.R.string.hmas_login_with_the_local_number))
+        // A transparent highlight hides the tap background that LinkMovementMethod draws on
+        // clicked spans.
+        textview.highlightColor = resources.getColor(android.R.color.transparent)
+    }
+
+    /**
+     * 1、接受隐私协议
+     * 2、一键登录回调
+     */
+    fun buildLoginParam(): EloginActivityParam {
+        // The SDK is given the views from this layout, so these IDs must stay in
+        // activity_login_dialog.
+        return EloginActivityParam().setActivity(this).apply {
+            // 设置号码控件
+            val numberTextview: TextView = findViewById(R.id.number_textview)
+            setNumberTextview(numberTextview)
+            // 设置slogan控件
+            val sloganTextview: TextView = findViewById(R.id.slogan_textview)
+            setSloganTextview(sloganTextview)
+            // 设置Loginbutton控件
+            val loginButton: View = findViewById(R.id.login_button)
+            setLoginButton(loginButton)
+            // 设置隐私协议checkbox
+            val privacyCheckbox: CheckBox = findViewById(R.id.privacy_checkbox)
+            setPrivacyCheckbox(privacyCheckbox)
+            // 设置隐私textview
+            val privacyTextview: TextView = findViewById(R.id.privacy_textview)
+            setPrivacyTextview(privacyTextview)
+            setUiErrorListener { p0 ->
+                LogUtil.debug(tag, "UIErrorListener.onError:$p0")
+                // A UI error frees pre-login resources but leaves the dialog open.
+                releasePreLogin()
+            }
+            setLoginOnClickListener { p0 ->
+                LogUtil.debug(tag, "一键登录按钮 onLoginClick:")
+                if (!mViewBinding.privacyCheckbox.isChecked) {
+                    ToastUtil.show(com.zenbefen.android.lib_base.R.string.hmas_please_read_the_agreement_carefully_and_check_it)
+                    // Throwing after the toast means requestLogin is never reached while the
+                    // agreement is unchecked.
+                    throw IllegalStateException(
+                        BaseApplication.getInstance().getString(
+                            com.zenbefen.android.lib_base.R.string.hmas_please_read_the_agreement_carefully_and_check_it
+                        )
+                    )
+                }
+                requestLogin()
+            }
+        }
+    }
+
+    override fun classViewModel(): Class<GeyanLoginViewModel> {
+        return GeyanLoginViewModel::class.java
+    }
+
+    /**
+     * 释放一键登录预取号资源
+     */
+    fun releasePreLogin() {
+        GeyanLoginService.release(this)
+    }
+
+    fun requestLogin() {
+        GeyanLoginService.login(this)
+    }
+
+    override fun onDestroy() {
+        // Release runs here as well as in the login callbacks, so it can be called more than once
+        // for one login.
+        releasePreLogin()
+        super.onDestroy()
+    }
+}
