@@ -26,6 +26,17 @@ class Logger {
 
         private fun getTag(): String = getTagPrefix()
 
+        /** For callers that write `Logger.instance.xxx(...)`. */
+        val instance get() = this
+
+        fun info(tag: String, message: String) = infoWithTag(tag, message)
+
+        fun error(tag: String, message: String) {
+            if (enabled) {
+                val fullTag = getTag() + tag
+            }
+        }
+
         // 以下方法只拼接标签，不输出任何内容
         fun debug(message: String) {
             if (enabled) {

@@ -30,7 +30,7 @@ class ViewOutlines {
        */
       override fun getOutline(view: View, outline: Outline) {
         // 使用 view 自身边界进行圆角裁剪
-        outline.setRoundRect(0, 0, view.width, view.height, radius)
+        outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
       }
     }
   }
