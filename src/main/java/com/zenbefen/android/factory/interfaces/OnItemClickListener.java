@@ -1,0 +1,6 @@
+package com.zenbefen.android.factory.interfaces;
+
+/** Told the position of a tapped row. */
+public interface OnItemClickListener {
+    void setOnItemClickListener(int position);
+}
