@@ -31,7 +31,6 @@ public abstract class NewsDetailBaseActivity extends BaseSimpleActivity {
     protected View mEmptySpace;
     protected ImageView news_wabao_img;
     protected WebView mWebView;
-    protected boolean mCanL2R;
 
     private final INewsDetailCallBack callBack = new INewsDetailCallBack() {
         @Override
@@ -88,11 +87,6 @@ public abstract class NewsDetailBaseActivity extends BaseSimpleActivity {
 
     /** Adds the screen's action-bar menus. */
     protected void setFooterLayout() {
-    }
-
-    /** -2 is the back menu. */
-    public void onMenuClick(int menuId, View v) {
-        if (menuId == -2) finish();
     }
 
     /** Shows the favourite state; isUi when the user's tap changed it. */

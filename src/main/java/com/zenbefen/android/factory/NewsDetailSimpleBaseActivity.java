@@ -35,6 +35,7 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
     protected NewsDetailSimpleUtil mNewsDetailSimpleUtil;
     protected String id_2;
     protected ImageView moreImg;
+    private static final int MENU_MORE = 1;
 
     private final INewsDetailCallBack callBack = new INewsDetailCallBack() {
         @Override
@@ -64,7 +65,6 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
         mNewsDetailSimpleUtil.setParams("news/NewsDetail", "news", null);
         setContentView(getResId(), true);
         initView();
-        initActionBarColor();
         loadDetail();
     }
 
@@ -76,8 +76,7 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
     /** Wires the web view, the bottom bar and the "more" menu; initView calls it. */
     protected void setView() {
         moreImg = new ImageView(mContext);
-        moreImg.setOnClickListener(v -> onRightMenuAction());
-        actionBar.addMenu(1, moreImg, false);
+        actionBar.addMenu(MENU_MORE, moreImg);
         mWebView.setOnScrollListener((scrollY, oldScrollY) -> onScrollChanged(scrollY, oldScrollY));
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -144,9 +143,16 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
     protected void onFavorAction(boolean isFavorite) {
     }
 
+    @Override
     protected void initActionBarColor() {
         actionBar.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/navBarBackground", "#ffffff"));
         actionBar.setTitleColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/navBarTitleColor", "#333333"));
+    }
+
+    @Override
+    public void onMenuClick(int id, android.view.View v) {
+        if (id == MENU_MORE) onRightMenuAction();
+        else super.onMenuClick(id, v);
     }
 
     protected void onRightMenuAction() {

@@ -2,16 +2,11 @@ package com.zenbefen.android.factory.bean;
 
 /** An item kept in the favourites on this device (when favourites are not kept on the server). */
 public class CollectDBBean {
-    private int id;
     private String sign;
     private String content_id;
     private String title;
     private String indexpic;
     private String module_id;
-
-    public int getId() { return id; }
-
-    public void setId(int id) { this.id = id; }
 
     public String getSign() { return sign; }
 

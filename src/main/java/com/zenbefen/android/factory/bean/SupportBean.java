@@ -2,14 +2,9 @@ package com.zenbefen.android.factory.bean;
 
 /** A praise given on this device: by whom (user_id, empty when signed out) to which comment of which module. */
 public class SupportBean {
-    private int id;
     private String sign;
     private String content_id;
     private String user_id;
-
-    public int getId() { return id; }
-
-    public void setId(int id) { this.id = id; }
 
     public String getSign() { return sign; }
 

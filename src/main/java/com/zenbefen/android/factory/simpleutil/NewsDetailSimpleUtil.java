@@ -118,7 +118,7 @@ public class NewsDetailSimpleUtil {
         if (!isCloud()) {
             CollectDBBean kept = findLocal(fdb, id);
             if (kept != null) {
-                fdb.delete(kept);
+                fdb.deleteByWhere(CollectDBBean.class, "sign = ? AND content_id = ?", sign, id);
             } else {
                 CollectDBBean add = new CollectDBBean();
                 add.setSign(sign);
@@ -199,11 +199,8 @@ public class NewsDetailSimpleUtil {
     }
 
     private CollectDBBean findLocal(FinalDb fdb, String id) {
-        if (fdb == null) return null;
-        List<CollectDBBean> all = fdb.findAll(CollectDBBean.class);
-        for (CollectDBBean bean : all) {
-            if (TextUtils.equals(bean.getSign(), sign) && TextUtils.equals(bean.getContent_id(), id)) return bean;
-        }
-        return null;
+        if (fdb == null || sign == null || id == null) return null;
+        List<CollectDBBean> found = fdb.findAllByWhere(CollectDBBean.class, "sign = ? AND content_id = ?", sign, id);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -1,0 +1,108 @@
+package com.zenbefen.android.factory;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.zenbefen.android.factory.compnewsdetailstyle10.R;
+import com.zenbefen.android.factory.login.LoginUtil;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class VideoDetailStyle10Test {
+    private DetailServer server;
+    private VideoDetailStyle10Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("publish_detail_url", "[{\"id\":\"201\",\"title\":\"Harbour at dawn\",\"column_name\":\"Video\","
+                + "\"comm_num\":\"2\",\"click_num\":\"35\",\"publish_time\":\"1700000000\",\"video_url\":\"http://v/201.mp4\"}]");
+        answers.put("publish_related_content_url", "[{\"id\":\"202\",\"title\":\"Night market\"},{\"id\":\"203\",\"title\":\"Old bridge\"}]");
+        answers.put("comment_comment_list_url", "[{\"id\":\"9\",\"nickName\":\"Lin\",\"content\":\"Lovely light\",\"useful\":\"3\"},"
+                + "{\"id\":\"10\",\"nickName\":\"Wu\",\"content\":\"Where is this?\",\"useful\":\"\"}]");
+        answers.put("favorite_favorite_create_url", "{\"id\":\"1\"}");
+        server = new DetailServer(answers);
+        server.configure();
+        Variable.SETTING_USER_TOKEN = "";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ConfigureUtils.config_map.remove("attrs/cloudCollection");
+        LoginUtil.getInstance(RuntimeEnvironment.getApplication()).logout();
+        server.server.shutdown();
+    }
+
+    private void open() throws Exception {
+        Bundle extra = new Bundle();
+        extra.putString("id", "201");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailStyle10Activity.class)
+                .putExtra("sign", "vod").putExtra("extra", extra);
+        activity = Robolectric.buildActivity(VideoDetailStyle10Activity.class, intent).setup().get();
+        DetailServer.await(() -> server.requested("comment_comment_list_url")
+                && ((TextView) activity.findViewById(R.id.detail10_comment_num_tv)).getText().length() > 0);
+        DetailServer.await(() -> praiseIcon() != null);
+    }
+
+    private ImageView praiseIcon() {
+        return activity.findViewById(R.id.detail10_comment_praise_icon_iv);
+    }
+
+    private TextView praiseCount() {
+        View row = (View) praiseIcon().getParent();
+        return row.findViewById(R.id.detal_comment_praise_num_tv);
+    }
+
+    @Test
+    public void showsTitleRelatedAndComments_favouriteIsSentAndShown() throws Exception {
+        ConfigureUtils.config_map.put("attrs/cloudCollection", "1");
+        Variable.SETTING_USER_TOKEN = "tok";
+        open();
+        assertEquals("Harbour at dawn", ((TextView) activity.findViewById(R.id.video_detail10_title_tv)).getText().toString());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.video_detail10_relate_rv)).getAdapter().getItemCount());
+        assertEquals("Lovely light", ((TextView) activity.findViewById(R.id.detail10_comment_content_tv)).getText().toString());
+
+        ImageView favor = activity.findViewById(R.id.detail10_favor_iv);
+        favor.performClick();
+        DetailServer.await(() -> server.requested("favorite_favorite_create_url"));
+        assertEquals(R.drawable.detail10_favored_icon, shadowOf(favor.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void praiseAsksForLoginWhenSignedOut_thenSendsTheVoteAndShowsTheCount() throws Exception {
+        open();
+        praiseIcon().performClick();
+        DetailServer.settle();
+        assertFalse(server.requested("comment_comment_vote_url"));
+        assertEquals("3", praiseCount().getText().toString());
+
+        LoginUtil.getInstance(activity).onLoginSuccess("u1", "Lin", "tok");
+        DetailServer.await(() -> server.requested("comment_comment_vote_url"));
+        assertTrue(server.requested("comment_comment_vote_url"));
+        assertEquals("4", praiseCount().getText().toString());
+    }
+}
