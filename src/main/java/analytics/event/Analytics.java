@@ -131,10 +131,10 @@ public class Analytics {
                     // On Wi-Fi any refresh requests a report; otherwise only a PRIORITIZED refresh
                     // does.
                     if (NetworkUtil.isWifiConnected(app)) {
-                        getSessionTracker().requestReport(app, true);
+                        getSessionTracker().requestReporting3(app, true);
                     } else {
                         if (pri == SinkProtocols.Priority.PRIORITIZED) {
-                            getSessionTracker().requestPrioritizedReport(app, true, true);
+                            getSessionTracker().requestReporting2(app, true, true);
                         }
                     }
                 }
@@ -284,7 +284,7 @@ public class Analytics {
             if (Analytics.getConfig().isSinkEnabled()) {
                 getSessionTracker().scheduleNow(context);
             }
-            getSessionTracker().requestReport(context, true);
+            getSessionTracker().requestReporting3(context, true);
             LocationProvider.getInstance().stopUpdates(context);
             Analytics.startGeoLocation(context);
         }

@@ -13,9 +13,9 @@ class AnalyticsEvents {
       val contentUrl = getStringArg(call, "contentUrl")
       // A missing or unrecognised "action" reads as false, so the call removes rather than adds.
       if (action) {
-        ShwAnalytics.addAccessSource(userId, sourceId, contentUrl)
+        ShwAnalytics.tracker.trackComeIn(userId, sourceId, contentUrl)
       } else {
-        ShwAnalytics.removeAccessSource(userId, sourceId, contentUrl)
+        ShwAnalytics.tracker.trackLeave(userId, sourceId, contentUrl)
       }
     }
 
@@ -24,21 +24,21 @@ class AnalyticsEvents {
       val sourceId = getStringArg(call, "sourceId")
       val contentUrl = getStringArg(call, "contentUrl")
       val commentDetail = getStringArg(call, "commentDetail")
-      ShwAnalytics.addComment(userId, sourceId, contentUrl, commentDetail)
+      ShwAnalytics.tracker.trackComment(userId, sourceId, contentUrl, commentDetail)
     }
 
     fun reportForward(call: MethodCall, result: Result) {
       val userId = getStringArg(call, "userId")
       val sourceId = getStringArg(call, "sourceId")
       val contentUrl = getStringArg(call, "contentUrl")
-      ShwAnalytics.addForward(userId, sourceId, contentUrl)
+      ShwAnalytics.tracker.trackForward(userId, sourceId, contentUrl)
     }
 
     fun reportThumbsUp(call: MethodCall, result: Result) {
       val userId = getStringArg(call, "userId")
       val sourceId = getStringArg(call, "sourceId")
       val contentUrl = getStringArg(call, "contentUrl")
-      ShwAnalytics.addThumbsUp(userId, sourceId, contentUrl)
+      ShwAnalytics.tracker.trackPraise(userId, sourceId, contentUrl)
     }
 
     /**

@@ -59,7 +59,7 @@ public class BufferedSink2 {
 		 * getBatchInterval(). For example, a count limit of 3 rotates on the third buffered event.
 		 */
 		public final void checkThreshold() {
-			int retryCount = provider.get().getRetryCount();
+			long retryCount = provider.get().getRetryCount();
 			if (retryCount <= buffer.size()) {
 				rotateBuffer();
 				return;

@@ -167,7 +167,7 @@ public class FileSink {
 		if (line.length() > 0) {
 			// Starts true for priorities that rotate immediately, so each write for them ends in a
 			// rotation.
-			boolean error = SinkProtocols.rotatesImmediately(tmpFileManager.getPriority());
+			boolean error = SinkProtocols.isPrioritized(tmpFileManager.getPriority());
 			try {
 				writer.write(line);
 				writer.flush();

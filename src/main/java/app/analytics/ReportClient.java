@@ -9,33 +9,33 @@ import okio.BufferedSink;
 import okio.GzipSink;
 import okio.Okio;
 
-import zm.b0_2;
-import zm.c0_2;
-import zm.d0_2;
-import zm.w_2;
-import zm.x_2;
-import zm.z_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class ReportClient {
 
-    public z_2 client;
+    public OkHttpClient client;
 
     public ReportClient() {
-        z_2.a_2 builder = new z_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         client = builder
-                .H(5000, TimeUnit.MILLISECONDS)
-                .L(10000, TimeUnit.MILLISECONDS)
-                .c(10000, TimeUnit.MILLISECONDS)
-                .a(new GzipRequestInterceptor())
-                .a(new LoggingInterceptor())
-                .b();
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new GzipRequestInterceptor())
+                .addInterceptor(new LoggingInterceptor())
+                .build();
     }
 
     public static ReportClient getInstance() {
         return ClientHolder.get();
     }
 
-    public z_2 getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -50,19 +50,19 @@ public class ReportClient {
         }
     }
 
-    public static class LoggingInterceptor implements w_2 {
+    public static class LoggingInterceptor implements Interceptor {
 
         @Override
-        public d0_2 intercept(a_2 chain) throws IOException {
-            b0_2 request = chain.request();
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
             // The elapsed nanoseconds are divided by 1e6 for the log, so 12,300,000 ns prints as
             // 12.3ms.
             long startNs = System.nanoTime();
-            Log.debug("SHWReport", String.format("****** Request: %s\n%s", request.j(), request.e()));
+            Log.debug("SHWReport", String.format("****** Request: %s\n%s", request.url(), request.headers()));
 
-            d0_2 response = chain.a(request);
+            Response response = chain.proceed(request);
             long endNs = System.nanoTime();
-            Log.debug("SHWReport", String.format("****** Response: %s in %.1fms\n%s", response.K().j(), (endNs - startNs) / 1e6, response.w()));
+            Log.debug("SHWReport", String.format("****** Response: %s in %.1fms\n%s", response.request().url(), (endNs - startNs) / 1e6, response.headers()));
             return response;
         }
     }
@@ -70,27 +70,27 @@ public class ReportClient {
     /**
      * Compresses request bodies with gzip unless a Content-Encoding is already set.
      */
-    public static final class GzipRequestInterceptor implements w_2 {
+    public static final class GzipRequestInterceptor implements Interceptor {
 
         @Override
-        public d0_2 intercept(a_2 chain) throws IOException {
-            b0_2 originalRequest = chain.request();
+        public Response intercept(Chain chain) throws IOException {
+            Request originalRequest = chain.request();
             // These requests pass through unchanged, so a body is never compressed twice.
-            if (originalRequest.a() == null || originalRequest.d("Content-Encoding") != null) {
-                return chain.a(originalRequest);
+            if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+                return chain.proceed(originalRequest);
             }
 
-            b0_2 compressedRequest = originalRequest.h()
-                    .f("Content-Encoding", "gzip")
-                    .h(originalRequest.g(), gzipBody(originalRequest.a()))
-                    .b();
-            return chain.a(compressedRequest);
+            Request compressedRequest = originalRequest.newBuilder()
+                    .header("Content-Encoding", "gzip")
+                    .method(originalRequest.method(), gzipBody(originalRequest.body()))
+                    .build();
+            return chain.proceed(compressedRequest);
         }
 
-        public final c0_2 gzipBody(final c0_2 body) {
-            return new c0_2() {
+        public final RequestBody gzipBody(final RequestBody body) {
+            return new RequestBody() {
                 @Override
-                public x_2 contentType() {
+                public MediaType contentType() {
                     // Keeps the original media type; only the encoding changes.
                     return body.contentType();
                 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import analytics.event.SinkProtocols;
 
-import zm.d0_2;
+import okhttp3.Response;
 
 public class ReportUploader {
 
@@ -282,16 +282,16 @@ public class ReportUploader {
      * The stored key is replaced only by a non-empty one.
      */
     public final Integer fetchKey() {
-        d0_2 keyResponse = ServerApis.keyFetchApi().execute(context);
+        Response keyResponse = ServerApis.keyFetchApi().execute(context);
         if (keyResponse == null) {
             Log.error("SHWReport", "Key response: is null");
             return null;
         }
         // A 503 is reported as code 301 without reading the body.
-        if (keyResponse.l() == 503) {
+        if (keyResponse.code() == 503) {
             return 301;
         }
-        if (keyResponse.a() == null) {
+        if (keyResponse.body() == null) {
             Log.error("SHWReport", "Key response: response doesn't have body");
             return null;
         } else {
@@ -300,7 +300,7 @@ public class ReportUploader {
             int remainingCount;
             long resetTime = -1;
             try {
-                String json = new String(keyResponse.a().p());
+                String json = new String(keyResponse.body().string());
                 JSONObject jsonObject = new JSONObject(json);
                 bizCode = jsonObject.getInt("code");
                 // A response without a data object throws here and yields null, even when code is
@@ -342,23 +342,23 @@ public class ReportUploader {
      */
     public final JSONObject submitReport(String content, String aesKey) throws IOException, JSONException {
         ServerApis.Api api = ServerApis.submitApi(content, aesKey);
-        d0_2 submitResponse = api.execute(context);
+        Response submitResponse = api.execute(context);
         try {
             if (submitResponse == null) {
                 Log.error("SHWReport", "Submission response: null response from server, timeout?");
                 return null;
             }
 
-            if (submitResponse.l() == 200 || submitResponse.l() == 503) {
-                if (submitResponse.a() == null) {
+            if (submitResponse.code() == 200 || submitResponse.code() == 503) {
+                if (submitResponse.body() == null) {
                     Log.error("SHWReport", "Submission response: empty body");
                     return null;
                 } else {
                     // The body is parsed before the finally block closes the response.
-                    return new JSONObject(submitResponse.a().p());
+                    return new JSONObject(submitResponse.body().string());
                 }
             } else {
-                Log.warn("SHWReport", "Submission response: HTTP code is " + submitResponse.l());
+                Log.warn("SHWReport", "Submission response: HTTP code is " + submitResponse.code());
                 return null;
             }
         } finally {

@@ -14,11 +14,11 @@ import java.security.NoSuchAlgorithmException;
 
 import analytics.event.ServerUrls;
 
-import zm.b0_2;
-import zm.c0_2;
-import zm.d0_2;
-import zm.e_2;
-import zm.x_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public final class ServerApis {
 
@@ -35,8 +35,8 @@ public final class ServerApis {
 
     public static final class SubmitApi implements Api {
 
-        public final static x_2 TEXT_PLAIN
-                = x_2.g("text/plain; charset=utf-8");
+        public final static MediaType TEXT_PLAIN
+                = MediaType.get("text/plain; charset=utf-8");
 
         public final String content;
         public final String key;
@@ -58,7 +58,7 @@ public final class ServerApis {
         }
 
         @Override
-        public d0_2 execute(Context context) {
+        public Response execute(Context context) {
             // No request is made without a device id, or when encryption fails or gives an empty
             // string.
             String androidID = DeviceUtils.getUniqueId(context);
@@ -82,13 +82,13 @@ public final class ServerApis {
 
             String packageName = context.getPackageName();
 
-            c0_2 body = c0_2.create(TEXT_PLAIN, encrypted);
-            b0_2 request = new b0_2.a_2()
-                    .i(body)
-                    .q(buildSubmitUrl(androidID, packageName))
-                    .b();
+            RequestBody body = RequestBody.create(TEXT_PLAIN, encrypted);
+            Request request = new Request.Builder()
+                    .post(body)
+                    .url(buildSubmitUrl(androidID, packageName))
+                    .build();
 
-            e_2 call = ReportClient.getInstance().getClient().a(request);
+            Call call = ReportClient.getInstance().getClient().newCall(request);
             try {
                 // Send failures are logged and reported as a null response.
                 return call.execute();
@@ -112,7 +112,7 @@ public final class ServerApis {
         }
 
         @Override
-        public d0_2 execute(Context context) {
+        public Response execute(Context context) {
             // Without a non-empty SHWANALYTICS_APPKEY value, no key is requested.
             String appKey = MetaDataUtils.getMetaData(context, "SHWANALYTICS_APPKEY");
 
@@ -138,12 +138,12 @@ public final class ServerApis {
                 return null;
             }
 
-            b0_2 request = new b0_2.a_2()
-                    .c()
-                    .q(buildKeyFetchUrl(hash, packageName, androidID))
-                    .b();
+            Request request = new Request.Builder()
+                    .get()
+                    .url(buildKeyFetchUrl(hash, packageName, androidID))
+                    .build();
 
-            e_2 call = ReportClient.getInstance().getClient().a(request);
+            Call call = ReportClient.getInstance().getClient().newCall(request);
             try {
                 return call.execute();
             } catch (IOException e1) {
@@ -157,7 +157,7 @@ public final class ServerApis {
      * Implementations return null instead of throwing when nothing could be sent or received.
      */
     public interface Api {
-        d0_2 execute(Context context);
+        Response execute(Context context);
     }
 
 

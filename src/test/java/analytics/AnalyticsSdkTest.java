@@ -1,0 +1,231 @@
+package analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.util.ArrayMap;
+import android.util.Base64;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import analytics.event.Analytics;
+import analytics.event.SinkProtocols;
+import analytics.plugin.AnalyticsPlugin;
+import analytics.report.ReportScheduler;
+import analytics.report.UploadState;
+import analytics.util.LifecycleTracker;
+import app.statistics.ShwAnalytics;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import statisticsbase.StatisticsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsSdkTest {
+    private static final String KEY = Base64.encodeToString(new byte[16], Base64.NO_WRAP);
+    private Application app;
+    private MockWebServer server;
+
+    @Before
+    public void restartTheSdk() {
+        // The SDK keeps static state; start it afresh on this test's application.
+        if (Analytics.sessionTracker != null) Analytics.sessionTracker.cancelForegroundReport();
+        Analytics.state = 0;
+        Analytics.config = null;
+        SinkProtocols.sinks = null;
+        Analytics.lifecycleTracker = new LifecycleTracker();
+        UploadState.getInstance().setState(UploadState.UploadStatus.UPLOAD_FINISHED);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) server.shutdown();
+    }
+
+    @Test
+    public void appStartInitialisesTheSdkFromTheConfigAndACommentReportBecomesASinkEvent() throws Exception {
+        app.onCreate();
+        assertTrue(Analytics.isInitialized());
+        assertEquals("http://localhost:8091", Analytics.getHost());
+        assertEquals("factory", ShwAnalytics.INSTANCE.getSiteId());
+
+        StatisticsManager.handleStatisticsData("comment", new JSONObject().put("userId", "u1")
+                .put("sourceId", "42").put("contentUrl", "http://c/42").put("contentDetail", "nice"));
+        StatisticsManager.handleStatisticsData("praise", new JSONObject().put("sourceId", "43"));
+
+        JSONObject comment = awaitEvent("comment").getJSONObject("data");
+        assertEquals("42", comment.getString("targetId"));
+        assertEquals("nice", comment.getString("comment"));
+        assertEquals("u1", comment.getString("userId"));
+        assertEquals("factory", comment.getString("siteId"));
+        assertEquals("43", awaitEvent("praise").getJSONObject("data").getString("targetId"));
+    }
+
+    @Test
+    public void anOversizeNormalEventIsDroppedForAPrioritizedMarker() throws Exception {
+        startWithLogServer("http://localhost:8091");
+        ArrayMap<String, String> args = new ArrayMap<>();
+        args.put("text", new String(new char[2000]).replace('\0', 'x'));
+        Analytics.recordEvent("big", args, 1, 10, false);
+        JSONObject marker = awaitEvent("oversize").getJSONObject("data");
+        assertEquals("big", marker.getString("event"));
+        assertTrue(marker.getInt("size") > 2000);
+        assertNull(findEvent("big"));
+    }
+
+    @Test
+    public void aReportRunFetchesTheKeyUploadsTheEncryptedBatchAndRemovesTheFile() throws Exception {
+        server = new MockWebServer();
+        server.enqueue(json("{\"code\":1,\"data\":{\"key\":\"" + KEY + "\"},\"ubd-ratelimit-remain\":10,\"ubd-ratelimit-reset\":60000}"));
+        server.enqueue(json("{\"code\":1,\"ubd-ratelimit-remain\":9,\"ubd-ratelimit-reset\":60000}"));
+        startWithLogServer(server.url("/").toString());
+        ShwAnalytics.INSTANCE.getTracker().trackPraise("u2", "7", "http://c/7");
+        awaitEvent("praise");
+
+        ReportScheduler.reportNow(app);
+
+        RecordedRequest key = server.takeRequest();
+        assertEquals("GET", key.getMethod());
+        assertEquals("/analytics/key", key.getRequestUrl().encodedPath());
+        assertEquals(sha256(app.getPackageName() + "factory-app"), key.getRequestUrl().queryParameter("appkeyx"));
+        RecordedRequest submit = server.takeRequest();
+        assertEquals("/analytics/submit", submit.getRequestUrl().encodedPath());
+        assertEquals("1", submit.getRequestUrl().queryParameter("type"));
+        assertEquals("gzip", submit.getHeader("Content-Encoding"));
+        String batch = decrypt(new String(gunzip(submit.getBody().readByteArray()), StandardCharsets.UTF_8));
+        assertTrue(batch, batch.contains("\"key\":\"praise\""));
+        assertNull(findEvent("praise"));
+    }
+
+    @Test
+    public void aKeyErrorFetchesANewKeyAndTheNextRunSendsTheKeptBatchWithIt() throws Exception {
+        server = new MockWebServer();
+        String old = Base64.encodeToString(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16}, Base64.NO_WRAP);
+        server.enqueue(json("{\"code\":1,\"data\":{\"key\":\"" + old + "\"}}"));
+        server.enqueue(json("{\"code\":101}"));
+        server.enqueue(json("{\"code\":1,\"data\":{\"key\":\"" + KEY + "\"}}"));
+        server.enqueue(json("{\"code\":1}"));
+        startWithLogServer(server.url("/").toString());
+        ShwAnalytics.INSTANCE.getTracker().trackForward("u3", "8", "http://c/8");
+        awaitEvent("forward");
+
+        ReportScheduler.reportNow(app);
+        assertEquals(3, server.getRequestCount());
+        assertNotNull(findEvent("forward"));
+        ReportScheduler.reportNow(app);
+
+        assertEquals(4, server.getRequestCount());
+        for (int i = 0; i < 3; i++) server.takeRequest();
+        String batch = decrypt(new String(gunzip(server.takeRequest().getBody().readByteArray()), StandardCharsets.UTF_8));
+        assertTrue(batch.contains("\"key\":\"forward\""));
+        assertNull(findEvent("forward"));
+    }
+
+    @Test
+    public void thePluginAnswersThePlatformVersionAndItsEventCallsReachTheTracker() throws Exception {
+        startWithLogServer("http://localhost:8091");
+        DartMessenger engine = new DartMessenger();
+        new AnalyticsPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, engine));
+        List<Object> replies = new ArrayList<>();
+
+        engine.send("hmas_shw_analytics", new MethodCall("getPlatformVersion", null), replies::add);
+        Map<String, Object> args = new HashMap<>();
+        args.put("userId", 5);
+        args.put("sourceId", "9");
+        args.put("commentDetail", "hi");
+        args.put("action", true);
+        engine.send("hmas_shw_analytics", new MethodCall("addCommentEvent", args), replies::add);
+        engine.send("hmas_shw_analytics", new MethodCall("addAccessSourceEvent", args), replies::add);
+        engine.send("hmas_shw_analytics", new MethodCall("unknown", null), replies::add);
+
+        assertEquals(2, replies.size());
+        assertTrue(((String) replies.get(0)).startsWith("Android "));
+        assertNull(replies.get(1));
+        JSONObject comment = awaitEvent("comment").getJSONObject("data");
+        assertEquals("hi", comment.getString("comment"));
+        assertEquals("5", comment.getString("userId"));
+        assertNotNull(awaitEvent("comeIn"));
+        assertFalse(findEvent("comeIn").getJSONObject("data").has("comment"));
+    }
+
+    private void startWithLogServer(String logServer) throws Exception {
+        StatisticsManager.start(app, "[{\"class\":\"app.statistics.ShwAnalyticsBridge\",\"params\":"
+                + new JSONObject().put("siteId", "factory").put("logServer", logServer) + "}]");
+    }
+
+    private static MockResponse json(String body) {
+        return new MockResponse().setBody(body);
+    }
+
+    private JSONObject awaitEvent(String key) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            JSONObject event = findEvent(key);
+            if (event != null) return event;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + key + " event in the sink files");
+    }
+
+    private JSONObject findEvent(String key) throws Exception {
+        File root = new File(app.getFilesDir(), "zyanalytics");
+        for (String dir : new String[] {"0", "10"}) {
+            File[] files = new File(root, dir).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                String text = new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                for (String line : text.split("\u001f")) {
+                    if (line.isEmpty()) continue;
+                    JSONObject event = new JSONObject(line);
+                    if (key.equals(event.getString("key"))) return event;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String sha256(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    private static byte[] gunzip(byte[] data) throws Exception {
+        return new GZIPInputStream(new java.io.ByteArrayInputStream(data)).readAllBytes();
+    }
+
+    private static String decrypt(String payload) throws Exception {
+        byte[] all = Base64.decode(payload, Base64.NO_WRAP);
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.decode(KEY, Base64.NO_WRAP), "AES"),
+                new IvParameterSpec(all, 0, 16));
+        return new String(c.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
+    }
+}
