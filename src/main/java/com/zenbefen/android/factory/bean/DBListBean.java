@@ -1,26 +1,17 @@
 package com.zenbefen.android.factory.bean;
 
-/** A cached response: the JSON text got from a URL (an afinal table row, keyed by url). */
+/** A cached response: the JSON text got from a URL (an afinal table row whose id is the URL). */
 public class DBListBean {
-    private int id;
-    private String url;
+    private String id;
     private String data;
     private String save_time;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getData() {
