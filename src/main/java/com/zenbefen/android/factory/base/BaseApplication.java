@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.base;
 import android.app.Application;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
 
 import statisticsbase.StatisticsManager;
 
@@ -21,6 +22,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Variable.init(this);
         ConfigureUtils.init(this);
         StatisticsManager.start(this, ConfigureUtils.config_map.get("statistics"));
     }
