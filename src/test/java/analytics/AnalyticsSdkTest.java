@@ -10,6 +10,7 @@ import android.app.Application;
 import android.util.ArrayMap;
 import android.util.Base64;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import analytics.report.ReportScheduler;
 import analytics.report.UploadState;
 import analytics.util.LifecycleTracker;
 import app.statistics.ShwAnalytics;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -73,8 +75,9 @@ public class AnalyticsSdkTest {
     public void appStartInitialisesTheSdkFromTheConfigAndACommentReportBecomesASinkEvent() throws Exception {
         app.onCreate();
         assertTrue(Analytics.isInitialized());
-        assertEquals("http://localhost:8091", Analytics.getHost());
-        assertEquals("factory", ShwAnalytics.INSTANCE.getSiteId());
+        JSONObject params = new JSONArray(ConfigureUtils.config_map.get("statistics")).getJSONObject(0).getJSONObject("params");
+        assertEquals(params.getString("logServer"), Analytics.getHost());
+        assertEquals(params.getString("siteId"), ShwAnalytics.INSTANCE.getSiteId());
 
         StatisticsManager.handleStatisticsData("comment", new JSONObject().put("userId", "u1")
                 .put("sourceId", "42").put("contentUrl", "http://c/42").put("contentDetail", "nice"));
@@ -84,7 +87,7 @@ public class AnalyticsSdkTest {
         assertEquals("42", comment.getString("targetId"));
         assertEquals("nice", comment.getString("comment"));
         assertEquals("u1", comment.getString("userId"));
-        assertEquals("factory", comment.getString("siteId"));
+        assertEquals(params.getString("siteId"), comment.getString("siteId"));
         assertEquals("43", awaitEvent("praise").getJSONObject("data").getString("targetId"));
     }
 
