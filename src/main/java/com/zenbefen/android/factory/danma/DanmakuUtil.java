@@ -1,34 +1,81 @@
 package com.zenbefen.android.factory.danma;
 
-import android.view.Gravity;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.Random;
+
 /**
- * Draws danmaku (flying comments) over the player: each text crosses its layer from right to left.
+ * Bullet comments over the player: each added text flies once from the right edge to the left
+ * across the danmaku layer the player gives it.
  */
 public class DanmakuUtil {
+    private static final long FLY_TIME = 6000;
     private final ViewGroup layer;
-    private int row;
+    private final long startTime = SystemClock.elapsedRealtime();
+    private final Random random = new Random();
 
     public DanmakuUtil(ViewGroup layer) {
         this.layer = layer;
     }
 
-    /** type 1 is a scrolling line; time is the start in ms from now; color is the text colour. */
-    public void addDanmaku(String text, int type, int padding, boolean live, boolean border, long time, float textSize, int color) {
-        final TextView view = new TextView(layer.getContext());
-        view.setText(text);
-        view.setTextSize(textSize);
-        view.setTextColor(color);
-        view.setPadding(padding, padding, padding, padding);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP);
-        lp.topMargin = (row++ % 5) * (int) (textSize * 3);
-        layer.addView(view, lp);
-        int width = layer.getWidth() > 0 ? layer.getWidth() : 1000;
-        view.setTranslationX(width);
-        view.animate().translationX(-width).setStartDelay(Math.max(0, time)).setDuration(6000)
-                .withEndAction(() -> layer.removeView(view)).start();
+    /**
+     * type 1 is a scrolling line; padding and withBorder frame the text; time is the play position
+     * it belongs to (ms).
+     */
+    public void addDanmaku(String text, int type, int padding, boolean withBorder, boolean isLive,
+                           long time, float textSize, int color) {
+        if (layer == null || text == null || text.length() == 0) {
+            return;
+        }
+        final TextView tv = new TextView(layer.getContext());
+        tv.setText(text);
+        tv.setTextColor(color);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        tv.setPadding(padding, padding, padding, padding);
+        tv.setSingleLine(true);
+        tv.setTag(time);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        int lines = Math.max(1, layer.getHeight() / Math.max(1, (int) (textSize * 3)));
+        lp.topMargin = random.nextInt(lines) * (int) (textSize * 3);
+        layer.addView(tv, lp);
+        int width = Math.max(layer.getWidth(), 1);
+        TranslateAnimation fly = new TranslateAnimation(width, -width, 0, 0);
+        fly.setDuration(FLY_TIME);
+        fly.setInterpolator(new LinearInterpolator());
+        fly.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                tv.setVisibility(View.GONE);
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        layer.removeView(tv);
+                    }
+                });
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        tv.startAnimation(fly);
+    }
+
+    /** Milliseconds since the danmaku layer started. */
+    public long getCurrentPosition() {
+        return SystemClock.elapsedRealtime() - startTime;
     }
 }
