@@ -1,0 +1,174 @@
+package com.zenbefen.android.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.ReadedUtil;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.views.StyleListStyle3HeaderViewHolder1;
+import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder1;
+import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder2;
+import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder6;
+import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
+import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The news list (ModStyleListStyle3Fragment) as the launcher hosts it, fed by a mock content server. */
+@RunWith(RobolectricTestRunner.class)
+public class ModStyleListStyle3Test {
+
+    private static final String ITEM = "{\"id\":\"%d\",\"module_id\":\"news\",\"title\":\"Item %d\",\"cssid\":\"%s\",\"outlink\":\"%s\"}";
+    private static final String PAGE = "[{\"cssid\":\"1\",\"data\":[" + item(1, "", "") + "," + item(2, "", "") + "]},"
+            + "{\"cssid\":\"2\",\"data\":[" + item(3, "", "") + "]},"
+            + "{\"cssid\":\"6\",\"is_ouput\":\"1\",\"column_name\":\"Local\",\"innerurl\":\"news#?column_id=2\",\"data\":["
+            + item(4, "", "news#?column_id=9") + "]}," + item(5, "6", "") + "]";
+
+    private MockWebServer server;
+
+    private static String item(int id, String cssid, String outlink) {
+        return String.format(ITEM, id, id, cssid, outlink);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        ConfigureUtils.config_map.put("api_host", server.getHostName());
+        ConfigureUtils.config_map.put("api_port", String.valueOf(server.getPort()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void launcherShowsTheListPageWithRowsOfEachKind() throws Exception {
+        server.enqueue(new MockResponse().setBody(PAGE));
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        RecyclerView list = list(activity);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/api/news/content_info?&count=20&offset=0", request.getPath());
+        Set<Class<?>> holders = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            holders.add(list.getChildViewHolder(list.getChildAt(i)).getClass());
+        }
+        assertTrue(holders.contains(StyleListStyle3ViewHolder1.class));
+        assertTrue(holders.contains(StyleListStyle3ViewHolder2.class));
+        assertTrue(holders.contains(StyleListStyle3HeaderViewHolder1.class));
+        assertTrue(holders.contains(StyleListStyle3ViewHolder6.class));
+    }
+
+    @Test
+    public void tapsOpenTheRouteOfTheRowAndOfTheHeader() throws Exception {
+        server.enqueue(new MockResponse().setBody(PAGE));
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        RecyclerView list = list(activity);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent row = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModuleActivity.class.getName(), row.getComponent().getClassName());
+        assertEquals(ModStyleListStyle3Fragment.class.getName(), row.getStringExtra(ModuleActivity.FRAGMENT));
+        assertEquals("9", row.getStringExtra("column_id"));
+        assertTrue(ReadedUtil.isReaded(Util.getFinalDb(), "news", "4"));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent header = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("2", header.getStringExtra("column_id"));
+    }
+
+    @Test
+    public void invalidReplyShowsTheFailureViewAndItsRetryReloads() throws Exception {
+        server.enqueue(new MockResponse().setBody("not json"));
+        server.enqueue(new MockResponse().setBody(PAGE));
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        RecyclerViewLayout layout = find(activity.getWindow().getDecorView(), RecyclerViewLayout.class);
+        waitUntil(layout::isFailureShown);
+        View failure = layout.findViewById(R.id.pull_failure_view);
+        failure.performClick();
+        waitUntil(() -> layout.getRecyclerview().getAdapter().getItemCount() == 5);
+        assertFalse(layout.isFailureShown());
+    }
+
+    @Test
+    public void nextPageAppendsAndAFailedStartShowsTheCachedPage() throws Exception {
+        server.enqueue(new MockResponse().setBody(PAGE));
+        server.enqueue(new MockResponse().setBody("[" + item(6, "6", "") + "]"));
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        RecyclerViewLayout layout = find(activity.getWindow().getDecorView(), RecyclerViewLayout.class);
+        waitUntil(() -> layout.getRecyclerview().getAdapter().getItemCount() == 5);
+        layout.onLoadMore(false);
+        waitUntil(() -> layout.getRecyclerview().getAdapter().getItemCount() == 6);
+        server.takeRequest();
+        assertTrue(server.takeRequest().getPath().endsWith("&count=20&offset=4"));
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        Activity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        RecyclerViewLayout cached = find(again.getWindow().getDecorView(), RecyclerViewLayout.class);
+        assertEquals(5, cached.getRecyclerview().getAdapter().getItemCount());
+        waitUntil(() -> server.getRequestCount() == 3);
+        idle(10);
+        assertEquals(5, cached.getRecyclerview().getAdapter().getItemCount());
+        assertFalse(cached.isFailureShown());
+    }
+
+    private static RecyclerView list(Activity activity) {
+        RecyclerViewLayout layout = find(activity.getWindow().getDecorView(), RecyclerViewLayout.class);
+        assertNotNull(layout);
+        return layout.getRecyclerview();
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T t = find(((ViewGroup) view).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int n = 0; n < 250 && !condition.getAsBoolean(); n++) {
+            idle(1);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
