@@ -2,31 +2,33 @@ package app.cache;
 
 import java.util.ArrayList;
 
+import io.flutter.plugin.common.EventChannel;
+
 /**
  * Holds events until a target sink is set, then forwards them in their original order.
  */
-public final class CallbackBuffer implements ki.e_2.b_2 {
+public final class CallbackBuffer implements EventChannel.EventSink {
     public ArrayList<Object> pending = new ArrayList<>();
-    public ki.e_2.b_2 target;
+    public EventChannel.EventSink target;
     public boolean completed = false;
 
     public CallbackBuffer() {
     }
 
     @Override
-    public void a(Object event) {
+    public void success(Object event) {
         enqueue(event);
         flush();
     }
 
     @Override
-    public void b(String type, String reason, Object details) {
+    public void error(String type, String reason, Object details) {
         enqueue(new Entry(type, reason, details));
         flush();
     }
 
     @Override
-    public void c() {
+    public void endOfStream() {
         // The Completion is queued before completed is set, so it is still delivered. Anything
         // enqueued after this is dropped.
         enqueue(new Completion());
@@ -52,12 +54,12 @@ public final class CallbackBuffer implements ki.e_2.b_2 {
 
         for (Object item : pending) {
             if (item instanceof Completion) {
-                target.c();
+                target.endOfStream();
             } else if (item instanceof Entry) {
                 Entry entry = (Entry) item;
-                target.b(entry.name, entry.tag, entry.payload);
+                target.error(entry.name, entry.tag, entry.payload);
             } else {
-                target.a(item);
+                target.success(item);
             }
         }
         pending.clear();
@@ -66,7 +68,7 @@ public final class CallbackBuffer implements ki.e_2.b_2 {
     /**
      * Replays everything queued so far. Passing null leaves the buffer collecting again.
      */
-    public void setTarget(ki.e_2.b_2 callback) {
+    public void setTarget(EventChannel.EventSink callback) {
         target = callback;
         flush();
     }

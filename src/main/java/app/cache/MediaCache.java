@@ -4,19 +4,21 @@ import android.content.Context;
 
 import java.io.File;
 
-import n7.c_2;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 public class MediaCache {
 
     public static MediaCache instance;
 
-    public g9.r_2 limiter;
-    public g9.t_2 cache;
+    public LeastRecentlyUsedCacheEvictor limiter;
+    public SimpleCache cache;
 
     public MediaCache(Context context, long quotaBytes) {
-        limiter = new g9.r_2(quotaBytes);
+        limiter = new LeastRecentlyUsedCacheEvictor(quotaBytes);
         // Entries live in a "media" folder under the app's cache directory.
-        cache = new g9.t_2(new File(context.getCacheDir(), "media"), limiter, new c_2(context));
+        cache = new SimpleCache(new File(context.getCacheDir(), "media"), limiter, new StandaloneDatabaseProvider(context));
     }
 
     /**
