@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
+import lifecycle.ActivityTracker;
+
 /**
  * The app's Application: holds the instance and loads the configuration shipped in assets.
  */
@@ -20,5 +22,6 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         ConfigureUtils.init(this);
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
     }
 }
