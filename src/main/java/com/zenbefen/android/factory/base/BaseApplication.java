@@ -3,6 +3,9 @@ package com.zenbefen.android.factory.base;
 import android.app.Application;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
+
+import statisticsbase.StatisticsManager;
 
 import lifecycle.ActivityTracker;
 
@@ -21,7 +24,9 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Variable.init(this);
         ConfigureUtils.init(this);
+        StatisticsManager.start(this, ConfigureUtils.config_map.get("statistics"));
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
     }
 }
