@@ -3,11 +3,13 @@ package com.zenbefen.android.factory.base;
 import android.app.Application;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
 
 import statisticsbase.StatisticsManager;
 
 import lifecycle.ActivityTracker;
+import router.HooAppRouterInterceptor;
 
 /**
  * The app's Application: holds the instance and loads the configuration shipped in assets.
@@ -28,5 +30,6 @@ public class BaseApplication extends Application {
         ConfigureUtils.init(this);
         StatisticsManager.start(this, ConfigureUtils.config_map.get("statistics"));
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        Go2Util.addInterceptor(new HooAppRouterInterceptor());
     }
 }

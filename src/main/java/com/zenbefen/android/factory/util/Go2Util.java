@@ -13,7 +13,11 @@ import androidx.fragment.app.Fragment;
 import com.zenbefen.android.factory.base.ModuleActivity;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import routerapi.Interceptor;
 
 /**
  * Opens the app's screens. A route is "sign#Class?k=v&k2=v2": the module sign, the screen's class (empty:
@@ -26,6 +30,12 @@ public class Go2Util {
 
     private static final String TAG = "Go2Util";
     private static final String PACKAGE = "com.zenbefen.android.factory.";
+    private static final List<Interceptor> interceptors = new CopyOnWriteArrayList<>();
+
+    /** Links pass through the registered interceptors (in order) before Go2Util resolves them. */
+    public static void addInterceptor(Interceptor interceptor) {
+        interceptors.add(interceptor);
+    }
 
     /** The in-app browser's activity class (config "web_activity"); http(s) links open there once it joins. */
     public static String getWebActivity() {
@@ -49,6 +59,14 @@ public class Go2Util {
         String target = TextUtils.isEmpty(outlink) ? link : outlink;
         if (TextUtils.isEmpty(target) || context == null) {
             return;
+        }
+        Map<String, Object> extras = null;
+        if (extra != null) {
+            extras = new LinkedHashMap<>();
+            for (String key : extra.keySet()) extras.put(key, extra.get(key));
+        }
+        for (Interceptor interceptor : interceptors) {
+            if (interceptor.intercept(target, context, extras)) return;
         }
         if (target.startsWith("http://") || target.startsWith("https://")) {
             goWeb(context, target, title, extra);
