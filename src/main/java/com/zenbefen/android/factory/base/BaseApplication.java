@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.base;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
 /**
@@ -20,5 +21,6 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         ConfigureUtils.init(this);
+        ARouter.init(this);
     }
 }

@@ -1,0 +1,6 @@
+package com.zenbefen.android.hoowebsdk.webview
+
+/** The web engine view behind a HogeWebView. */
+interface IWebView {
+    fun webViewGoBack()
+}
