@@ -4,6 +4,13 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.variable.Variable;
+
+import statisticsbase.StatisticsManager;
+
+import lifecycle.ActivityTracker;
+import router.HooAppRouterInterceptor;
 
 /**
  * The app's Application: holds the instance and loads the configuration shipped in assets.
@@ -20,7 +27,11 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Variable.init(this);
         ConfigureUtils.init(this);
+        StatisticsManager.start(this, ConfigureUtils.config_map.get("statistics"));
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        Go2Util.addInterceptor(new HooAppRouterInterceptor());
         ARouter.init(this);
     }
 }
