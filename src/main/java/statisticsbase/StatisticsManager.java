@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's statistics framework. The configuration's "statistics" entry lists the handlers:
@@ -57,6 +58,23 @@ public class StatisticsManager {
             handleStatisticsData(new JSONObject().put("event_type", eventType).put("event_data", eventData).toString());
         } catch (Exception e) {
             Log.e("StatisticsManager", "bad statistics report " + eventType, e);
+        }
+    }
+
+    /**
+     * Hands on a content report of the factory's statistics (its "event" and content fields), with
+     * the fields also under the names the handlers read.
+     */
+    public static void handleReport(Map<String, String> report) {
+        try {
+            JSONObject data = new JSONObject(report);
+            data.putOpt("sourceId", report.get("id"));
+            data.putOpt("userId", report.get("user_id"));
+            data.putOpt("contentUrl", report.get("content_url"));
+            data.putOpt("contentDetail", report.get("content"));
+            handleStatisticsData(report.get("event"), data);
+        } catch (Exception e) {
+            Log.e("StatisticsManager", "bad content report " + report, e);
         }
     }
 

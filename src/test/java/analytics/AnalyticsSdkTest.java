@@ -39,7 +39,12 @@ import analytics.report.ReportScheduler;
 import analytics.report.UploadState;
 import analytics.util.LifecycleTracker;
 import app.statistics.ShwAnalytics;
+import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.statistics.NewsReportDataUtil;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.statistics.HGLNewsReport;
+import com.zenbefen.android.statistics.bean.StatsEventType;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -72,23 +77,27 @@ public class AnalyticsSdkTest {
     }
 
     @Test
-    public void appStartInitialisesTheSdkFromTheConfigAndACommentReportBecomesASinkEvent() throws Exception {
+    public void appStartInitialisesTheSdkFromTheConfigAndTheFactorysCommentAndPraiseReportsBecomeSinkEvents() throws Exception {
         app.onCreate();
         assertTrue(Analytics.isInitialized());
         JSONObject params = new JSONArray(ConfigureUtils.config_map.get("statistics")).getJSONObject(0).getJSONObject("params");
         assertEquals(params.getString("logServer"), Analytics.getHost());
         assertEquals(params.getString("siteId"), ShwAnalytics.INSTANCE.getSiteId());
 
-        StatisticsManager.handleStatisticsData("comment", new JSONObject().put("userId", "u1")
-                .put("sourceId", "42").put("contentUrl", "http://c/42").put("contentDetail", "nice"));
-        StatisticsManager.handleStatisticsData("praise", new JSONObject().put("sourceId", "43"));
+        // The factory's content reports, made as StyleListUtil makes its click report.
+        CloudStatisticsShareBean bean = new CloudStatisticsShareBean();
+        bean.setId("42");
+        Variable.SETTING_USER_ID = "u1";
+        HGLNewsReport.sendNewsReportWithDict(NewsReportDataUtil.getContentDataParams(app, bean, StatsEventType.comment + ""));
+        HGLNewsReport.sendNewsReportWithDict(NewsReportDataUtil.getContentDataParams(app, bean, StatsEventType.praise + ""));
+        HGLNewsReport.sendNewsReportWithDict(NewsReportDataUtil.getContentDataParams(app, bean, StatsEventType.click + ""));
 
         JSONObject comment = awaitEvent("comment").getJSONObject("data");
         assertEquals("42", comment.getString("targetId"));
-        assertEquals("nice", comment.getString("comment"));
         assertEquals("u1", comment.getString("userId"));
         assertEquals(params.getString("siteId"), comment.getString("siteId"));
-        assertEquals("43", awaitEvent("praise").getJSONObject("data").getString("targetId"));
+        assertEquals("42", awaitEvent("praise").getJSONObject("data").getString("targetId"));
+        assertNull(findEvent("click"));
     }
 
     @Test
@@ -201,7 +210,12 @@ public class AnalyticsSdkTest {
         for (String dir : new String[] {"0", "10"}) {
             File[] files = new File(root, dir).listFiles();
             for (File f : files == null ? new File[0] : files) {
-                String text = new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                String text;
+                try {
+                    text = new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                } catch (java.nio.file.NoSuchFileException movedMeanwhile) {
+                    continue;
+                }
                 for (String line : text.split("\u001f")) {
                     if (line.isEmpty()) continue;
                     JSONObject event = new JSONObject(line);

@@ -7,9 +7,12 @@ import com.zenbefen.android.util.HGLNet;
 
 import java.util.Map;
 
+import statisticsbase.StatisticsManager;
+
 /**
  * Sends content statistics: a POST of the report's fields to the configured statistics URL (api
- * "statistics/report"); logged only when none is configured.
+ * "statistics/report"); logged only when none is configured. Each report also goes to the app's
+ * statistics handlers (StatisticsManager).
  */
 public class HGLNewsReport {
     public static final String REPORT_KEY = "statistics/report";
@@ -18,6 +21,7 @@ public class HGLNewsReport {
         if (report == null) {
             return;
         }
+        StatisticsManager.handleReport(report);
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, REPORT_KEY);
         if (url.isEmpty()) {
             Log.i("HGLNewsReport", "report " + report);
