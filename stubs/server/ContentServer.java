@@ -117,7 +117,8 @@ public class ContentServer {
      * POST path: by data/_routes.json's entry for path, {"append": "list"} adds the posted fields as a new
      * item at the top of that list (with an id and create_time), {"increment": "list", "field": "f"} adds 1
      * to field f of the list's item with the posted id, {"set": "list"} copies the posted fields onto that
-     * item. Without an entry the post is appended to path itself. Answers the changed or added item.
+     * item, {"remove": "list"} takes out the list's items that match the posted fields (answering them). Without an
+     * entry the post is appended to path itself. Answers the changed or added item.
      */
     synchronized String post(String path, Map<String, String> params) throws IOException {
         params.remove("_post");
@@ -128,11 +129,19 @@ public class ContentServer {
             if (r instanceof Map) route.putAll((Map<String, Object>) r);
         }
         String target = (String) (route.containsKey("increment") ? route.get("increment")
-                : route.containsKey("set") ? route.get("set") : route.getOrDefault("append", path));
+                : route.containsKey("set") ? route.get("set") : route.containsKey("remove") ? route.get("remove")
+                : route.getOrDefault("append", path));
         String text = read(target);
         List<Object> items = text == null ? new ArrayList<>() : Json.array(text);
         Object result;
-        if (route.containsKey("increment") || route.containsKey("set")) {
+        if (route.containsKey("remove")) {
+            List<Object> removed = new ArrayList<>();
+            for (Object o : items) {
+                if (matches(o, params)) removed.add(o);
+            }
+            items.removeAll(removed);
+            result = removed;
+        } else if (route.containsKey("increment") || route.containsKey("set")) {
             Map<String, Object> item = null;
             for (Object o : items) {
                 if (o instanceof Map && String.valueOf(((Map<?, ?>) o).get("id")).equals(params.get("id"))) {

@@ -24,7 +24,6 @@ public class Detail10Util {
     public static String getHotCommentListUrl(String id, VideoDetailBean bean, boolean isHot, int offset) {
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_list_url")
                 + "&content_id=" + id + "&offset=" + offset + "&count=" + (isHot ? 3 : Variable.DEFAULT_COUNT);
-        if (bean != null && bean.getModule_id() != null) url += "&mod_uniqueid=" + bean.getModule_id();
         return isHot ? url + "&order=hot" : url;
     }
 
