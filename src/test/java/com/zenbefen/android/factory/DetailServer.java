@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -45,6 +46,7 @@ class DetailServer extends Dispatcher {
         requests.add(request);
         String path = request.getRequestUrl().encodedPath().substring(1);
         String body = answers.get(path + "?id=" + request.getRequestUrl().queryParameter("id"));
+        if (body == null) body = answers.get(path + "?fid=" + request.getRequestUrl().queryParameter("fid"));
         if (body == null) body = answers.get(path);
         return new MockResponse().setBody(body == null ? "[]" : body);
     }
@@ -65,7 +67,7 @@ class DetailServer extends Dispatcher {
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

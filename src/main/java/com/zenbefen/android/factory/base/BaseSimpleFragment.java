@@ -158,6 +158,9 @@ public abstract class BaseSimpleFragment extends BaseFragment {
     }
 
     private void addStateViews(RelativeLayout root) {
+        if (inside(mRequestLayout, root) && inside(mLoadingFailureLayout, root)) {
+            return; // the content view holds its own (found by initBaseViews)
+        }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, 1);
         FrameLayout request = new FrameLayout(mContext);
@@ -177,6 +180,13 @@ public abstract class BaseSimpleFragment extends BaseFragment {
         mRequestLayout = request;
         mLoadingFailureLayout = failure;
         mFailureRetryText = retry;
+    }
+
+    private static boolean inside(View view, View root) {
+        for (Object p = view; p instanceof View; p = ((View) p).getParent()) {
+            if (p == root) return true;
+        }
+        return false;
     }
 
     public void onEventMainThread(EventBean event) {

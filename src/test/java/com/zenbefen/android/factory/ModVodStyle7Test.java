@@ -1,0 +1,69 @@
+package com.zenbefen.android.factory;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.modvodstyle7.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModVodStyle7Test {
+    private DetailServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.server.shutdown();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView && view.isShown()) return (ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theVideoModuleListsAColumnsVideosAndATapOpensTheVideoDetail() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("api/vod/column", "[{\"id\":\"11\",\"name\":\"City\"},{\"id\":\"12\",\"name\":\"Nature\"}]");
+        answers.put("api/vod/list?fid=11", "[{\"id\":\"201\",\"fid\":\"11\",\"name\":\"The harbour at dawn\",\"is_audio\":\"0\",\"outlink\":\"vod/201\"},"
+                + "{\"id\":\"202\",\"fid\":\"11\",\"name\":\"Night market\",\"is_audio\":\"0\",\"outlink\":\"vod/202\"}]");
+        server = new DetailServer(answers);
+        ConfigureUtils.config_map.put("home", "vod");
+        ConfigureUtils.config_map.put("api_host", server.server.getHostName());
+        ConfigureUtils.config_map.put("api_port", String.valueOf(server.server.getPort()));
+
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        View root = launcher.getWindow().getDecorView();
+        DetailServer.await(() -> findList(root) != null && findList(root).getChildCount() > 1);
+        ListView list = findList(root);
+        View first = list.getChildAt(0);
+        assertEquals("The harbour at dawn", ((TextView) first.findViewById(R.id.item_name)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        first.findViewById(R.id.item_layout_1).performClick();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(VideoDetailStyle10Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("201", next.getBundleExtra("extra").getString("id"));
+    }
+}
