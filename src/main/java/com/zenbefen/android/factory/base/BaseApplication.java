@@ -3,6 +3,9 @@ package com.zenbefen.android.factory.base;
 import android.app.Application;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
+
+import statisticsbase.StatisticsManager;
 
 /**
  * The app's Application: holds the instance and loads the configuration shipped in assets.
@@ -19,6 +22,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Variable.init(this);
         ConfigureUtils.init(this);
+        StatisticsManager.start(this, ConfigureUtils.config_map.get("statistics"));
     }
 }
