@@ -10,7 +10,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zenbefen.android.factory.util.ConfigureUtils;
+
 import org.json.JSONObject;
+
+import java.util.Collections;
 
 import java.util.concurrent.TimeUnit;
 
@@ -105,7 +109,9 @@ public class VoiceRecognitionManager {
         return sound;
     }
 
-    public void run(final String url, final Handler onSuccess, final Handler onFail, final int maxRequestCount) {
+    /** url: the configured recognition URL (a relative one is on the configured content server). */
+    public void run(String recognitionUrl, final Handler onSuccess, final Handler onFail, final int maxRequestCount) {
+        final String url = ConfigureUtils.getUrl(Collections.singletonMap("recognition", recognitionUrl), "recognition");
         running = true;
         requestThread = new Thread(new Runnable() {
             @Override

@@ -1,0 +1,183 @@
+package com.zenbefen.android.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.variable.Variable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The shake-TV screens against the content server stand-in (stubs/server) and its shake data. */
+@RunWith(RobolectricTestRunner.class)
+public class ShakeRadiovisorTest {
+
+    private static Process server;
+    private static int port;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        server = new ProcessBuilder(java, "stubs/server/ContentServer.java", String.valueOf(port)).inheritIO().start();
+        for (int i = 0; i < 300; i++) {
+            try (Socket ignored = new Socket("localhost", port)) {
+                return;
+            } catch (java.io.IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException("content server did not start");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Before
+    public void setUp() {
+        ConfigureUtils.config_map.put("api_host", "localhost");
+        ConfigureUtils.config_map.put("api_port", String.valueOf(port));
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    @After
+    public void tearDown() {
+        Variable.SETTING_USER_TOKEN = "";
+    }
+
+    @Test
+    public void signedOutTheConfiguredOutlinkOpensTheShakeScreenWhichAsksForLogin() {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        String outlink = ConfigureUtils.getMultiValue(ConfigureUtils.getModuleData("news"), "attrs/suspensionButtonOutLink", "");
+        Go2Util.goTo(app, "", outlink, "", null);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ShakeRadiovisorVPRActivity.class.getName(), intent.getComponent().getClassName());
+        ShakeRadiovisorVPRActivity vpr = Robolectric.buildActivity(ShakeRadiovisorVPRActivity.class, intent).setup().get();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void signedInAShakeIsRecognisedAndOpensTheActivityOfTheStream() {
+        Variable.SETTING_USER_TOKEN = "token";
+        ShakeRadiovisorVPRActivity vpr = Robolectric.buildActivity(ShakeRadiovisorVPRActivity.class, shake(new Intent())).setup().get();
+        shakeDevice();
+        assertEquals(View.VISIBLE, vpr.findViewById(R.id.vr_state_waveformView).getVisibility());
+        Intent next = waitForStart(vpr);
+        assertEquals(ShakeRadiovisorInteractionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("activity_id"));
+        Activity interaction = Robolectric.buildActivity(ShakeRadiovisorInteractionActivity.class, next.putExtra("sign", "shake")).setup().get();
+        assertEquals("Evening Show Shake", ((TextView) interaction.findViewById(R.id.shake_interaction_title)).getText().toString());
+    }
+
+    @Test
+    public void aWinningShakeOpensThePrizeDetailAndItsCodeCopies() {
+        Intent start = shake(new Intent()).putExtra("activity_id", "1").putExtra("title", "Evening Show Shake");
+        Activity interaction = Robolectric.buildActivity(ShakeRadiovisorInteractionActivity.class, start).setup().get();
+        shakeDevice();
+        Intent next = waitForStart(interaction);
+        assertEquals(ShakeRadiovisorWinningInformationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("from_shake", false));
+        Activity detail = Robolectric.buildActivity(ShakeRadiovisorWinningInformationActivity.class, next).setup().get();
+        View scroll = detail.findViewById(R.id.detail_scroll);
+        waitUntil(() -> scroll.getVisibility() == View.VISIBLE);
+        assertEquals("Cinema ticket", ((TextView) detail.findViewById(R.id.ticket_name)).getText().toString());
+        assertEquals("立即领取", ((TextView) detail.findViewById(R.id.detail_bt)).getText().toString());
+        detail.findViewById(R.id.bar_code_tv).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("CINE-2026-0042", clipboard.getText().toString());
+    }
+
+    @Test
+    public void aMissingShakeShowsOneOfTheActivitysFeedbackTexts() {
+        Intent start = shake(new Intent()).putExtra("activity_id", "2").putExtra("title", "Morning News Quiz");
+        java.util.ArrayList<String> feedback = new java.util.ArrayList<>(java.util.Arrays.asList("No prize this round"));
+        Activity interaction = Robolectric.buildActivity(ShakeRadiovisorInteractionActivity.class,
+                start.putStringArrayListExtra("unaward_feedback", feedback)).setup().get();
+        shakeDevice();
+        TextView tip = interaction.findViewById(R.id.shake_interaction_tip);
+        waitUntil(() -> "No prize this round".equals(tip.getText().toString()));
+    }
+
+    @Test
+    public void theResultScreenListsItsProgramsByIntent() {
+        Activity result = Robolectric.buildActivity(ShakeRadiovisorVPRResultActivity.class, shake(new Intent())).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        LinearLayout rows = result.findViewById(R.id.vr_interaction_rl);
+        assertEquals(4, rows.getChildCount());
+        assertEquals("江苏卫视0", ((TextView) rows.getChildAt(0).findViewById(R.id.vr_item_title)).getText().toString());
+    }
+
+    private static Intent shake(Intent intent) {
+        return intent.putExtra("sign", "shake");
+    }
+
+    /** Two accelerometer readings 100 ms apart that differ a lot. */
+    private static void shakeDevice() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadow = Shadows.shadowOf(sensors);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        SensorEvent jolt = SensorEventBuilder.newBuilder(accelerometer, new float[]{40f, 0f, 9.8f}).build();
+        shadow.sendSensorEventToListeners(jolt);
+    }
+
+    private static Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 150 && !met; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+}
