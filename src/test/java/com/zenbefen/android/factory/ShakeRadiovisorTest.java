@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,12 +11,14 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -84,13 +85,14 @@ public class ShakeRadiovisorTest {
     }
 
     @Test
-    public void signedOutTheConfiguredOutlinkOpensTheShakeScreenWhichAsksForLogin() {
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        String outlink = ConfigureUtils.getMultiValue(ConfigureUtils.getModuleData("news"), "attrs/suspensionButtonOutLink", "");
-        Go2Util.goTo(app, "", outlink, "", null);
-        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+    public void signedOutTheHomeListsShakeButtonOpensTheShakeScreenWhichAsksForLogin() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        View[] button = new View[1];
+        waitUntil(() -> (button[0] = findByImage(launcher.getWindow().getDecorView(), R.drawable.style3_list_location_icon)) != null);
+        ((View) button[0].getParent()).performClick();
+        Intent intent = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(ShakeRadiovisorVPRActivity.class.getName(), intent.getComponent().getClassName());
-        ShakeRadiovisorVPRActivity vpr = Robolectric.buildActivity(ShakeRadiovisorVPRActivity.class, intent).setup().get();
+        Robolectric.buildActivity(ShakeRadiovisorVPRActivity.class, intent).setup();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
     }
@@ -144,6 +146,18 @@ public class ShakeRadiovisorTest {
         LinearLayout rows = result.findViewById(R.id.vr_interaction_rl);
         assertEquals(4, rows.getChildCount());
         assertEquals("江苏卫视0", ((TextView) rows.getChildAt(0).findViewById(R.id.vr_item_title)).getText().toString());
+    }
+
+    private static View findByImage(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && Shadows.shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findByImage(((ViewGroup) view).getChildAt(i), drawable);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static Intent shake(Intent intent) {
