@@ -63,7 +63,8 @@ public class ContentServer {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             Map<String, String> params = query(ex.getRequestURI().getRawQuery());
-            if ("POST".equals(ex.getRequestMethod())) {
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if ("POST".equals(ex.getRequestMethod()) && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
                 params.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             }
             if (path.startsWith("img/")) {
@@ -92,6 +93,8 @@ public class ContentServer {
      * An array is filtered by the request's params that its items have as keys, then paged by offset/count.
      */
     String get(String path, Map<String, String> params) throws IOException {
+        Object list = route(path).get("one");
+        if (list != null) return first((String) list, params);
         String id = params.get("id");
         if (id != null && !id.isEmpty()) {
             String one = read(path + "/" + id);
@@ -122,12 +125,8 @@ public class ContentServer {
      */
     synchronized String post(String path, Map<String, String> params) throws IOException {
         params.remove("_post");
-        Map<String, Object> route = new LinkedHashMap<>();
-        String routes = read("_routes");
-        if (routes != null) {
-            Object r = Json.object(routes).get(path);
-            if (r instanceof Map) route.putAll((Map<String, Object>) r);
-        }
+        Map<String, Object> route = route(path);
+        if (route.containsKey("one")) return first((String) route.get("one"), params);
         String target = (String) (route.containsKey("increment") ? route.get("increment")
                 : route.containsKey("set") ? route.get("set") : route.containsKey("remove") ? route.get("remove")
                 : route.getOrDefault("append", path));
@@ -165,6 +164,27 @@ public class ContentServer {
         }
         changed.put(target, Json.write(items));
         return Json.write(result);
+    }
+
+    /** data/_routes.json's entry for path (empty when none). */
+    private Map<String, Object> route(String path) throws IOException {
+        Map<String, Object> route = new LinkedHashMap<>();
+        String routes = read("_routes");
+        if (routes != null) {
+            Object r = Json.object(routes).get(path);
+            if (r instanceof Map) route.putAll((Map<String, Object>) r);
+        }
+        return route;
+    }
+
+    /** {"one": "list"}: the first item of list that matches the request's params, else []. */
+    private String first(String list, Map<String, String> params) throws IOException {
+        String text = read(list);
+        if (text == null) return null;
+        for (Object o : Json.array(text)) {
+            if (matches(o, params)) return Json.write(o);
+        }
+        return "[]";
     }
 
     private static boolean matches(Object o, Map<String, String> params) {
