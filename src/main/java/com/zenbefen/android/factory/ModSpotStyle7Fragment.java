@@ -91,7 +91,7 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
         searchActionBarTitleColor = getArguments().getInt("ActionBarTitleColor");
         Bundle arguments = mActivity.getIntent().getBundleExtra("extra");
         // Without an "extra" bundle on the activity intent, sign is the empty string.
-        sign = arguments != null ? arguments.getString("sign") : "";
+        sign = arguments != null && arguments.getString("sign") != null ? arguments.getString("sign") : sign;
     }
 
     @Override
