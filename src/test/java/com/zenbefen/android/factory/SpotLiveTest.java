@@ -75,7 +75,8 @@ public class SpotLiveTest {
                 } else if (path.startsWith("/api/tuwenol/list")) {
                     body = path.contains("key=") ? "[{\"id\":\"101\",\"title\":\"足球直播\",\"time_status\":1}]" : ROOMS;
                 } else if (path.startsWith("/api/tuwenol/detail")) {
-                    body = DETAIL;
+                    body = path.contains("id=102") ? DETAIL.replace("\"time_status\":1,\"start_time\":\"" + (NOW - 3600),
+                            "\"time_status\":0,\"start_time\":\"" + (NOW + 3600)) : DETAIL;
                 } else if (path.startsWith("/api/tuwenol/comment?")) {
                     body = path.contains("type=1") ? "[{\"id\":\"5\",\"user_name\":\"小明\",\"content\":\"加油\"}]" : "[]";
                 } else if (path.startsWith("/api/tuwenol/heart")) {
@@ -147,13 +148,16 @@ public class SpotLiveTest {
         assertTrue(lastRequest("/api/tuwenol/list").getPath().contains("key="));
     }
 
-    /** The default detail shows the room, its chat, and a heart tap reaches the server and shows its count. */
+    /** The default detail shows a room before its start: countdown, chat; a heart tap reaches the server and shows. */
     @Test
-    public void defaultDetailShowsTheRoomAndSendsHearts() throws Exception {
+    public void defaultDetailCountsDownAndSendsHearts() throws Exception {
         final ModSpotStyle7LiveDetail2Activity detail = Robolectric.buildActivity(ModSpotStyle7LiveDetail2Activity.class,
-                detailIntent()).setup().get();
+                detailIntent("102")).setup().get();
         final TextView person = detail.findViewById(R.id.spot7_detail_person);
         waitUntil(() -> person.getText().toString().contains("1.2万"));
+        TextView countdown = detail.findViewById(R.id.spot7_notice_start_timer);
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("00:59:\\d\\d"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.spot7_detail_des_notice_remind).getVisibility());
         final ViewGroup tabs = detail.findViewById(R.id.spot7_live_detail_pager_layout);
         waitUntil(() -> hasText(tabs, "小明: 加油"));
         final TextView likes = detail.findViewById(R.id.spot7_detail_footer_like_num);
@@ -171,8 +175,10 @@ public class SpotLiveTest {
     public void giftSentFromTheWindowReachesTheServerAndShows() throws Exception {
         Variable.SETTING_USER_TOKEN = "token";
         final ModSpotStyle7LiveDetail2Activity detail = Robolectric.buildActivity(ModSpotStyle7LiveDetail2Activity.class,
-                detailIntent()).setup().get();
+                detailIntent("101")).setup().get();
         final View giftButton = detail.findViewById(R.id.spot7_detail_footer_gift);
+        final ViewGroup player = detail.findViewById(R.id.video_container);
+        waitUntil(() -> hasTextMatching(player, "01:00:\\d\\d"));
         waitUntil(() -> giftButton.getVisibility() == View.VISIBLE && lastRequest("/api/tuwenol/gifts") != null
                 && lastRequest("/api/member/currency") != null);
         giftButton.performClick();
@@ -213,10 +219,10 @@ public class SpotLiveTest {
         return launcher;
     }
 
-    private Intent detailIntent() {
+    private Intent detailIntent(String id) {
         Bundle extra = new Bundle();
         extra.putString("sign", "live");
-        extra.putString("id", "101");
+        extra.putString("id", id);
         return new Intent().putExtra("sign", "live").putExtra("extra", extra);
     }
 
@@ -245,6 +251,17 @@ public class SpotLiveTest {
             }
         }
         return null;
+    }
+
+    private static boolean hasTextMatching(ViewGroup root, String regex) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().matches(regex)
+                    || child instanceof ViewGroup && hasTextMatching((ViewGroup) child, regex)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean hasText(ViewGroup root, String text) {
