@@ -77,7 +77,7 @@ public class ModSpotStyle7DetailChatFragment extends Fragment {
                     EventUtil.getInstance().post(sign, "hasnewmessage", true);
                 }
                 count = list.size();
-                adapter.setLines(ModSpotStyle7DetailLiveFragment.lines(list));
+                adapter.setLines(Spot7MessageAdapter.lines(list));
                 if (list.size() > 0) {
                     mSpot7_detail_chat_rv.scrollToPosition(list.size() - 1);
                 }

@@ -90,18 +90,9 @@ public class ModSpotStyle7DetailLiveFragment extends Fragment {
                     EventUtil.getInstance().post(sign, "hasnewreport", true);
                 }
                 count = list.size();
-                adapter.setLines(lines(list));
+                adapter.setLines(Spot7MessageAdapter.lines(list));
             }
         }, null);
-    }
-
-    static List<CharSequence> lines(List<Spot4LiveMessageBean> list) {
-        List<CharSequence> lines = new ArrayList<>();
-        for (Spot4LiveMessageBean m : list) {
-            String name = m.getUser_name() == null ? "" : m.getUser_name() + ": ";
-            lines.add(name + (m.getContent() == null ? "" : m.getContent()));
-        }
-        return lines;
     }
 
     @Override

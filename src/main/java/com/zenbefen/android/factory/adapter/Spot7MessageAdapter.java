@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.bean.Spot4LiveMessageBean;
 import com.zenbefen.android.factory.util.Util;
 
 import java.util.ArrayList;
@@ -20,6 +21,16 @@ public class Spot7MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final List<CharSequence> lines = new ArrayList<>();
     private OnLineClickListener clickListener;
+
+    /** "name: content" lines of messages. */
+    public static List<CharSequence> lines(List<Spot4LiveMessageBean> list) {
+        List<CharSequence> lines = new ArrayList<>();
+        for (Spot4LiveMessageBean m : list) {
+            String name = m.getUser_name() == null ? "" : m.getUser_name() + ": ";
+            lines.add(name + (m.getContent() == null ? "" : m.getContent()));
+        }
+        return lines;
+    }
 
     public void setLines(List<? extends CharSequence> newLines) {
         lines.clear();
