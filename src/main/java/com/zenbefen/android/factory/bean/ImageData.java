@@ -2,7 +2,9 @@ package com.zenbefen.android.factory.bean;
 
 import java.io.Serializable;
 
-/** An image as the content API gives it: its url and size in pixels. */
+/**
+ * An image the server names: its address and its original size.
+ */
 public class ImageData implements Serializable {
     public String url;
     public int width;
@@ -20,7 +22,15 @@ public class ImageData implements Serializable {
         return width;
     }
 
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
     public int getHeight() {
         return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 }
