@@ -42,6 +42,9 @@ import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 /** The shake-TV screens against the content server stand-in (stubs/server) and its shake data. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeRadiovisorTest {
@@ -108,6 +111,33 @@ public class ShakeRadiovisorTest {
         assertEquals("1", next.getStringExtra("activity_id"));
         Activity interaction = Robolectric.buildActivity(ShakeRadiovisorInteractionActivity.class, next.putExtra("sign", "shake")).setup().get();
         assertEquals("Evening Show Shake", ((TextView) interaction.findViewById(R.id.shake_interaction_title)).getText().toString());
+    }
+
+    @Test
+    public void aStreamWithoutActivityOrWithAnErrorReplyShowsItAndResets() throws Exception {
+        Variable.SETTING_USER_TOKEN = "token";
+        MockWebServer mock = new MockWebServer();
+        mock.start();
+        ConfigureUtils.config_map.put("api_port", String.valueOf(mock.getPort()));
+        String stream = "{\"stream_code\":\"9\",\"stream_name\":\"Channel Nine\"}";
+        mock.enqueue(new MockResponse().setBody(stream));
+        mock.enqueue(new MockResponse().setBody("[]"));
+        mock.enqueue(new MockResponse().setBody(stream));
+        mock.enqueue(new MockResponse().setBody("{\"ErrorCode\":\"E1\",\"ErrorText\":\" has ended\"}"));
+        try {
+            Activity vpr = Robolectric.buildActivity(ShakeRadiovisorVPRActivity.class, shake(new Intent())).setup().get();
+            View phone = vpr.findViewById(R.id.vr_shake_icon_phone);
+            shakeDevice();
+            waitUntil(() -> "当前没有活动".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, phone.getVisibility());
+            shakeDevice();
+            waitUntil(() -> "Channel Nine has ended".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, phone.getVisibility());
+            mock.takeRequest();
+            assertEquals("/api/shake/activity_live?&live_id=9", mock.takeRequest().getPath());
+        } finally {
+            mock.shutdown();
+        }
     }
 
     @Test
