@@ -13,7 +13,7 @@ import com.g.gysdk.EloginActivityParam
 import com.g.gysdk.GYManager
 import com.zenbefen.android.comp_geyan.databinding.ActivityLoginDialogBinding
 import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
-import com.zenbefen.android.lib_base.base.BaseApplication
+import com.zenbefen.android.factory.base.BaseApplication
 import geyan.GeyanLoginManager
 import geyan.GeyanLoginService
 import geyan.GeyanLoginViewModel

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenbefen.android.comp_webview.OldWebActivity;
+import com.zenbefen.android.factory.util.Go2Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class OldWebActivityTest {
 
     @Test
-    public void loadsTheUrlShowsThePageTitleAndBackGoesThroughHistory() {
-        // Float presentation: the plain one stops on a blanked colour literal (OldWebActivity line 358).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldWebActivity.class)
-                .putExtra("url", "http://localhost/page1.html")
-                .putExtra("pageTransition", "presentFloat")
+    public void anOutlinkOpensTheBrowserOnItsUrlWithThePageTitleAndBackGoesThroughHistory() {
+        Go2Util.goTo(RuntimeEnvironment.getApplication(), null, "http://localhost/page1.html", null, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OldWebActivity.class.getName(), intent.getComponent().getClassName());
+        // Float presentation and colours given: the plain page and the default colours stop on
+        // blanked colour literals in OldWebActivity (Color.parseColor("")).
+        intent.putExtra("pageTransition", "presentFloat")
                 .putExtra("progressColor", "#4E6EF3")
                 .putExtra("navBarColor", "#FFFFFFFF");
         OldWebActivity activity = Robolectric.buildActivity(OldWebActivity.class, intent).setup().get();

@@ -3,6 +3,8 @@ package com.zenbefen.android.factory.base;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zenbefen.android.comp_geyan.GeyanInitializer;
+import com.zenbefen.android.lib_base.base.BaseInitializer;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -33,5 +35,8 @@ public class BaseApplication extends Application {
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         Go2Util.addInterceptor(new HooAppRouterInterceptor());
         ARouter.init(this);
+        for (BaseInitializer initializer : new BaseInitializer[]{new GeyanInitializer()}) {
+            initializer.preInitialize(this);
+        }
     }
 }

@@ -30,6 +30,9 @@ abstract class BaseMvvmActivity<VB : Any, VM : ViewModel> : AppCompatActivity() 
 
     override fun isImmersive(): Boolean = false
 
+    /** Views of this screen's own layout: never null for its ids. */
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     open fun initParam() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
