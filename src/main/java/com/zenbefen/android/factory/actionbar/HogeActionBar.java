@@ -109,12 +109,11 @@ public class HogeActionBar extends RelativeLayout {
         addMenu(id, view, true);
     }
 
-    /** A menu on the right; clickable false leaves its clicks to the view itself. */
-    public void addMenu(int id, View view, boolean clickable) {
-        if (clickable) {
-            addMenuView(layout_right, id, view);
-        } else {
-            layout_right.addView(view);
+    /** A menu on the right that reports its clicks; pressEffect false: the view shows no pressed state. */
+    public void addMenu(int id, View view, boolean pressEffect) {
+        addMenuView(layout_right, id, view);
+        if (!pressEffect) {
+            view.setBackground(null);
         }
     }
 
