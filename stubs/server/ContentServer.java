@@ -119,7 +119,7 @@ public class ContentServer {
     /**
      * POST path: by data/_routes.json's entry for path, {"append": "list"} adds the posted fields as a new
      * item at the top of that list (with an id and create_time), {"increment": "list", "field": "f"} adds 1
-     * to field f of the list's item with the posted id, {"set": "list"} copies the posted fields onto that
+     * to field f (or the posted value named by "by") of the list's item with the posted id, {"set": "list"} copies the posted fields onto that
      * item. Without an entry the post is appended to path itself. Answers the changed or added item.
      */
     synchronized String post(String path, Map<String, String> params) throws IOException {
@@ -141,7 +141,8 @@ public class ContentServer {
             if (item == null) return null;
             if (route.containsKey("increment")) {
                 String f = (String) route.get("field");
-                item.put(f, String.valueOf(num(String.valueOf(item.get(f)), 0) + 1));
+                int by = route.containsKey("by") ? num(params.get((String) route.get("by")), 1) : 1;
+                item.put(f, String.valueOf(num(String.valueOf(item.get(f)), 0) + by));
             } else {
                 for (Map.Entry<String, String> e : params.entrySet()) if (!e.getKey().equals("id")) item.put(e.getKey(), e.getValue());
             }

@@ -21,6 +21,7 @@ import com.zenbefen.android.util.CustomToast;
 import com.zenbefen.android.util.HGLNet;
 import com.zenbefen.android.util.ThreadPoolUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -44,14 +45,16 @@ public class SpotUtil {
 
     /**
      * Adds add hearts to the room (add 0 only reads) and gives the room's count as the server has
-     * it, {"num": n}.
+     * it, {"num": n} (or a one-item array of it).
      */
     public static void getNewHeartSync(Context context, String url, String id, int add, final SpotNewHeartSyncListener listener) {
         HGLNet.SuccessResponseListener success = new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String json) {
                 try {
-                    int num = new JSONObject(json).getInt("num");
+                    String text = json.trim();
+                    JSONObject count = text.startsWith("[") ? new JSONArray(text).getJSONObject(0) : new JSONObject(text);
+                    int num = count.getInt("num");
                     if (listener != null) {
                         listener.spotNewHeartSync(num);
                     }
@@ -77,7 +80,7 @@ public class SpotUtil {
                 .show();
     }
 
-    /** Sends a bullet comment to the room; once the server has it, it is shown as danmaku. */
+    /** Sends a bullet comment to the room as a chat message (type 1); once the server has it, it is shown as danmaku. */
     public static void sendDanMuNews(final Context context, Activity activity, String id, Map<String, String> api_data,
                                      final Button button, final String text) {
         if (Util.isEmpty(text) || Util.isEmpty(id)) {
@@ -86,7 +89,7 @@ public class SpotUtil {
         Bundle extra = activity.getIntent().getBundleExtra("extra");
         final String sign = extra != null ? extra.getString("sign") : activity.getIntent().getStringExtra("sign");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("type", "comment");
+        params.put("type", "1");
         params.put("content", text);
         params.put("topic_id", id);
         if (button != null) {
