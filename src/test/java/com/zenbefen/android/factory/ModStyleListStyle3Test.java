@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.ReadedUtil;
@@ -21,6 +22,7 @@ import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder1;
 import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder2;
 import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder6;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
+import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
 
 import org.junit.After;
@@ -141,6 +143,33 @@ public class ModStyleListStyle3Test {
         assertFalse(cached.isFailureShown());
     }
 
+    @Test
+    public void eventsBackToTopAndTheFloatingOutlinkButton() throws Exception {
+        server.enqueue(new MockResponse().setBody(PAGE));
+        server.enqueue(new MockResponse().setBody(PAGE));
+        ConfigureUtils.getModuleData("news").put("attrs/suspensionButtonOutLink", "news#?column_id=5");
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        RecyclerViewLayout layout = find(activity.getWindow().getDecorView(), RecyclerViewLayout.class);
+        RecyclerView list = layout.getRecyclerview();
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        View backTop = layout.getChildAt(layout.getChildCount() - 1);
+        list.scrollToPosition(4);
+        idle(5);
+        assertEquals(View.VISIBLE, backTop.getVisibility());
+        backTop.performClick();
+        ViewGroup layout_4 = (ViewGroup) layout.getParent();
+        layout_4.getChildAt(layout_4.getChildCount() - 1).performClick();
+        assertEquals("5", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("column_id"));
+
+        HogeActionBar actionBar = find(layout_4, HogeActionBar.class);
+        EventUtil.getInstance().post("news", "video_play_action", 2);
+        assertEquals(View.GONE, actionBar.getVisibility());
+        EventUtil.getInstance().post("news", "video_play_action", 1);
+        assertEquals(View.VISIBLE, actionBar.getVisibility());
+        EventUtil.getInstance().post("fresh_column_name_sign", "fresh_column_name", null);
+        waitUntil(() -> server.getRequestCount() == 2);
+    }
+
     private static RecyclerView list(Activity activity) {
         RecyclerViewLayout layout = find(activity.getWindow().getDecorView(), RecyclerViewLayout.class);
         assertNotNull(layout);
@@ -168,7 +197,7 @@ public class ModStyleListStyle3Test {
     private static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
 }
