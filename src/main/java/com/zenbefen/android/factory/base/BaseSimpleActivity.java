@@ -20,6 +20,7 @@ import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.ui.SystemBarTintManager;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.CustomToast;
@@ -50,6 +51,9 @@ public class BaseSimpleActivity extends AppCompatActivity {
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
     protected View mFailureRetryText;
+    /** The root: content, action bar (id 1), progress and failure views. */
+    protected RelativeLayout layout_4;
+    protected SystemBarTintManager tintManager;
     private RelativeLayout root;
 
     @Override
@@ -70,6 +74,7 @@ public class BaseSimpleActivity extends AppCompatActivity {
         mSharedPreferenceService = SharedPreferenceService.getInstance(this);
         int res = getResources().getIdentifier("status_bar_height", "dimen", "android");
         barHeight = res > 0 ? getResources().getDimensionPixelSize(res) : 0;
+        tintManager = new SystemBarTintManager(this);
         actionBar = new HogeActionBar(this);
         actionBar.setId(1);
         actionBar.setOnMenuClickListener(this::onMenuClick);
@@ -86,9 +91,14 @@ public class BaseSimpleActivity extends AppCompatActivity {
         setContentView(view, true);
     }
 
+    public void setContentView(int layoutResID, boolean withActionBar) {
+        setContentView(mLayoutInflater.inflate(layoutResID, null), withActionBar);
+    }
+
     /** The content with the action bar above it (withActionBar) or under it. */
     public void setContentView(View view, boolean withActionBar) {
         root = new RelativeLayout(this);
+        layout_4 = root;
         RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (withActionBar) {
             cp.addRule(RelativeLayout.BELOW, 1);

@@ -1,8 +1,14 @@
 package com.zenbefen.android.factory.util.json;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zenbefen.android.factory.bean.ModuleBean;
+import com.zenbefen.android.factory.bean.TagBean;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** JSON helpers of the app (Gson for beans). */
 public class JsonUtil {
@@ -27,5 +33,19 @@ public class JsonUtil {
             return "";
         }
         return obj.optString(key, "");
+    }
+
+    /** The column tags of a JSON array. */
+    public static ArrayList<TagBean> getTagBeanList(String json) {
+        ArrayList<TagBean> list = gson.fromJson(json, new TypeToken<ArrayList<TagBean>>() {
+        }.getType());
+        return list == null ? new ArrayList<TagBean>() : list;
+    }
+
+    /** The modules of a JSON array. */
+    public static List<ModuleBean> parseModule(String json) {
+        List<ModuleBean> list = gson.fromJson(json, new TypeToken<ArrayList<ModuleBean>>() {
+        }.getType());
+        return list == null ? new ArrayList<ModuleBean>() : list;
     }
 }
