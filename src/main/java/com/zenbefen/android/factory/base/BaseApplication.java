@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.base;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -31,5 +32,6 @@ public class BaseApplication extends Application {
         StatisticsManager.start(this, ConfigureUtils.config_map.get("statistics"));
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         Go2Util.addInterceptor(new HooAppRouterInterceptor());
+        ARouter.init(this);
     }
 }
