@@ -167,7 +167,8 @@ public class ModStyleListStyle3Test {
         EventUtil.getInstance().post("news", "video_play_action", 1);
         assertEquals(View.VISIBLE, actionBar.getVisibility());
         EventUtil.getInstance().post("fresh_column_name_sign", "fresh_column_name", null);
-        waitUntil(() -> server.getRequestCount() == 2);
+        waitUntil(() -> server.getRequestCount() >= 2);
+        ConfigureUtils.getModuleData("news").remove("attrs/suspensionButtonOutLink");
     }
 
     private static RecyclerView list(Activity activity) {
