@@ -3,23 +3,26 @@ package com.zenbefen.android.factory.util.ui;
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
-/** The status bar of a screen: tinted with the app colour, or dark icons on a light bar. */
+import com.zenbefen.android.factory.util.ConfigureUtils;
+
+/** The status bar of a screen: tinted in the app's bar colour, or hidden (full screen). */
 public class SystemBarTintUtil {
 
-    /** enabled: the layout draws under a transparent status bar; else the bar is opaque above it. */
+    /** enabled: the status bar shows, tinted; else the screen goes full screen (e.g. landscape video). */
     public static void enabledSystemBarTintManager(SystemBarTintManager tintManager, Activity activity, View layout, boolean enabled) {
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
-            return;
-        }
-        if (tintManager != null) {
-            tintManager.setStatusBarTintColor(enabled ? 0 : 0xFF000000);
-        }
-        if (layout != null) {
-            layout.setFitsSystemWindows(!enabled);
+        if (enabled) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (tintManager != null) {
+                tintManager.setStatusBarTintColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/navBarBackground", "#ffffff"));
+            }
+        } else {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
+    /** Dark status bar icons, for a light bar. */
     public static void StatusBarDarkMode(Activity activity) {
         if (activity != null && Build.VERSION.SDK_INT >= 23) {
             View decor = activity.getWindow().getDecorView();
