@@ -1,6 +1,6 @@
 package com.zenbefen.android.factory.bean;
 
-/** A cached detail response: the JSON text got from a URL (a FinalDb row whose id is the URL). */
+/** A cached detail response: the JSON text got from a URL (an afinal table row whose id is the URL). */
 public class DBDetailBean {
     private String id;
     private String data;
