@@ -51,10 +51,10 @@ public class BaseSimpleActivity extends AppCompatActivity {
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
     protected View mFailureRetryText;
-    private RelativeLayout root;
-    /** The status bar tint, and the screen's root (the layout the tint and full-screen changes apply to). */
+    /** The root: content, action bar (id 1), progress and failure views. */
+    protected RelativeLayout layout_4;
     protected SystemBarTintManager tintManager;
-    protected View layout_4;
+    private RelativeLayout root;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
