@@ -27,11 +27,6 @@ public class JsonUtil {
         }
     }
 
-    /** The columns (tags) of a module: a JSON array of {id, name, ...}. */
-    public static java.util.ArrayList<com.zenbefen.android.factory.bean.TagBean> getTagBeanList(String json) {
-        return gson.fromJson(json, new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.zenbefen.android.factory.bean.TagBean>>() { }.getType());
-    }
-
     /** The value under key as a string; "" when missing or null. */
     public static String parseJsonBykey(JSONObject obj, String key) {
         if (obj == null || key == null || !obj.has(key) || obj.isNull(key)) {
