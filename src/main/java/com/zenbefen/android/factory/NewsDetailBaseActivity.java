@@ -110,6 +110,11 @@ public abstract class NewsDetailBaseActivity extends BaseSimpleActivity {
             public void onCommentAction() {
                 mNewsDetailUtil.goCommentActivity(sign, null, id_2, sign, false);
             }
+
+            @Override
+            public void goCommentList() {
+                mNewsDetailUtil.goCommentList(sign, id_2);
+            }
         });
     }
 

@@ -100,6 +100,11 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
             public void onCommentAction() {
                 mNewsDetailSimpleUtil.goCommentActivity(sign, null, id_2, sign, false);
             }
+
+            @Override
+            public void goCommentList() {
+                mNewsDetailSimpleUtil.goCommentList(sign, id_2);
+            }
         });
     }
 

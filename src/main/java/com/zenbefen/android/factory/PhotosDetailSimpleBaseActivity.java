@@ -124,6 +124,11 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
             public void onCommentAction() {
                 mNewsDetailSimpleUtil.goCommentActivity(sign, null, id_2, sign, false);
             }
+
+            @Override
+            public void goCommentList() {
+                mNewsDetailSimpleUtil.goCommentList(sign, id_2);
+            }
         });
     }
 

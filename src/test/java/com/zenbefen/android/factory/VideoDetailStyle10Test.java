@@ -85,6 +85,10 @@ public class VideoDetailStyle10Test {
         assertEquals("Harbour at dawn", ((TextView) activity.findViewById(R.id.video_detail10_title_tv)).getText().toString());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.video_detail10_relate_rv)).getAdapter().getItemCount());
         assertEquals("Lovely light", ((TextView) activity.findViewById(R.id.detail10_comment_content_tv)).getText().toString());
+        activity.findViewById(R.id.video_detail10_comment_layout).performClick();
+        View overlay = activity.findViewById(R.id.video_detail10_all_comment_list_layout);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(2, ((RecyclerView) overlay.findViewById(com.zenbefen.android.factory.R.id.pull_recycler_view)).getAdapter().getItemCount());
 
         ImageView favor = activity.findViewById(R.id.detail10_favor_iv);
         favor.performClick();

@@ -102,6 +102,13 @@ public class NewsDetailSimpleUtil {
         Go2Util.goToComment(activity, sign, isVideo, bundle);
     }
 
+    /** The comment list screen of the item (the route is named; the program may not hold it). */
+    public void goCommentList(String sign, String id) {
+        Bundle bundle = new Bundle();
+        bundle.putString("content_id", id);
+        Go2Util.goToComment(activity, sign, false, bundle);
+    }
+
     public void onStoreAction(FinalDb fdb, VideoDetailBean bean, String id, INewsDetailCallBack callBack) {
         if (bean == null) return;
         onStoreAction(fdb, id, bean.getTitle(), bean.getIndexpic(), bean.getModule_id(), bean.getBrief(), bean.getOutlink(), callBack);
