@@ -1,6 +1,7 @@
 package com.zenbefen.android.lib_architecture.interceptor.launcher;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -8,6 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.lib_architecture.interceptor.launcher.custom.CustomSplashPagerLayout;
+import com.zenbefen.android.lib_architecture.model.Launch;
+
+import kotlin.Unit;
 
 /**
  * The launcher: shows the configured home module's fragment.
@@ -21,8 +26,26 @@ public class LauncherActivity extends AppCompatActivity {
         host.setId(View.generateViewId());
         setContentView(host);
         if (savedInstanceState == null) {
-            showHome(host.getId());
+            String splash = ConfigureUtils.config_map.get("splash");
+            if (TextUtils.isEmpty(splash)) {
+                showHome(host.getId());
+            } else {
+                showSplash(host, splash);
+            }
         }
+    }
+
+    /** The configured splash pages first (config "splash"), then the home module. */
+    private void showSplash(FrameLayout host, String pages) {
+        CustomSplashPagerLayout splash = new CustomSplashPagerLayout(this);
+        host.addView(splash, new FrameLayout.LayoutParams(-1, -1));
+        splash.setLaunchData(Launch.listFrom(pages), 0);
+        splash.setupPager(this);
+        splash.setOnAdFinishCallback(() -> {
+            host.removeView(splash);
+            showHome(host.getId());
+            return Unit.INSTANCE;
+        });
     }
 
     private void showHome(int containerId) {

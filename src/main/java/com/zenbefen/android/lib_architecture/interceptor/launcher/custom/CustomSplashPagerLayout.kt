@@ -38,8 +38,8 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
     private var launchList: ArrayList<Launch> = ArrayList()
     init {
         val view: View = LayoutInflater.from(context).inflate(R.layout.home_advertisement, this, true)
-        container = view.findViewById(R.id.container)
-        viewPager = view.findViewById(R.id.viewPager)
+        container = view.findViewById<ConstraintLayout>(R.id.container)!!
+        viewPager = view.findViewById<ViewPager2>(R.id.viewPager)!!
     }
 
     fun setupPager(context: Context) {

@@ -1,0 +1,46 @@
+package com.zenbefen.android.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.lib_architecture.R;
+import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
+import com.zenbefen.android.lib_architecture.interceptor.launcher.custom.CustomSplashPagerLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    @After
+    public void noSplash() {
+        ConfigureUtils.config_map.remove("splash");
+    }
+
+    @Test
+    public void configuredSplashPagesShowFirstThenTheHomeModuleWhenSkipped() {
+        ConfigureUtils.config_map.put("splash",
+                "[{\"mtype\":\"image\",\"url\":\"http://localhost/splash1.png\",\"param\":{\"time\":\"3\"}},"
+                        + "{\"mtype\":\"image\",\"url\":\"http://localhost/splash2.png\"}]");
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup host = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(host.getChildAt(0) instanceof CustomSplashPagerLayout);
+        assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
+
+        assertEquals("跳过 3", ((android.widget.TextView) activity.findViewById(R.id.splash_skip)).getText().toString());
+        activity.findViewById(R.id.splash_skip).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, host.getChildCount());
+        assertNotNull(activity.getSupportFragmentManager().getFragments().get(0));
+    }
+}
