@@ -69,6 +69,7 @@ public abstract class BaseSimpleFragment extends BaseFragment {
         actionBar.setId(1);
         actionBar.setOnMenuClickListener(this::onMenuClick);
         initActionBar();
+        mRequestLayout = mLoadingFailureLayout = mFailureRetryText = null;
         View content = getContentView(inflater);
         if (content != null) {
             mContentView = content;
@@ -101,7 +102,8 @@ public abstract class BaseSimpleFragment extends BaseFragment {
     protected void initActionBar() {
         String name = ConfigureUtils.getModuleInfo(sign, "name");
         actionBar.setTitle(name);
-        boolean inContainer = getArguments() != null && getArguments().getInt("isFromListContainer") == 1;
+        boolean inContainer = getArguments() != null && (getArguments().getInt("isFromListContainer") == 1
+                || "1".equals(getArguments().getString("HIDE_ACTIONBAR")));
         actionBar.setVisibility(name.isEmpty() || inContainer ? View.GONE : View.VISIBLE);
         if (mActivity instanceof ModuleActivity) {
             actionBar.setBackView(R.drawable.actionbar_back);
@@ -158,6 +160,9 @@ public abstract class BaseSimpleFragment extends BaseFragment {
     }
 
     private void addStateViews(RelativeLayout root) {
+        if (mRequestLayout != null && mLoadingFailureLayout != null) {
+            return; // the content has its own, found by initBaseViews
+        }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, 1);
         FrameLayout request = new FrameLayout(mContext);

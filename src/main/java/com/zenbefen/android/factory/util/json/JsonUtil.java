@@ -1,8 +1,13 @@
 package com.zenbefen.android.factory.util.json;
 
 import com.google.gson.Gson;
+import com.zenbefen.android.factory.bean.ModuleBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** JSON helpers of the app (Gson for beans). */
 public class JsonUtil {
@@ -27,5 +32,25 @@ public class JsonUtil {
             return "";
         }
         return obj.optString(key, "");
+    }
+
+    /** The columns of a column container: a JSON array of {id, name, module_id, outlink}; empty for bad input. */
+    public static List<ModuleBean> parseModule(String json) {
+        List<ModuleBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                ModuleBean bean = new ModuleBean();
+                bean.setId(parseJsonBykey(o, "id"));
+                bean.setName(parseJsonBykey(o, "name"));
+                bean.setModule_id(parseJsonBykey(o, "module_id"));
+                bean.setOutlink(parseJsonBykey(o, "outlink"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            // not a column list: no columns
+        }
+        return list;
     }
 }
