@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +98,7 @@ public class ModInformationStyle4Test {
         assertEquals("politics", second.getArguments().getString("sign"));
         assertEquals("5", second.getArguments().getString("fid"));
         // a column whose module the program lacks keeps its place with a blank page
-        assertEquals(Fragment.class, ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2).getClass());
+        assertEquals(Fragment.class, fragmentAt(pager, 2).getClass());
     }
 
     @Test
@@ -125,10 +124,11 @@ public class ModInformationStyle4Test {
         View logo = logo((ViewGroup) pager.getRootView());
         assertNotNull(logo);
         logo.performClick();
-        PopupWindow pop = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow pop = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(pop instanceof ColumnSubscribePop && pop.isShowing());
         waitUntil(() -> findAll(pop.getContentView(), TextView.class).size() == 4);
         assertEquals("Politics", findAll(pop.getContentView(), TextView.class).get(2).getText().toString());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the double-tap guard
         logo.performClick();
         assertTrue(!pop.isShowing());
     }
@@ -145,7 +145,7 @@ public class ModInformationStyle4Test {
     }
 
     private static Fragment fragmentAt(ViewPager pager, int position) {
-        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        return ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
     }
 
     static void waitUntil(BooleanSupplier condition) {
