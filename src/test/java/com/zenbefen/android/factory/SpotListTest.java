@@ -1,0 +1,88 @@
+package com.zenbefen.android.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenbefen.android.factory.modspotstyle7.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The live module from the start: rooms by column, search rows. */
+@RunWith(RobolectricTestRunner.class)
+public class SpotListTest extends SpotServerTest {
+
+    /** The live module as the home of the start: one page per column, the tab strip, the rooms. */
+    @Test
+    public void liveModuleListsRoomsByColumn() throws Exception {
+        Activity launcher = startLiveHome();
+        ViewPager pager = launcher.findViewById(R.id.spot7_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        ViewGroup titles = launcher.findViewById(R.id.spot7_title_view);
+        assertEquals(1, titles.getChildCount());
+        final RecyclerView list = findFirst((ViewGroup) pager.getChildAt(0), RecyclerView.class);
+        waitUntil(() -> list.getChildCount() == 2);
+    }
+
+    /** Search rows mark the words; a room that has not started counts down and refuses the tap. */
+    @Test
+    public void searchRowsMarkTheWordsAndNotStartedRoomsCountDown() throws Exception {
+        Activity launcher = startLiveHome();
+        ViewPager pager = launcher.findViewById(R.id.spot7_view_pager);
+        final RecyclerView list = findFirst((ViewGroup) pager.getChildAt(0), RecyclerView.class);
+        waitUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        assertEquals("直播还未开始", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Shadows.shadowOf(launcher).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        String timer = ((TextView) list.getChildAt(1).findViewById(R.id.spot6_search_timer)).getText().toString();
+        assertTrue(timer, timer.matches(".*5[0-9].*"));
+
+        EditText search = findFirst((ViewGroup) pager.getChildAt(0), EditText.class);
+        search.setText("足球");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> list.getChildCount() == 1);
+        CharSequence title = ((TextView) list.getChildAt(0).findViewById(R.id.spot6_search_title)).getText();
+        Spanned marked = (Spanned) title;
+        ForegroundColorSpan span = marked.getSpans(0, title.length(), ForegroundColorSpan.class)[0];
+        assertEquals("足球", title.subSequence(marked.getSpanStart(span), marked.getSpanEnd(span)).toString());
+        assertTrue(lastRequest("/api/tuwenol/list").getPath().contains("key="));
+    }
+}
