@@ -37,6 +37,7 @@ public class HooAppRouterTest {
         server.start();
         ConfigureUtils.config_map.put("api_host", server.getHostName());
         ConfigureUtils.config_map.put("api_port", String.valueOf(server.getPort()));
+        ConfigureUtils.config_map.put("home", "news"); // the news module itself, not the home column tabs
         HooSDK.getInstance().opened.clear();
         Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         RecyclerView list = find(activity.getWindow().getDecorView());
