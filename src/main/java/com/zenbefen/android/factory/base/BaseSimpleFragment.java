@@ -160,8 +160,8 @@ public abstract class BaseSimpleFragment extends BaseFragment {
     }
 
     private void addStateViews(RelativeLayout root) {
-        if (mRequestLayout != null && mLoadingFailureLayout != null) {
-            return; // the content has its own, found by initBaseViews
+        if (inside(mRequestLayout, root) && inside(mLoadingFailureLayout, root)) {
+            return; // the content view holds its own (found by initBaseViews)
         }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, 1);
@@ -182,6 +182,13 @@ public abstract class BaseSimpleFragment extends BaseFragment {
         mRequestLayout = request;
         mLoadingFailureLayout = failure;
         mFailureRetryText = retry;
+    }
+
+    private static boolean inside(View view, View root) {
+        for (Object p = view; p instanceof View; p = ((View) p).getParent()) {
+            if (p == root) return true;
+        }
+        return false;
     }
 
     public void onEventMainThread(EventBean event) {

@@ -1,7 +1,9 @@
 package com.zenbefen.android.factory.util.json;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenbefen.android.factory.bean.ModuleBean;
+import com.zenbefen.android.factory.bean.TagBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,12 +28,24 @@ public class JsonUtil {
         }
     }
 
+    /** The columns (tags) of a module: a JSON array of {id, name, ...}. */
+    public static java.util.ArrayList<com.zenbefen.android.factory.bean.TagBean> getTagBeanList(String json) {
+        return gson.fromJson(json, new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.zenbefen.android.factory.bean.TagBean>>() { }.getType());
+    }
+
     /** The value under key as a string; "" when missing or null. */
     public static String parseJsonBykey(JSONObject obj, String key) {
         if (obj == null || key == null || !obj.has(key) || obj.isNull(key)) {
             return "";
         }
         return obj.optString(key, "");
+    }
+
+    /** The column tags of a JSON array. */
+    public static ArrayList<TagBean> getTagBeanList(String json) {
+        ArrayList<TagBean> list = gson.fromJson(json, new TypeToken<ArrayList<TagBean>>() {
+        }.getType());
+        return list == null ? new ArrayList<TagBean>() : list;
     }
 
     /** The columns of a column container: a JSON array of {id, name, module_id, outlink}; empty for bad input. */
