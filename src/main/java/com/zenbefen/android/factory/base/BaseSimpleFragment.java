@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * A module's fragment: reads the module's settings (module_data, api_data) by its sign, and builds layout_4,
  * a RelativeLayout holding the content view (index 0, from getContentView), the action bar (id 1) and
- * the progress and failure views.
+ * the progress and failure views (a content layout's own, when initBaseViews finds them in it).
  */
 public abstract class BaseSimpleFragment extends BaseFragment {
     protected Map<String, String> module_data;
@@ -69,6 +69,8 @@ public abstract class BaseSimpleFragment extends BaseFragment {
         actionBar.setId(1);
         actionBar.setOnMenuClickListener(this::onMenuClick);
         initActionBar();
+        layout_4.addView(actionBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addStateViews(layout_4);
         View content = getContentView(inflater);
         if (content != null) {
             mContentView = content;
@@ -82,8 +84,6 @@ public abstract class BaseSimpleFragment extends BaseFragment {
             ((ViewGroup) shown.getParent()).removeView(shown);
         }
         layout_4.addView(shown, 0, cp);
-        layout_4.addView(actionBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        addStateViews(layout_4);
         return layout_4;
     }
 
