@@ -109,7 +109,7 @@ public class ShakeRadiovisorTest {
         Intent next = waitForStart(vpr);
         assertEquals(ShakeRadiovisorInteractionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("activity_id"));
-        Activity interaction = Robolectric.buildActivity(ShakeRadiovisorInteractionActivity.class, next.putExtra("sign", "shake")).setup().get();
+        Activity interaction = Robolectric.buildActivity(ShakeRadiovisorInteractionActivity.class, next).setup().get();
         assertEquals("Evening Show Shake", ((TextView) interaction.findViewById(R.id.shake_interaction_title)).getText().toString());
     }
 
@@ -142,7 +142,7 @@ public class ShakeRadiovisorTest {
 
     @Test
     public void aWinningShakeOpensThePrizeDetailAndItsCodeCopies() {
-        Intent start = shake(new Intent()).putExtra("activity_id", "1").putExtra("title", "Evening Show Shake");
+        Intent start = new Intent().putExtra("activity_id", "1").putExtra("title", "Evening Show Shake");
         Activity interaction = Robolectric.buildActivity(ShakeRadiovisorInteractionActivity.class, start).setup().get();
         shakeDevice();
         Intent next = waitForStart(interaction);
@@ -160,7 +160,7 @@ public class ShakeRadiovisorTest {
 
     @Test
     public void aMissingShakeShowsOneOfTheActivitysFeedbackTexts() {
-        Intent start = shake(new Intent()).putExtra("activity_id", "2").putExtra("title", "Morning News Quiz");
+        Intent start = new Intent().putExtra("activity_id", "2").putExtra("title", "Morning News Quiz");
         java.util.ArrayList<String> feedback = new java.util.ArrayList<>(java.util.Arrays.asList("No prize this round"));
         Activity interaction = Robolectric.buildActivity(ShakeRadiovisorInteractionActivity.class,
                 start.putStringArrayListExtra("unaward_feedback", feedback)).setup().get();
