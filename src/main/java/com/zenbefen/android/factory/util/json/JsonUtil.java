@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenbefen.android.factory.bean.ModuleBean;
 import com.zenbefen.android.factory.bean.TagBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -42,10 +43,23 @@ public class JsonUtil {
         return list == null ? new ArrayList<TagBean>() : list;
     }
 
-    /** The modules of a JSON array. */
+    /** The columns of a column container: a JSON array of {id, name, module_id, outlink}; empty for bad input. */
     public static List<ModuleBean> parseModule(String json) {
-        List<ModuleBean> list = gson.fromJson(json, new TypeToken<ArrayList<ModuleBean>>() {
-        }.getType());
-        return list == null ? new ArrayList<ModuleBean>() : list;
+        List<ModuleBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                ModuleBean bean = new ModuleBean();
+                bean.setId(parseJsonBykey(o, "id"));
+                bean.setName(parseJsonBykey(o, "name"));
+                bean.setModule_id(parseJsonBykey(o, "module_id"));
+                bean.setOutlink(parseJsonBykey(o, "outlink"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            // not a column list: no columns
+        }
+        return list;
     }
 }
