@@ -22,9 +22,11 @@ public class FinalDb {
 
     private static final java.util.Map<String, FinalDb> instances = new java.util.HashMap<>();
     private final SQLiteDatabase db;
+    private final Context app;
     private final Set<String> tables = new HashSet<>();
 
     private FinalDb(Context context, String name) {
+        app = context.getApplicationContext();
         db = new SQLiteOpenHelper(context.getApplicationContext(), name, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase d) {
@@ -38,7 +40,7 @@ public class FinalDb {
 
     public static synchronized FinalDb create(Context context, String dbName) {
         FinalDb fdb = instances.get(dbName);
-        if (fdb == null || !fdb.db.isOpen()) {
+        if (fdb == null || !fdb.db.isOpen() || fdb.app != context.getApplicationContext()) {
             fdb = new FinalDb(context, dbName);
             instances.put(dbName, fdb);
         }

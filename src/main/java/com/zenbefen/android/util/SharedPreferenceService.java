@@ -8,13 +8,15 @@ public class SharedPreferenceService {
 
     private static SharedPreferenceService instance;
     private final SharedPreferences sp;
+    private final Context app;
 
     private SharedPreferenceService(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        sp = app.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPreferenceService getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new SharedPreferenceService(context);
         }
         return instance;

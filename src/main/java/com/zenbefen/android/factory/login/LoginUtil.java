@@ -19,7 +19,7 @@ import java.util.List;
 public class LoginUtil {
 
     private static LoginUtil instance;
-    private final Context context;
+    private Context context;
     private final List<Object> registered = new ArrayList<>();
     private ILoginListener pending;
 
@@ -30,6 +30,8 @@ public class LoginUtil {
     public static synchronized LoginUtil getInstance(Context context) {
         if (instance == null) {
             instance = new LoginUtil(context);
+        } else if (context != null) {
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }

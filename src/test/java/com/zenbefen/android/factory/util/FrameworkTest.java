@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
 import com.zenbefen.android.util.HGLNet;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,6 +74,42 @@ public class FrameworkTest {
         ConfigureUtils.config_map.put("web_activity", "no.such.Browser");
         Go2Util.goTo(activity, "", "https://example.org/a", "", null);
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Module settings are read by path through nested JSON; API error objects and non-JSON are invalid. */
+    @Test
+    public void settingsPathsAndReplyValidation() {
+        Map<String, String> data = new HashMap<>();
+        data.put("attrs", "{\"CompSlider\":{\"mItemCorner\":\"8\"},\"showSource\":\"1\"}");
+        data.put("attrs/flat", "x");
+        assertEquals(8, ConfigureUtils.getMultiNum(data, "attrs/CompSlider/mItemCorner", 6));
+        assertEquals("1", ConfigureUtils.getMultiValue(data, "attrs/showSource", "0"));
+        assertEquals("x", ConfigureUtils.getMultiValue(data, "attrs/flat", ""));
+        assertEquals("d", ConfigureUtils.getMultiValue(data, "attrs/missing", "d"));
+        assertTrue(ValidateHelper.isValidData(null, "[{\"id\":1}]", false));
+        assertTrue(!ValidateHelper.isValidData(null, "{\"ErrorCode\":\"0x0001\",\"ErrorText\":\"no\"}", false));
+        assertTrue(!ValidateHelper.isValidData(null, "<html>", false));
+        assertTrue(!ValidateHelper.isValidData(null, "", false));
+    }
+
+    /** goLogin runs the listener at once when signed in; else opens the login screen and runs it when that reports success. */
+    @Test
+    public void goLoginOpensTheLoginScreenAndRunsTheListenerAfterSuccess() {
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ConfigureUtils.config_map.put("login_activity", LauncherActivity.class.getName());
+        LoginUtil login = LoginUtil.getInstance(activity);
+        login.logout();
+        final int[] calls = new int[1];
+        login.goLogin("news", c -> calls[0]++);
+        Intent screen = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(0, calls[0]);
+        login.onLoginSuccess("7", "Ann", "token");
+        assertEquals(1, calls[0]);
+        login.goLogin("news", c -> calls[0]++);
+        assertEquals(2, calls[0]);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        login.logout();
     }
 
     private static void waitFor(Object[] slot, int i) throws InterruptedException {
