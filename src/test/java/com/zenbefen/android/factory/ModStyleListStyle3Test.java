@@ -66,6 +66,7 @@ public class ModStyleListStyle3Test {
         server.start();
         ConfigureUtils.config_map.put("api_host", server.getHostName());
         ConfigureUtils.config_map.put("api_port", String.valueOf(server.getPort()));
+        ConfigureUtils.config_map.put("home", "news"); // the news module itself, not the home column tabs
     }
 
     @After

@@ -101,7 +101,8 @@ public abstract class BaseSimpleFragment extends BaseFragment {
     protected void initActionBar() {
         String name = ConfigureUtils.getModuleInfo(sign, "name");
         actionBar.setTitle(name);
-        boolean inContainer = getArguments() != null && getArguments().getInt("isFromListContainer") == 1;
+        boolean inContainer = getArguments() != null && (getArguments().getInt("isFromListContainer") == 1
+                || "1".equals(getArguments().getString("HIDE_ACTIONBAR")));
         actionBar.setVisibility(name.isEmpty() || inContainer ? View.GONE : View.VISIBLE);
         if (mActivity instanceof ModuleActivity) {
             actionBar.setBackView(R.drawable.actionbar_back);
