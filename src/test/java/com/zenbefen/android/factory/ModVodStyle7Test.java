@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.modvodstyle7.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.views.tab.magicindicator.buildins.commonnavigator.titles.BlodTransitionPagerTitleView;
 import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
 
 import org.junit.After;
@@ -43,18 +44,23 @@ public class ModVodStyle7Test {
     }
 
     @Test
-    public void theVideoModuleListsAColumnsVideosAndATapOpensTheVideoDetail() throws Exception {
+    public void theVideoTabListsAColumnsVideosAndATapOpensTheVideoDetail() throws Exception {
         Map<String, String> answers = new HashMap<>();
+        answers.put("api/column/app_head", "[{\"id\":\"1\",\"name\":\"News\",\"module_id\":\"news\"},"
+                + "{\"id\":\"3\",\"name\":\"Video\",\"module_id\":\"vod\"}]");
         answers.put("api/vod/column", "[{\"id\":\"11\",\"name\":\"City\"},{\"id\":\"12\",\"name\":\"Nature\"}]");
         answers.put("api/vod/list?fid=11", "[{\"id\":\"201\",\"fid\":\"11\",\"name\":\"The harbour at dawn\",\"is_audio\":\"0\",\"outlink\":\"vod/201\"},"
                 + "{\"id\":\"202\",\"fid\":\"11\",\"name\":\"Night market\",\"is_audio\":\"0\",\"outlink\":\"vod/202\"}]");
         server = new DetailServer(answers);
-        ConfigureUtils.config_map.put("home", "vod");
         ConfigureUtils.config_map.put("api_host", server.server.getHostName());
         ConfigureUtils.config_map.put("api_port", String.valueOf(server.server.getPort()));
 
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         View root = launcher.getWindow().getDecorView();
+        DetailServer.await(() -> ModInformationStyle4Test.findAll(root, BlodTransitionPagerTitleView.class).size() == 2);
+        BlodTransitionPagerTitleView videoTab = ModInformationStyle4Test.findAll(root, BlodTransitionPagerTitleView.class).get(1);
+        assertEquals("Video", videoTab.getText().toString());
+        videoTab.performClick();
         DetailServer.await(() -> findList(root) != null && findList(root).getChildCount() > 1);
         ListView list = findList(root);
         View first = list.getChildAt(0);
