@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.zenbefen.android.factory.compnewsdetailstyle10.R;
@@ -57,12 +59,15 @@ public class VideoDetailStyle10Test {
         server.server.shutdown();
     }
 
+    private ActivityController<VideoDetailStyle10Activity> controller;
+
     private void open() throws Exception {
         Bundle extra = new Bundle();
         extra.putString("id", "201");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailStyle10Activity.class)
                 .putExtra("sign", "vod").putExtra("extra", extra);
-        activity = Robolectric.buildActivity(VideoDetailStyle10Activity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoDetailStyle10Activity.class, intent).setup();
+        activity = controller.get();
         DetailServer.await(() -> server.requested("comment_comment_list_url")
                 && ((TextView) activity.findViewById(R.id.detail10_comment_num_tv)).getText().length() > 0);
         DetailServer.await(() -> praiseIcon() != null);
@@ -108,5 +113,20 @@ public class VideoDetailStyle10Test {
         DetailServer.await(() -> server.requested("comment_comment_vote_url"));
         assertTrue(server.requested("comment_comment_vote_url"));
         assertEquals("4", praiseCount().getText().toString());
+    }
+
+    @Test
+    public void landscapeHidesTheListAndBarEvenBeforePlayback_portraitBringsThemBack() throws Exception {
+        open();
+        View list = activity.findViewById(R.id.video_detail10_smart_layout);
+        View bar = activity.findViewById(R.id.video_detail10_bottom_layout);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 }

@@ -337,7 +337,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             updateLandScapeVideo();
             Util.setVisibility(smartRecycleViewLayout, View.GONE);
-            videoPlayerBase.onOrientationLandscape();
+            if (videoPlayerBase != null) videoPlayerBase.onOrientationLandscape();
             if(showBottomView){
                 Util.setVisibility(bottomView,View.GONE);
             }
@@ -345,7 +345,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             updatePortraitVideo();
             Util.setVisibility(smartRecycleViewLayout, View.VISIBLE);
-            videoPlayerBase.onOrientationPortrait();
+            if (videoPlayerBase != null) videoPlayerBase.onOrientationPortrait();
             if(showBottomView){
                 Util.setVisibility(bottomView, View.VISIBLE);
             }
