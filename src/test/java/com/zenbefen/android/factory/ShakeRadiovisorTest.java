@@ -95,9 +95,11 @@ public class ShakeRadiovisorTest {
         ((View) button[0].getParent()).performClick();
         Intent intent = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(ShakeRadiovisorVPRActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(ShakeRadiovisorVPRActivity.class, intent).setup();
+        Activity vpr = Robolectric.buildActivity(ShakeRadiovisorVPRActivity.class, intent).setup().get();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Intent login = Shadows.shadowOf(vpr.getApplication()).getNextStartedActivity();
+        assertEquals(ConfigureUtils.config_map.get("login_activity"), login.getComponent().getClassName());
     }
 
     @Test
