@@ -57,7 +57,7 @@ public class SpotDetailTest extends SpotServerTest {
         final TextView person = detail.findViewById(R.id.spot7_detail_person);
         waitUntil(() -> person.getText().toString().contains("1.2万"));
         TextView countdown = detail.findViewById(R.id.spot7_notice_start_timer);
-        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("00:59:\\d\\d"));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("00:5\\d:\\d\\d"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.spot7_detail_des_notice_remind).getVisibility());
         final ViewGroup tabs = detail.findViewById(R.id.spot7_live_detail_pager_layout);
         waitUntil(() -> hasText(tabs, "小明: 加油"));
@@ -86,7 +86,7 @@ public class SpotDetailTest extends SpotServerTest {
                 started).setup().get();
         final View giftButton = detail.findViewById(R.id.spot7_detail_footer_gift);
         final ViewGroup player = detail.findViewById(R.id.video_container);
-        waitUntil(() -> hasTextMatching(player, "01:00:\\d\\d"));
+        waitUntil(() -> hasTextMatching(player, "01:0\\d:\\d\\d"));
         waitUntil(() -> giftButton.getVisibility() == View.VISIBLE && lastRequest("/api/tuwenol/gifts") != null
                 && lastRequest("/api/member/currency") != null);
         giftButton.performClick();

@@ -47,12 +47,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** A content server for the live module tests (MockWebServer) and their helpers. */
 public abstract class SpotServerTest {
-    private static final long NOW = System.currentTimeMillis() / 1000;
     private static final String ROOMS = "[{\"id\":\"101\",\"sid\":\"1\",\"title\":\"足球直播\",\"time_status\":1,"
-            + "\"start_time\":\"" + (NOW - 3600) + "\"},{\"id\":\"102\",\"sid\":\"1\",\"title\":\"晚会\",\"time_status\":0,"
-            + "\"start_time\":\"" + (NOW + 3600) + "\"}]";
+            + "\"start_time\":\"START\"},{\"id\":\"102\",\"sid\":\"1\",\"title\":\"晚会\",\"time_status\":0,"
+            + "\"start_time\":\"LATER\"}]";
     private static final String DETAIL = "{\"id\":\"101\",\"sid\":\"1\",\"title\":\"足球直播\",\"brief\":\"决赛\","
-            + "\"time_status\":1,\"start_time\":\"" + (NOW - 3600) + "\",\"is_comment\":\"1\",\"is_reward\":\"1\","
+            + "\"time_status\":1,\"start_time\":\"START\",\"is_comment\":\"1\",\"is_reward\":\"1\","
             + "\"click_count\":\"12345\",\"spot_live_infos\":[{\"id\":\"1\",\"name\":\"主机位\","
             + "\"url\":\"http://localhost/live.m3u8\",\"videoId\":\"9\"}]}";
     private final MockWebServer server = new MockWebServer();
@@ -69,13 +68,14 @@ public abstract class SpotServerTest {
                 }
                 String path = request.getPath();
                 String body = "[]";
+                long now = System.currentTimeMillis() / 1000;
                 if (path.startsWith("/api/tuwenol/sort")) {
                     body = "[{\"id\":\"1\",\"name\":\"体育\"},{\"id\":\"2\",\"name\":\"综艺\"}]";
                 } else if (path.startsWith("/api/tuwenol/list")) {
                     body = path.contains("key=") ? "[{\"id\":\"101\",\"title\":\"足球直播\",\"time_status\":1}]" : ROOMS;
                 } else if (path.startsWith("/api/tuwenol/detail")) {
-                    body = path.contains("id=102") ? DETAIL.replace("\"time_status\":1,\"start_time\":\"" + (NOW - 3600),
-                            "\"time_status\":0,\"start_time\":\"" + (NOW + 3600)) : DETAIL;
+                    body = path.contains("id=102") ? DETAIL.replace("\"time_status\":1,\"start_time\":\"START",
+                            "\"time_status\":0,\"start_time\":\"LATER") : DETAIL;
                 } else if (path.startsWith("/api/tuwenol/comment?")) {
                     body = path.contains("type=1") ? "[{\"id\":\"5\",\"user_name\":\"小明\",\"content\":\"加油\"}]" : "[]";
                 } else if (path.startsWith("/api/tuwenol/heart")) {
@@ -91,7 +91,8 @@ public abstract class SpotServerTest {
                     body = "[{\"id\":\"8\",\"send_user_id\":\"u1\",\"user_name\":\"我\",\"create_time\":\"1\","
                             + "\"goods_title\":\"鲜花\",\"goods_num\":\"1\",\"goods_value\":\"10\"}]";
                 }
-                return new MockResponse().setBody(body);
+                return new MockResponse().setBody(body.replace("START", String.valueOf(now - 3600))
+                        .replace("LATER", String.valueOf(now + 3600)));
             }
         });
         server.start();
