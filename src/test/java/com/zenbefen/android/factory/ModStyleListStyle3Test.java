@@ -129,7 +129,7 @@ public class ModStyleListStyle3Test {
         Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         RecyclerViewLayout layout = find(activity.getWindow().getDecorView(), RecyclerViewLayout.class);
         waitUntil(() -> layout.getRecyclerview().getAdapter().getItemCount() == 5);
-        layout.onLoadMore(false);
+        layout.getRecyclerview().scrollBy(0, 5000);
         waitUntil(() -> layout.getRecyclerview().getAdapter().getItemCount() == 6);
         server.takeRequest();
         assertTrue(server.takeRequest().getPath().endsWith("&count=20&offset=4"));
@@ -142,6 +142,28 @@ public class ModStyleListStyle3Test {
         idle(10);
         assertEquals(5, cached.getRecyclerview().getAdapter().getItemCount());
         assertFalse(cached.isFailureShown());
+    }
+
+    @Test
+    public void pullingDownPastTheHeaderReloadsAndAShortPullDoesNot() throws Exception {
+        server.enqueue(new MockResponse().setBody(PAGE));
+        server.enqueue(new MockResponse().setBody(PAGE));
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        RecyclerViewLayout layout = find(activity.getWindow().getDecorView(), RecyclerViewLayout.class);
+        waitUntil(() -> layout.getRecyclerview().getAdapter().getItemCount() == 5);
+        pull(layout.getxRefreshRecycleView(), 40);
+        idle(5);
+        assertEquals(1, server.getRequestCount());
+        pull(layout.getxRefreshRecycleView(), 600);
+        waitUntil(() -> server.getRequestCount() == 2);
+    }
+
+    private static void pull(View view, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 10 + dy / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 100, 10 + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 100, 10 + dy, 0));
     }
 
     @Test
