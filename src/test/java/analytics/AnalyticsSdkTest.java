@@ -76,6 +76,14 @@ public class AnalyticsSdkTest {
         if (server != null) server.shutdown();
     }
 
+    /** A report run that the app's own start began on another thread makes reportNow skip: wait for it. */
+    private void reportWhenIdle() throws InterruptedException {
+        for (int i = 0; i < 100 && UploadState.getInstance().getState() == UploadState.UploadStatus.UPLOADING; i++) {
+            Thread.sleep(100);
+        }
+        ReportScheduler.reportNow(app);
+    }
+
     @Test
     public void appStartInitialisesTheSdkFromTheConfigAndTheFactorysCommentAndPraiseReportsBecomeSinkEvents() throws Exception {
         app.onCreate();
@@ -121,7 +129,7 @@ public class AnalyticsSdkTest {
         ShwAnalytics.INSTANCE.getTracker().trackPraise("u2", "7", "http://c/7");
         awaitEvent("praise");
 
-        ReportScheduler.reportNow(app);
+        reportWhenIdle();
 
         RecordedRequest key = server.takeRequest();
         assertEquals("GET", key.getMethod());
@@ -148,10 +156,10 @@ public class AnalyticsSdkTest {
         ShwAnalytics.INSTANCE.getTracker().trackForward("u3", "8", "http://c/8");
         awaitEvent("forward");
 
-        ReportScheduler.reportNow(app);
+        reportWhenIdle();
         assertEquals(3, server.getRequestCount());
         assertNotNull(findEvent("forward"));
-        ReportScheduler.reportNow(app);
+        reportWhenIdle();
 
         assertEquals(4, server.getRequestCount());
         for (int i = 0; i < 3; i++) server.takeRequest();
