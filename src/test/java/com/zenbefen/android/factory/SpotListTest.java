@@ -49,7 +49,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class SpotListTest extends SpotServerTest {
 
-    /** The live module as the home of the start: one page per column, the tab strip, the rooms. */
+    /** The live tab of the start: one page per column, the tab strip, the rooms. */
     @Test
     public void liveModuleListsRoomsByColumn() throws Exception {
         Activity launcher = startLiveHome();

@@ -69,7 +69,10 @@ public abstract class SpotServerTest {
                 String path = request.getPath();
                 String body = "[]";
                 long now = System.currentTimeMillis() / 1000;
-                if (path.startsWith("/api/tuwenol/sort")) {
+                if (path.startsWith("/api/column/app_head")) {
+                    body = "[{\"id\":\"1\",\"name\":\"News\",\"module_id\":\"news\"},"
+                            + "{\"id\":\"4\",\"name\":\"Live\",\"module_id\":\"live\"}]";
+                } else if (path.startsWith("/api/tuwenol/sort")) {
                     body = "[{\"id\":\"1\",\"name\":\"体育\"},{\"id\":\"2\",\"name\":\"综艺\"}]";
                 } else if (path.startsWith("/api/tuwenol/list")) {
                     body = path.contains("key=") ? "[{\"id\":\"101\",\"title\":\"足球直播\",\"time_status\":1}]" : ROOMS;
@@ -106,9 +109,14 @@ public abstract class SpotServerTest {
         server.shutdown();
     }
 
+    /** The start (launcher, home column tabs), switched to the live tab. */
     protected Activity startLiveHome() throws Exception {
-        ConfigureUtils.config_map.put("home", "live");
         final Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        waitUntil(() -> {
+            ViewPager columns = launcher.findViewById(R.id.view_pager);
+            return columns != null && columns.getAdapter() != null && columns.getAdapter().getCount() == 2;
+        });
+        ((ViewPager) launcher.findViewById(R.id.view_pager)).setCurrentItem(1);
         waitUntil(() -> {
             ViewPager pager = launcher.findViewById(R.id.spot7_view_pager);
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
