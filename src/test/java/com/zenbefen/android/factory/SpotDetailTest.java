@@ -116,4 +116,13 @@ public class SpotDetailTest extends SpotServerTest {
         final TextView person = detail.findViewById(R.id.spot7_detail_person);
         waitUntil(() -> person.getText().toString().contains("1.2万"));
     }
+
+    /** A room the server does not have, and no cached copy: the failure view in place of the room. */
+    @Test
+    public void missingRoomShowsTheFailureView() throws Exception {
+        final Activity detail = Robolectric.buildActivity(ModSpotStyle7LiveDetail2Activity.class, detailIntent("404"))
+                .setup().get();
+        waitUntil(() -> detail.findViewById(R.id.loading_failure_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.spot7_live_detail_rl).getVisibility());
+    }
 }

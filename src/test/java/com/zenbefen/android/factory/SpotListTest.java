@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zenbefen.android.factory.adapter.SpotStyle7SearchListAdapter;
 import com.zenbefen.android.factory.modspotstyle7.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
@@ -84,5 +85,18 @@ public class SpotListTest extends SpotServerTest {
         ForegroundColorSpan span = marked.getSpans(0, title.length(), ForegroundColorSpan.class)[0];
         assertEquals("足球", title.subSequence(marked.getSpanStart(span), marked.getSpanEnd(span)).toString());
         assertTrue(lastRequest("/api/tuwenol/list").getPath().contains("key="));
+    }
+
+    /** Row times: seconds, hours, days ago, the given text after a week, "刚刚" ahead, "" for none. */
+    @Test
+    public void rowTimesReadTheElapsedTime() {
+        long now = System.currentTimeMillis() / 1000;
+        assertEquals("30秒前", SpotStyle7SearchListAdapter.getStandardDate(String.valueOf(now - 30), "x"));
+        assertEquals("1小时前", SpotStyle7SearchListAdapter.getStandardDate(String.valueOf(now - 90 * 60), "x"));
+        assertEquals("3天前", SpotStyle7SearchListAdapter.getStandardDate(String.valueOf(now - 3 * 86400 - 3600), "x"));
+        assertEquals("12-01", SpotStyle7SearchListAdapter.getStandardDate(String.valueOf(now - 8 * 86400), "12-01"));
+        assertEquals("刚刚", SpotStyle7SearchListAdapter.getStandardDate(String.valueOf(now + 600), "x"));
+        assertEquals("", SpotStyle7SearchListAdapter.getStandardDate("", "x"));
+        assertEquals("", SpotStyle7SearchListAdapter.getStandardDate("soon", "x"));
     }
 }

@@ -94,6 +94,9 @@ public abstract class SpotServerTest {
                     body = "[{\"id\":\"8\",\"send_user_id\":\"u1\",\"user_name\":\"我\",\"create_time\":\"1\","
                             + "\"goods_title\":\"鲜花\",\"goods_num\":\"1\",\"goods_value\":\"10\"}]";
                 }
+                if (path.contains("id=404")) {
+                    return new MockResponse().setResponseCode(404);
+                }
                 return new MockResponse().setBody(body.replace("START", String.valueOf(now - 3600))
                         .replace("LATER", String.valueOf(now + 3600)));
             }
