@@ -46,6 +46,8 @@ class DetailServer extends Dispatcher {
         requests.add(request);
         String path = request.getRequestUrl().encodedPath().substring(1);
         String body = answers.get(path + "?id=" + request.getRequestUrl().queryParameter("id"));
+        if (body == null) body = answers.get(path + "?fid=" + request.getRequestUrl().queryParameter("fid")
+                + "&offset=" + request.getRequestUrl().queryParameter("offset"));
         if (body == null) body = answers.get(path + "?fid=" + request.getRequestUrl().queryParameter("fid"));
         if (body == null) body = answers.get(path);
         return new MockResponse().setBody(body == null ? "[]" : body);

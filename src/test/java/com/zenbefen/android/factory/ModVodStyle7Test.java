@@ -72,4 +72,44 @@ public class ModVodStyle7Test {
         assertEquals(VideoDetailStyle10Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("201", next.getBundleExtra("extra").getString("id"));
     }
+
+    @Test
+    public void aFullPageLoadsTheNextOnScrollAndAStartWithoutTheServerShowsTheStoredPage() throws Exception {
+        StringBuilder page = new StringBuilder("[");
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"").append(300 + i).append("\",\"name\":\"Clip ").append(i).append("\"}");
+        }
+        Map<String, String> answers = new HashMap<>();
+        answers.put("api/vod/column", "[{\"id\":\"11\",\"name\":\"City\"}]");
+        answers.put("api/vod/list?fid=11&offset=0", page.append("]").toString());
+        answers.put("api/vod/list?fid=11&offset=20", "[{\"id\":\"399\",\"name\":\"Last clip\"}]");
+        server = new DetailServer(answers);
+        ConfigureUtils.config_map.put("api_host", server.server.getHostName());
+        ConfigureUtils.config_map.put("api_port", String.valueOf(server.server.getPort()));
+
+        ListView list = openVideoModule();
+        DetailServer.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20);
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+            DetailServer.settle();
+        }
+        DetailServer.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 21);
+        assertEquals(21, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        server.server.shutdown();
+        ListView stored = openVideoModule();
+        DetailServer.await(() -> stored.getAdapter().getCount() - stored.getFooterViewsCount() == 20);
+        assertEquals(20, stored.getAdapter().getCount() - stored.getFooterViewsCount());
+    }
+
+    /** The video module on its own screen, as a route to the module opens it. */
+    private ListView openVideoModule() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.zenbefen.android.factory.util.Go2Util.goTo(host, com.zenbefen.android.factory.util.Go2Util.join("vod", "", null), "", "", null);
+        android.app.Activity module = Robolectric.buildActivity(com.zenbefen.android.factory.base.ModuleActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = module.getWindow().getDecorView();
+        DetailServer.await(() -> findList(root) != null && findList(root).getChildCount() > 1);
+        return findList(root);
+    }
 }
