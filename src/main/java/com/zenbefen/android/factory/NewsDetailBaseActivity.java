@@ -32,25 +32,10 @@ public abstract class NewsDetailBaseActivity extends BaseSimpleActivity {
     protected ImageView news_wabao_img;
     protected WebView mWebView;
 
-    private final INewsDetailCallBack callBack = new INewsDetailCallBack() {
-        @Override
-        public void setSupport(boolean isUpHad) {
-        }
-
-        @Override
-        public void setFavor(boolean isFavored) {
-            boolean changed = isFavor != isFavored;
-            isFavor = isFavored;
-            handlerFavoriteAction(isFavored, changed);
-        }
-
-        @Override
-        public void setFontSize(int fontSize) {
-        }
-
-        @Override
-        public void changeStyle(boolean isNightMode, boolean isTextBig) {
-        }
+    private final INewsDetailCallBack callBack = isFavored -> {
+        boolean changed = isFavor != isFavored;
+        isFavor = isFavored;
+        handlerFavoriteAction(isFavored, changed);
     };
 
     @Override

@@ -37,24 +37,7 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
     protected ImageView moreImg;
     private static final int MENU_MORE = 1;
 
-    private final INewsDetailCallBack callBack = new INewsDetailCallBack() {
-        @Override
-        public void setSupport(boolean isUpHad) {
-        }
-
-        @Override
-        public void setFavor(boolean isFavored) {
-            onFavorAction(isFavored);
-        }
-
-        @Override
-        public void setFontSize(int fontSize) {
-        }
-
-        @Override
-        public void changeStyle(boolean isNightMode, boolean isTextBig) {
-        }
-    };
+    private final INewsDetailCallBack callBack = isFavored -> onFavorAction(isFavored);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -39,24 +39,7 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
     protected NewsDetailSimpleUtil mNewsDetailSimpleUtil;
     private List<NewsDetailBean.Pic> pics = new ArrayList<>();
 
-    private final INewsDetailCallBack callBack = new INewsDetailCallBack() {
-        @Override
-        public void setSupport(boolean isUpHad) {
-        }
-
-        @Override
-        public void setFavor(boolean isFavored) {
-            onFavorAction(isFavored);
-        }
-
-        @Override
-        public void setFontSize(int fontSize) {
-        }
-
-        @Override
-        public void changeStyle(boolean isNightMode, boolean isTextBig) {
-        }
-    };
+    private final INewsDetailCallBack callBack = isFavored -> onFavorAction(isFavored);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
