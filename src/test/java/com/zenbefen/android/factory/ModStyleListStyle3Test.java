@@ -168,15 +168,17 @@ public class ModStyleListStyle3Test {
 
     @Test
     public void eventsBackToTopAndTheFloatingOutlinkButton() throws Exception {
-        server.enqueue(new MockResponse().setBody(PAGE));
+        StringBuilder longPage = new StringBuilder(PAGE.substring(0, PAGE.length() - 1));
+        for (int id = 6; id <= 12; id++) longPage.append(',').append(item(id, "6", "")); // more rows than the screen holds
+        server.enqueue(new MockResponse().setBody(longPage + "]"));
         server.enqueue(new MockResponse().setBody(PAGE));
         ConfigureUtils.getModuleData("news").put("attrs/suspensionButtonOutLink", "news#?column_id=5");
         Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         RecyclerViewLayout layout = find(activity.getWindow().getDecorView(), RecyclerViewLayout.class);
         RecyclerView list = layout.getRecyclerview();
-        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
         View backTop = layout.getChildAt(layout.getChildCount() - 1);
-        list.scrollToPosition(4);
+        list.scrollToPosition(11);
         idle(5);
         assertEquals(View.VISIBLE, backTop.getVisibility());
         backTop.performClick();

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class NewsPhotosDetailTest {
     @Test
     public void newsDetailsShowTheTextInTheirTemplates() throws Exception {
         NewsDetailStyle10Activity style10 = open(NewsDetailStyle10Activity.class, "301");
+        assertNull(style10.getSupportActionBar()); // only the screen's own bar
         assertTrue(page(style10.findViewById(R.id.webView)).contains("Heavy rain is expected tomorrow."));
         assertTrue(page(style10.findViewById(R.id.webView)).contains("<h1>Rain ahead</h1>"));
 

@@ -2,6 +2,7 @@ package com.zenbefen.android.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
 
@@ -21,6 +22,7 @@ public class LauncherTest {
     public void startLoadsTheConfigurationAndShowsTheHomeModule() {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertNotNull(BaseApplication.getInstance());
+        assertNull(activity.getSupportActionBar()); // the home module draws its own bar
         String home = ConfigureUtils.getHomeSign();
         assertNotNull(home);
         ViewGroup host = activity.findViewById(android.R.id.content);
