@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,8 @@ import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder1;
 import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder2;
 import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder6;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
+import com.zenbefen.android.hoowebsdk.webactivity.HooWebBackupActivity;
+import com.zenbefen.android.hoowebsdk.webview.framework.external.HogeWebView;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
 
@@ -107,6 +110,19 @@ public class ModStyleListStyle3Test {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent header = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("2", header.getStringExtra("column_id"));
+    }
+
+    @Test
+    public void anHttpsOutlinkOpensTheConfiguredBrowserWithThePage() throws Exception {
+        server.enqueue(new MockResponse().setBody("[" + item(1, "6", "https://example.org/story.html") + "]"));
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        RecyclerView list = list(activity);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent web = Shadows.shadowOf(activity).getNextStartedActivity();
+        HooWebBackupActivity browser = Robolectric.buildActivity(HooWebBackupActivity.class, web).setup().get();
+        HogeWebView page = browser.findViewById(com.zenbefen.android.hoowebsdk.R.id.web_view);
+        assertEquals("https://example.org/story.html", Shadows.shadowOf((WebView) page.getIWebView()).getLastLoadedUrl());
     }
 
     @Test

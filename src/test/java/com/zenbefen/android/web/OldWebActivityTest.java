@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenbefen.android.comp_webview.OldWebActivity;
-import com.zenbefen.android.factory.util.Go2Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +27,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class OldWebActivityTest {
 
     @Test
-    public void anOutlinkOpensTheBrowserOnItsUrlWithThePageTitleAndBackGoesThroughHistory() {
-        Go2Util.goTo(RuntimeEnvironment.getApplication(), null, "http://localhost/page1.html", null, null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(OldWebActivity.class.getName(), intent.getComponent().getClassName());
+    public void startedByItsIntentItLoadsTheUrlShowsThePageTitleAndBackGoesThroughHistory() {
         // Float presentation and colours given: the plain page and the default colours stop on
         // blanked colour literals in OldWebActivity (Color.parseColor("")).
-        intent.putExtra("pageTransition", "presentFloat")
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldWebActivity.class)
+                .putExtra("url", "http://localhost/page1.html").putExtra("pageTransition", "presentFloat")
                 .putExtra("progressColor", "#4E6EF3")
                 .putExtra("navBarColor", "#FFFFFFFF");
         OldWebActivity activity = Robolectric.buildActivity(OldWebActivity.class, intent).setup().get();
