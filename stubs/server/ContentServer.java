@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -90,7 +91,8 @@ public class ContentServer {
 
     /**
      * GET path: data/path/{id}.json when the request names an id and that file exists; else data/path.json.
-     * An array is filtered by the request's params that its items have as keys, then paged by offset/count.
+     * An array is filtered by the request's params that its items have as keys and by a search "key" (words that
+     * the title holds), then paged by offset/count.
      */
     String get(String path, Map<String, String> params) throws IOException {
         Object list = route(path).get("one");
@@ -106,8 +108,9 @@ public class ContentServer {
         }
         List<Object> items = Json.array(text);
         List<Object> out = new ArrayList<>();
+        String key = params.getOrDefault("key", "").trim().toLowerCase(Locale.ROOT);
         for (Object o : items) {
-            if (matches(o, params)) out.add(o);
+            if (matches(o, params) && holds(o, key)) out.add(o);
         }
         int offset = num(params.get("offset"), 0);
         int count = num(params.get("count"), out.size());
@@ -195,6 +198,16 @@ public class ContentServer {
             String k = e.getKey();
             if (k.equals("offset") || k.equals("count") || !m.containsKey(k)) continue;
             if (!String.valueOf(m.get(k)).equals(e.getValue())) return false;
+        }
+        return true;
+    }
+
+    /** A search: true when the item's title holds each word of key (case-insensitive); a blank key holds for all. */
+    private static boolean holds(Object o, String key) {
+        if (key.isEmpty()) return true;
+        String title = o instanceof Map ? String.valueOf(((Map<?, ?>) o).get("title")).toLowerCase(Locale.ROOT) : "";
+        for (String word : key.split("\\s+")) {
+            if (!title.contains(word)) return false;
         }
         return true;
     }

@@ -43,8 +43,7 @@ public class LineReader implements Closeable {
         // Throwing null raises a NullPointerException, so a null stream or charset fails here.
         if (in == null || charset == null)
             throw null;
-        // Only negative capacities are rejected; a zero capacity passes this check.
-        if (capacity < 0)
+        if (capacity <= 0)
             throw new IllegalArgumentException("capacity <= 0");
         // Only the charset equal to Encodings.SUPPORTED is accepted.
         if (!charset.equals(Encodings.SUPPORTED))

@@ -50,6 +50,11 @@ public class SmallPartsTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+        try {
+            new LineReader(new ByteArrayInputStream(new byte[0]), 0, Encodings.SUPPORTED);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     @Test

@@ -34,7 +34,7 @@ public class NewsPhotosDetailTest {
     public void setUp() throws Exception {
         Map<String, String> answers = new HashMap<>();
         answers.put("publish_detail_url?id=301", "[{\"id\":\"301\",\"title\":\"Rain ahead\",\"source\":\"Desk\","
-                + "\"content\":\"<p>Heavy rain is expected tomorrow.</p>\",\"comm_num\":\"4\"}]");
+                + "\"publish_time\":\"1766317600\",\"content\":\"<p>Heavy rain is expected tomorrow.</p>\",\"comm_num\":\"4\"}]");
         answers.put("publish_detail_url?id=401", "[{\"id\":\"401\",\"title\":\"Spring flowers\",\"brief\":\"Park\","
                 + "\"pics\":[{\"url\":\"http://p/1.jpg\",\"brief\":\"Tulips\"},{\"url\":\"http://p/2.jpg\"},{\"url\":\"http://p/3.jpg\"}]}]");
         server = new DetailServer(answers);
@@ -66,6 +66,8 @@ public class NewsPhotosDetailTest {
         assertNull(style10.getSupportActionBar()); // only the screen's own bar
         assertTrue(page(style10.findViewById(R.id.webView)).contains("Heavy rain is expected tomorrow."));
         assertTrue(page(style10.findViewById(R.id.webView)).contains("<h1>Rain ahead</h1>"));
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1766317600000L));
+        assertTrue(page(style10.findViewById(R.id.webView)).contains("Desk " + time)); // as the list rows show it
 
         NewsDetailStyle3Activity style3 = open(NewsDetailStyle3Activity.class, "301");
         assertTrue(page(style3.findViewById(R.id.webView)).contains("<h2>Rain ahead</h2>"));

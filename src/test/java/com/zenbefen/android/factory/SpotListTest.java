@@ -87,6 +87,29 @@ public class SpotListTest extends SpotServerTest {
         assertTrue(lastRequest("/api/tuwenol/list").getPath().contains("key="));
     }
 
+    /** Against the content server stand-in: a search lists the rooms whose titles hold the words, a blank one all. */
+    @Test
+    public void searchOnTheContentServerListsTheRoomWhoseTitleHoldsTheWords() throws Exception {
+        ContentServerProcess content = new ContentServerProcess();
+        try {
+            ConfigureUtils.config_map.put("api_host", "localhost");
+            ConfigureUtils.config_map.put("api_port", String.valueOf(content.port));
+            ViewPager pager = startLiveHome().findViewById(R.id.spot7_view_pager);
+            RecyclerView list = findFirst((ViewGroup) pager.getChildAt(0), RecyclerView.class);
+            waitUntil(() -> list.getChildCount() == 2); // the first column's rooms
+            EditText search = findFirst((ViewGroup) pager.getChildAt(0), EditText.class);
+            search.setText("足球");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> list.getChildCount() == 1);
+            assertEquals("足球联赛决赛", ((TextView) list.getChildAt(0).findViewById(R.id.spot6_search_title)).getText().toString());
+            search.setText("");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> list.getChildCount() == 2);
+        } finally {
+            content.stop();
+        }
+    }
+
     /** Row times: seconds, hours, days ago, the given text after a week, "刚刚" ahead, "" for none. */
     @Test
     public void rowTimesReadTheElapsedTime() {

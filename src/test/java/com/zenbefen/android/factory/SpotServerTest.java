@@ -117,9 +117,10 @@ public abstract class SpotServerTest {
         final Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         waitUntil(() -> {
             ViewPager columns = launcher.findViewById(R.id.view_pager);
-            return columns != null && columns.getAdapter() != null && columns.getAdapter().getCount() == 2;
+            return columns != null && columns.getAdapter() != null && columns.getAdapter().getCount() >= 2;
         });
-        ((ViewPager) launcher.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ViewPager columns = launcher.findViewById(R.id.view_pager);
+        columns.setCurrentItem(columns.getAdapter().getCount() - 1); // the live column is the last
         waitUntil(() -> {
             ViewPager pager = launcher.findViewById(R.id.spot7_view_pager);
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 2;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.bean.NewsDetailBean;
+import com.zenbefen.android.util.DataConvertUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,7 +24,7 @@ public class NewsDetailTemplate {
         }
         return page.replace("{{title}}", encode(bean.getTitle()))
                 .replace("{{source}}", encode(bean.getSource()))
-                .replace("{{time}}", encode(bean.getPublish_time()))
+                .replace("{{time}}", encode(DataConvertUtil.standard_MixList(bean.getPublish_time(), "yyyy-MM-dd HH:mm:ss")))
                 .replace("{{brief}}", encode(bean.getBrief()))
                 .replace("{{content}}", bean.getContent() == null ? "" : bean.getContent());
     }
