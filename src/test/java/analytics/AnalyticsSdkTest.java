@@ -76,12 +76,24 @@ public class AnalyticsSdkTest {
         if (server != null) server.shutdown();
     }
 
-    /** A report run that the app's own start began on another thread makes reportNow skip: wait for it. */
-    private void reportWhenIdle() throws InterruptedException {
+    /**
+     * A report run, then a wait until the log server has seen that many requests and the run is over. A run that
+     * the app's own start began on another thread makes reportNow skip while it lasts, and may be the one that sends.
+     */
+    private void reportUntil(int requests) throws InterruptedException {
+        awaitIdle();
+        ReportScheduler.reportNow(app);
+        for (int i = 0; i < 100 && server.getRequestCount() < requests; i++) {
+            Thread.sleep(100);
+        }
+        awaitIdle();
+        assertEquals(requests, server.getRequestCount());
+    }
+
+    private static void awaitIdle() throws InterruptedException {
         for (int i = 0; i < 100 && UploadState.getInstance().getState() == UploadState.UploadStatus.UPLOADING; i++) {
             Thread.sleep(100);
         }
-        ReportScheduler.reportNow(app);
     }
 
     @Test
@@ -129,7 +141,7 @@ public class AnalyticsSdkTest {
         ShwAnalytics.INSTANCE.getTracker().trackPraise("u2", "7", "http://c/7");
         awaitEvent("praise");
 
-        reportWhenIdle();
+        reportUntil(2);
 
         RecordedRequest key = server.takeRequest();
         assertEquals("GET", key.getMethod());
@@ -156,12 +168,9 @@ public class AnalyticsSdkTest {
         ShwAnalytics.INSTANCE.getTracker().trackForward("u3", "8", "http://c/8");
         awaitEvent("forward");
 
-        reportWhenIdle();
-        assertEquals(3, server.getRequestCount());
+        reportUntil(3);
         assertNotNull(findEvent("forward"));
-        reportWhenIdle();
-
-        assertEquals(4, server.getRequestCount());
+        reportUntil(4);
         for (int i = 0; i < 3; i++) server.takeRequest();
         String batch = decrypt(new String(gunzip(server.takeRequest().getBody().readByteArray()), StandardCharsets.UTF_8));
         assertTrue(batch.contains("\"key\":\"forward\""));
