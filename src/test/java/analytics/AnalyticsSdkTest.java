@@ -77,13 +77,13 @@ public class AnalyticsSdkTest {
     }
 
     /**
-     * A report run, then a wait until the log server has seen that many requests and the run is over. A run that
-     * the app's own start began on another thread makes reportNow skip while it lasts, and may be the one that sends.
+     * Report runs until the log server has seen that many requests and no run is going on. A run that the app
+     * began on another thread makes reportNow skip while it lasts; it may send, or end before the events are in.
      */
     private void reportUntil(int requests) throws InterruptedException {
-        awaitIdle();
-        ReportScheduler.reportNow(app);
         for (int i = 0; i < 100 && server.getRequestCount() < requests; i++) {
+            awaitIdle();
+            if (server.getRequestCount() < requests) ReportScheduler.reportNow(app);
             Thread.sleep(100);
         }
         awaitIdle();
