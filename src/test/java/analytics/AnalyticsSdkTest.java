@@ -18,14 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -178,6 +181,34 @@ public class AnalyticsSdkTest {
     }
 
     @Test
+    public void aKeyErrorWhoseRetryWithTheNewKeyIsAcceptedCountsAsDelivered() throws Exception {
+        server = new MockWebServer();
+        server.enqueue(json("{\"code\":1,\"data\":{\"key\":\"" + Base64.encodeToString(new byte[] {7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7}, Base64.NO_WRAP) + "\"}}"));
+        server.enqueue(json("{\"code\":101}"));
+        server.enqueue(json("{\"code\":1,\"data\":{\"key\":\"" + KEY + "\"}}"));
+        server.enqueue(json("{\"code\":1}"));
+        startWithLogServer(server.url("/").toString());
+        AtomicInteger failures = new AtomicInteger();
+
+        ReportScheduler.runEmergency(app, "{\"key\":\"urgent\"}", failures::incrementAndGet);
+
+        assertEquals(4, server.getRequestCount());
+        assertEquals(0, failures.get());
+    }
+
+    @Test
+    public void aSecondForegroundStartReplacesThePendingReportRun() throws Exception {
+        startWithLogServer("http://localhost:8091");
+        AtomicInteger runs = new AtomicInteger();
+        Analytics.sessionTracker.reportRunnable = runs::incrementAndGet;
+        Analytics.sessionTracker.startForeground(app, 100);
+        Analytics.sessionTracker.startForeground(app, 100);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        Thread.sleep(500);
+        assertEquals(1, runs.get());
+    }
+
+    @Test
     public void thePluginAnswersThePlatformVersionAndItsEventCallsReachTheTracker() throws Exception {
         startWithLogServer("http://localhost:8091");
         DartMessenger engine = new DartMessenger();
@@ -192,11 +223,14 @@ public class AnalyticsSdkTest {
         args.put("action", true);
         engine.send("hmas_shw_analytics", new MethodCall("addCommentEvent", args), replies::add);
         engine.send("hmas_shw_analytics", new MethodCall("addAccessSourceEvent", args), replies::add);
+        engine.send("hmas_shw_analytics", new MethodCall("addForwoardEvent", args), replies::add);
+        engine.send("hmas_shw_analytics", new MethodCall("addThumbsUpEvent", args), replies::add);
         engine.send("hmas_shw_analytics", new MethodCall("unknown", null), replies::add);
 
-        assertEquals(2, replies.size());
+        // Each event call is answered, so the awaiting Dart future completes.
+        assertEquals(6, replies.size());
         assertTrue(((String) replies.get(0)).startsWith("Android "));
-        assertNull(replies.get(1));
+        for (Object reply : replies.subList(1, 6)) assertNull(reply);
         JSONObject comment = awaitEvent("comment").getJSONObject("data");
         assertEquals("hi", comment.getString("comment"));
         assertEquals("5", comment.getString("userId"));

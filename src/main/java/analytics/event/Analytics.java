@@ -45,7 +45,7 @@ public class Analytics {
             Event event = EventJson.fromThrowable(throwable);
             sink.enqueuePrioritized(event);
         } catch (Throwable e) {
-            Log.error("SHWAnalytics", "Unable to record throwable", throwable);
+            Log.error("SHWAnalytics", "Unable to record throwable", e);
         }
     }
 

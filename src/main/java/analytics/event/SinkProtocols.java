@@ -70,16 +70,17 @@ public class SinkProtocols {
      * Only the first call has any effect, so the first caller's config provider is the one the
      * sinks keep.
      */
-    public static void createSinks(final Context context, final Provider<AnalyticsConfig> configProvider) {
+    public static synchronized void createSinks(final Context context, final Provider<AnalyticsConfig> configProvider) {
         
         Log.info("SinkProtocols", "SinkProtocols.create() on pid " + Process.myPid());
         if (sinks != null) {
             Log.warn("SinkProtocols", "SinkProtocols have already been created");
             return;
         }
-        sinks = new TreeMap<>((lhs, rhs) -> comparePriority(lhs, rhs));
-        sinks.put(Priority.NORMAL, new SinkProtocols.FileSink(context, configProvider, Priority.NORMAL));
-        sinks.put(Priority.PRIORITIZED, new SinkProtocols.FileSink(context, configProvider, Priority.PRIORITIZED));
+        TreeMap<Priority, Sink> created = new TreeMap<>((lhs, rhs) -> comparePriority(lhs, rhs));
+        created.put(Priority.NORMAL, new SinkProtocols.FileSink(context, configProvider, Priority.NORMAL));
+        created.put(Priority.PRIORITIZED, new SinkProtocols.FileSink(context, configProvider, Priority.PRIORITIZED));
+        sinks = created;
 
     }
 

@@ -17,6 +17,7 @@ class AnalyticsEvents {
       } else {
         ShwAnalytics.tracker.trackLeave(userId, sourceId, contentUrl)
       }
+      result.success(null)
     }
 
     fun reportComment(call: MethodCall, result: Result) {
@@ -25,6 +26,7 @@ class AnalyticsEvents {
       val contentUrl = getStringArg(call, "contentUrl")
       val commentDetail = getStringArg(call, "commentDetail")
       ShwAnalytics.tracker.trackComment(userId, sourceId, contentUrl, commentDetail)
+      result.success(null)
     }
 
     fun reportForward(call: MethodCall, result: Result) {
@@ -32,6 +34,7 @@ class AnalyticsEvents {
       val sourceId = getStringArg(call, "sourceId")
       val contentUrl = getStringArg(call, "contentUrl")
       ShwAnalytics.tracker.trackForward(userId, sourceId, contentUrl)
+      result.success(null)
     }
 
     fun reportThumbsUp(call: MethodCall, result: Result) {
@@ -39,6 +42,7 @@ class AnalyticsEvents {
       val sourceId = getStringArg(call, "sourceId")
       val contentUrl = getStringArg(call, "contentUrl")
       ShwAnalytics.tracker.trackPraise(userId, sourceId, contentUrl)
+      result.success(null)
     }
 
     /**

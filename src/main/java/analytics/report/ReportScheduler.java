@@ -125,8 +125,8 @@ public class ReportScheduler {
             }
         }
 
-        // Each call posts reportRunnable again; removeCallbacks in cancelForegroundReport drops
-        // every pending post of it.
+        // A pending post of reportRunnable is replaced, so only one report loop runs.
+        handler.removeCallbacks(reportRunnable);
         handler.postDelayed(reportRunnable, delayMillis);
         // Foreground reporting replaces the scheduled job
         if (strategy != null) {

@@ -104,7 +104,7 @@ public class ReportUploader {
                         }
                         // the key changed on the server: try once more with the new one
                         if (!aesKey.equals(newKey)) {
-                            reportGreenChannel(content, false);
+                            return reportGreenChannel(content, false);
                         }
                     }
                     return false;

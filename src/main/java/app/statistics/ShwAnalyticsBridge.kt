@@ -1,6 +1,5 @@
 package app.statistics
 
-import com.google.gson.Gson
 import org.json.JSONObject
 import statisticsbase.StatisticsBaseHandler
 
@@ -104,7 +103,7 @@ class ShwAnalyticsBridge : StatisticsBaseHandler() {
     }
 
     private fun handleOpenPushNotificationEvent(eventData: JSONObject) {
-        ShwAnalytics.tracker.logOpenPushNotification(Gson().toJson(eventData))
+        ShwAnalytics.tracker.logOpenPushNotification(eventData.toString())
     }
 
     private fun handlePraiseEvent(eventData: JSONObject) {
