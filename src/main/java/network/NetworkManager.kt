@@ -34,8 +34,7 @@ object NetworkManager {
     private lateinit var client: OkHttpClient
     private lateinit var api: RetrofitApi
     /**
-     * These values are applied with TimeUnit.SECONDS in init, so 50000 means 50000 seconds, about
-     * 13.9 hours.
+     * These values are applied with TimeUnit.MILLISECONDS in init, so 50000 means 50 seconds.
      */
     private const val connectTimeout = 50000L  //设置连接超时时间
     private const val readTimeout = 50000L  //设置读取超时时间
@@ -48,13 +47,13 @@ object NetworkManager {
         client = OkHttpClient.Builder()
             .addInterceptor(RequestInterceptor())
             .connectTimeout(
-                connectTimeout, TimeUnit.SECONDS
+                connectTimeout, TimeUnit.MILLISECONDS
             ) //设置连接超时时间
             .readTimeout(
-                readTimeout, TimeUnit.SECONDS
+                readTimeout, TimeUnit.MILLISECONDS
             ) //设置读取超时时间
             .writeTimeout(
-                writeTimeout, TimeUnit.SECONDS
+                writeTimeout, TimeUnit.MILLISECONDS
             ) //写操作 超时时间
             .build()
         // Retrofit tries converter factories in registration order, so the one from un.k_2.a()
@@ -123,6 +122,7 @@ object NetworkManager {
                 writeToFile(response, responseBody)
             }.subscribe(object : Subscriber<File> {
                 override fun onSubscribe(d: Subscription?) {
+                    d?.request(Long.MAX_VALUE)
                     response.getCall().onSubscribe()
                 }
 
@@ -353,8 +353,9 @@ object NetworkManager {
         try {
             responseBody = response.b()
         } catch (e: Exception) {
-            // On failure the body stays null and "{}" is parsed, so the caller gets no exception.
+            // A failed call or an error answer reaches the caller as the exception.
             Logger.error(e)
+            throw e
         }
         data = if (responseBody != null) {
             val data1 = responseBody.string()

@@ -56,6 +56,8 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
         }, videoPlayerCompletion = {
             if(it){
                 // A true completion flag ends the whole ad; false moves on to the next page.
+                timer?.cancel()
+                timer = null
                 finishAd()
             }else{
                 showNextPage()
@@ -97,6 +99,10 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
 
     }
     fun showNextPage() {
+        // The old timer is cancelled here, before the page change is posted; onPageSelected
+        // starts a new one for the next page.
+        timer?.cancel()
+        timer = null
         val nextIndex = viewPager.currentItem + 1
         if (nextIndex < launchList.size) {
             LogUtil.info(logTag,"切换下一页广告："+skipTimeOut)
@@ -106,9 +112,6 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
         }else{
             finishAd()
         }
-        // The old timer is cancelled here; onPageSelected starts a new one for the next page.
-        timer?.cancel()
-        timer = null
     }
 
     /**
