@@ -276,7 +276,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
 
     override fun initParam() {
         super.initParam()
-        screenHeight = if (isFloatMode() || heightPercent != 1f) {
+        screenHeight = if (PageTransition.presentFloat.name == pageTransition || heightPercent != 1f) {
             SystemUiHelper.screenHeight(windowManager) + SystemUiHelper.statusBarHeight() +
                     SystemUiHelper.navigationBarHeight(this)
         } else {
@@ -658,6 +658,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                 }
                 // C. 离开
                 finish()
+                return true
             }
         }
         return super.onKeyDown(keyCode, event)
@@ -780,6 +781,9 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                     if (pendingPermissionRequest == null) {
                         launchImageCapture()
                     }
+                } else if (pendingPermissionRequest == null) {
+                    filePathCallback?.onReceiveValue(arrayOf())
+                    filePathCallback = null
                 }
                 respondPermission(granted)
             }
@@ -793,6 +797,9 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                         // 直接拉起相机
                         launchVideoCapture()
                     }
+                } else if (pendingPermissionRequest == null) {
+                    filePathCallback?.onReceiveValue(arrayOf())
+                    filePathCallback = null
                 }
                 respondPermission(granted)
             }
@@ -815,12 +822,15 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                                     Toaster.show(PermissionDialog.deniedMessage(this@OldWebActivity, ss))
                                     PermissionUtils.launchAppDetailsSettings()
                                     handlePermissionResult(4, false)
+                                } else {
+                                    handlePermissionResult(4, false)
                                 }
                             })
                             .request()
                     }
 
                     override fun onCancel() {
+                        filePathCallback?.onReceiveValue(arrayOf())
                         filePathCallback = null
                     }
 
@@ -830,7 +840,10 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             try{
                 val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                 startActivityForResult(intent, REQUEST_CODE_VIDEO_CAPTURE)
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                filePathCallback?.onReceiveValue(arrayOf())
+                filePathCallback = null
+            }
         }
     }
 
@@ -857,12 +870,15 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                                     Toaster.show(PermissionDialog.deniedMessage(this@OldWebActivity, ss))
                                     PermissionUtils.launchAppDetailsSettings()
                                     handlePermissionResult(0, false)
+                                } else {
+                                    handlePermissionResult(0, false)
                                 }
                             })
                             .request()
                     }
 
                     override fun onCancel() {
+                        filePathCallback?.onReceiveValue(arrayOf())
                         filePathCallback = null
                     }
                 })

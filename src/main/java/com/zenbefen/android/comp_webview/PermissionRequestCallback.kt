@@ -58,6 +58,8 @@ internal class PermissionRequestCallback(
                 Toaster.show(PermissionDialog.deniedMessage(activity, ss))
                 PermissionUtils.launchAppDetailsSettings()
                 activity.handlePermissionResult(requestCode, false)
+            } else {
+                activity.handlePermissionResult(requestCode, false)
             }
         }
 

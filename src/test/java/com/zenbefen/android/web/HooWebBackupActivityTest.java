@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -24,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,26 @@ public class HooWebBackupActivityTest {
         bar.getChildAt(bar.getChildCount() - 1).performClick();
         assertEquals("News", shared.get("title"));
         assertEquals("http://localhost/page1.html?id=7", shared.get("webLink"));
+    }
+
+    @Test
+    public void aFloatWindowTakesItsCustomHeightAndACancelledOrDeniedCaptureAnswersTheFileInput() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HooWebBackupActivity.class)
+                .putExtra("url", "http://localhost/page1.html").putExtra("pageTransition", "presentFloat")
+                .putExtra("customHeight", 200);
+        HooWebBackupActivity activity = Robolectric.buildActivity(HooWebBackupActivity.class, intent).setup().get();
+        int px = (int) (200 * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        assertEquals(px, activity.findViewById(R.id.container).getLayoutParams().height);
+
+        List<Uri[]> answers = new ArrayList<>();
+        for (String type : new String[]{"video/*", "image/*"}) {
+            activity.openFileChooser(answers::add, new String[]{type});
+            OldWebActivityTest.takeAndAnswer(DialogInterface.BUTTON_NEGATIVE);
+            activity.openFileChooser(answers::add, new String[]{type});
+            OldWebActivityTest.takeAndAnswer(DialogInterface.BUTTON_POSITIVE);
+            OldWebActivityTest.denyOnce();
+        }
+        assertEquals(4, answers.size());
     }
 }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.PermissionRequest;
@@ -14,6 +18,8 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.zenbefen.android.comp_webview.OldWebActivity;
 
 import org.junit.Test;
@@ -22,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldWebActivityTest {
@@ -73,6 +83,64 @@ public class OldWebActivityTest {
         shadowOf(web).getWebChromeClient().onPermissionRequest(audio);
         assertNull(audio.granted);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aFloatWindowTakesItsCustomHeight() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldWebActivity.class)
+                .putExtra("url", "http://localhost/page1.html").putExtra("pageTransition", "presentFloat")
+                .putExtra("progressColor", "#4E6EF3").putExtra("navBarColor", "#FFFFFFFF").putExtra("customHeight", 200);
+        OldWebActivity activity = Robolectric.buildActivity(OldWebActivity.class, intent).setup().get();
+        int px = (int) (200 * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        assertEquals(px, activity.getBinding().container.getLayoutParams().height);
+    }
+
+    @Test
+    public void aDeniedOrCancelledPermissionAnswersThePageAndTheFileInput() {
+        Utils.init(RuntimeEnvironment.getApplication()); // the permission library keeps the first test's application
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldWebActivity.class)
+                .putExtra("url", "http://localhost/cam.html").putExtra("pageTransition", "presentFloat")
+                .putExtra("progressColor", "#4E6EF3").putExtra("navBarColor", "#FFFFFFFF");
+        OldWebActivity activity = Robolectric.buildActivity(OldWebActivity.class, intent).setup().get();
+        WebView web = (WebView) activity.getBinding().webView.getIWebView();
+        Request audio = new Request(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
+        shadowOf(web).getWebChromeClient().onPermissionRequest(audio);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        denyOnce();
+        assertEquals(Boolean.FALSE, audio.granted);
+
+        List<Uri[]> answers = new ArrayList<>();
+        for (String type : new String[]{"video/*", "image/*"}) {
+            activity.handleFileChooser(answers::add, new String[]{type});
+            takeAndAnswer(DialogInterface.BUTTON_NEGATIVE);
+            activity.handleFileChooser(answers::add, new String[]{type});
+            takeAndAnswer(DialogInterface.BUTTON_POSITIVE);
+            denyOnce();
+        }
+        assertEquals(4, answers.size());
+        assertEquals(0, answers.get(3).length);
+    }
+
+    /** Picks the first option (take a video or a photo) and answers the permission dialog with the button. */
+    static void takeAndAnswer(int button) {
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The user denies the system permission dialog once, not for good. */
+    static void denyOnce() {
+        Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity dialog = Robolectric.buildActivity(UtilsTransActivity.class, system).setup().get();
+        String[] asked = shadowOf(dialog).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        for (String p : asked) shadowOf(dialog.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        dialog.onRequestPermissionsResult(shadowOf(dialog).getLastRequestedPermission().requestCode, asked, denied);
+        ShadowLooper.idleMainLooper();
     }
 
     private static class Request extends PermissionRequest {

@@ -335,9 +335,9 @@ public class HooWebBackupActivity extends BaseActivity {
                                                         // 使用 ToastUtils
                                                         ToastUtils.showShort(permission.PermissionDialog.getDeniedMessage(HooWebBackupActivity.this, finalPermissions));
                                                         com.zenbefen.android.hoobase.util.PermissionUtils.launchAppDetailsSettings();
-                                                        // 设置权限不可用
-                                                        onPermissionResult(finalRequestCode, false);
                                                     }
+                                                    // 设置权限不可用
+                                                    onPermissionResult(finalRequestCode, false);
                                                 }
                                             }).request();
                                         }
@@ -429,12 +429,13 @@ public class HooWebBackupActivity extends BaseActivity {
         // Must run before the status and action bar updates, because they read isFloat, fullHeight
         // and fullScreen.
         computeContentSize();
+        // Read before updateActionBar, which sets the white style and shows closeDrawable.
+        statusBarHeight = device.SystemUiUtils.getStatusBarStyle(this);
+        closeDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.common_close, null);
         updateStatusBar();
         updateActionBar();
         currentUrl = url = support.WebViewUtils.formatUrl(url);
         defaultTitle = title != null ? title : "";
-        statusBarHeight = device.SystemUiUtils.getStatusBarStyle(this);
-        closeDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.common_close, null);
         support.ActivitySetup.init(this);
         progressBar.setVisibility(showProgress == 1 ? View.VISIBLE : View.GONE);
         progressBar.setProgressTintList(ColorStateList.valueOf(com.zenbefen.android.hoobase.util.ColorUtils.parseColor(progressColor)));
@@ -461,11 +462,9 @@ public class HooWebBackupActivity extends BaseActivity {
     }
 
     public void computeContentSize() {
-        // When immersive, -1 (MATCH_PARENT) is used unless the window floats with a partial
-        // height. The floating case adds the status and navigation bar heights to the screen
-        // height. isFloat still holds the value from the previous call here, which is false on the
-        // first call.
-        int windowHeight = (ScreenUtils.isImmersive() ? ((isFloat || (heightPercent != 1 && isPresentFloat()))
+        // When immersive, -1 (MATCH_PARENT) is used unless the window floats. The floating case
+        // adds the status and navigation bar heights to the screen height.
+        int windowHeight = (ScreenUtils.isImmersive() ? (isPresentFloat()
                 ? ScreenUtils.getScreenHeight() + BarUtils.getStatusBarHeight() + BarUtils.getNavBarHeight() : -1)
                 : ScreenUtils.getScreenHeight());
         int windowWidth = ScreenUtils.getScreenWidth();
@@ -491,8 +490,7 @@ public class HooWebBackupActivity extends BaseActivity {
                 fullWidth = percentWidth >= windowWidth ? true : false;
             }
             if (customHeight == 0) {
-                // If windowHeight is -1, this gives -1 (MATCH_PARENT) when heightPercent is 1. The
-                // custom branch's Math.min gives -1 as well.
+                // Percents above 1 are capped at the full window height, as for the width.
                 contentHeight = (int) (windowHeight * Math.min(heightPercent, 1));
                 fullHeight = heightPercent >= 1 ? true : false;
             } else {
@@ -675,8 +673,8 @@ public class HooWebBackupActivity extends BaseActivity {
                 webView.getIWebView().webViewGoBack();
                 return true;
             }
-            // After finishing, the event still goes on to super.
             finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -891,15 +889,18 @@ public class HooWebBackupActivity extends BaseActivity {
                                 // 使用 ToastUtils
                                 ToastUtils.showShort(permission.PermissionDialog.getDeniedMessage(HooWebBackupActivity.this, permissions));
                                 com.zenbefen.android.hoobase.util.PermissionUtils.launchAppDetailsSettings();
-                                // 设置权限不可用
-                                onPermissionResult(0, false);
                             }
+                            // 设置权限不可用
+                            onPermissionResult(0, false);
                         }
                     }).request();
                 }
 
                 @Override
                 public void onCancel() {
+                    if (fileCallback != null) {
+                        fileCallback.onReceiveValue(new Uri[]{});
+                    }
                     fileCallback = null;
                 }
             });
@@ -952,15 +953,18 @@ public class HooWebBackupActivity extends BaseActivity {
                             if (!deniedList.isEmpty()) {
                                 Toast.makeText(HooWebBackupActivity.this, permission.PermissionDialog.getDeniedMessage(HooWebBackupActivity.this, permissions), Toast.LENGTH_SHORT).show();
                                 com.zenbefen.android.hoobase.util.PermissionUtils.launchAppDetailsSettings();
-                                // 设置权限不可用
-                                onPermissionResult(4, false);
                             }
+                            // 设置权限不可用
+                            onPermissionResult(4, false);
                         }
                     }).request();
                 }
 
                 @Override
                 public void onCancel() {
+                    if (fileCallback != null) {
+                        fileCallback.onReceiveValue(new Uri[]{});
+                    }
                     fileCallback = null;
                 }
             });
@@ -972,6 +976,10 @@ public class HooWebBackupActivity extends BaseActivity {
         try {
             startActivityForResult(intent, FILECHOOSER_VIDEOCODE);
         } catch (Exception e) {
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(new Uri[]{});
+            }
+            fileCallback = null;
         }
     }
 
@@ -1143,6 +1151,9 @@ public class HooWebBackupActivity extends BaseActivity {
                     if (pendingPermissionRequest == null) {
                         captureImage();
                     }
+                } else if (pendingPermissionRequest == null && fileCallback != null) {
+                    fileCallback.onReceiveValue(new Uri[]{});
+                    fileCallback = null;
                 }
                 resolvePermission(isGranted);
                 break;
@@ -1151,6 +1162,9 @@ public class HooWebBackupActivity extends BaseActivity {
                     if (pendingPermissionRequest == null) {
                         captureVideo();
                     }
+                } else if (pendingPermissionRequest == null && fileCallback != null) {
+                    fileCallback.onReceiveValue(new Uri[]{});
+                    fileCallback = null;
                 }
                 resolvePermission(isGranted);
                 break;
