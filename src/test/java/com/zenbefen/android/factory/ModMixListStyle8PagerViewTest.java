@@ -103,6 +103,23 @@ public class ModMixListStyle8PagerViewTest {
         assertSame(actionBar, view.getCompColumnBarBase().getParent().getParent());
     }
 
+    @Test
+    public void anOutlinkTagPageCarriesTheWebArguments() {
+        FragmentActivity activity = activity();
+        ModMixListStyle8PagerView view = new ModMixListStyle8PagerView(activity, new HashMap<String, String>(),
+                new HogeActionBar(activity), activity.getSupportFragmentManager(), Util.getFinalDb(), "news");
+        ArrayList<TagBean> tags = tags();
+        tags.get(1).setLinkUrl("https://example.org/live");
+        view.setTabList(tags);
+        view.setMenuHight(50);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+        view.show(false, false);
+        Bundle web = item(findAll(view, ViewPager.class).get(0), 1).getArguments();
+        assertEquals("mxu_outlink", web.getString("mxu_params"));
+        assertEquals("web", web.getString("sign"));
+        assertEquals(50, web.getInt(Constants.MENU_HEIGHT));
+    }
+
     private static FragmentActivity activity() {
         Intent intent = new Intent().putExtra(ModuleActivity.FRAGMENT, Fragment.class.getName());
         return Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();

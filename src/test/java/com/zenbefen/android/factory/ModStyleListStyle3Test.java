@@ -14,19 +14,27 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.adapter.StyleListStyle3ViewHolder11Adapter;
+import com.zenbefen.android.factory.adapter.StyleListStyle3ViewHolder3Adapter;
 import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.bean.StyleListBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.ReadedUtil;
+import com.zenbefen.android.factory.util.StyleListSliderManager;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.StyleListStyle3HeaderViewHolder1;
 import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder1;
 import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder2;
 import com.zenbefen.android.factory.views.StyleListStyle3ViewHolder6;
+import com.zenbefen.android.factory.views.comp.slider.SliderImageViewBase;
+import com.zenbefen.android.factory.views.recyclerview.adapter.RVBaseViewHolder;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 import com.zenbefen.android.hoowebsdk.webactivity.HooWebBackupActivity;
 import com.zenbefen.android.hoowebsdk.webview.framework.external.HogeWebView;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
+import com.zenbefen.android.util.SizeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +46,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -172,6 +183,64 @@ public class ModStyleListStyle3Test {
         assertEquals(1, server.getRequestCount());
         pull(layout.getxRefreshRecycleView(), 600);
         waitUntil(() -> server.getRequestCount() == 2);
+    }
+
+    /** Rows bound again to another item: a pinned row's hidden time comes back, an image row without images hides them. */
+    @Test
+    public void reboundRowsShowTheirOwnTimeAndImages() throws Exception {
+        ConfigureUtils.getModuleData("news").put("attrs/isShowTopHideTime", "1");
+        server.enqueue(new MockResponse().setBody("[{\"id\":\"1\",\"cssid\":\"8\",\"is_top\":\"1\"},{\"id\":\"2\",\"cssid\":\"8\"},"
+                + "{\"id\":\"3\",\"cssid\":\"7\",\"childs_data\":[\"http://i/3.jpg\"]},{\"id\":\"4\",\"cssid\":\"7\"}]"));
+        RecyclerView list = list(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        ConfigureUtils.getModuleData("news").remove("attrs/isShowTopHideTime");
+        RecyclerView.ViewHolder pinned = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder images = list.findViewHolderForAdapterPosition(2);
+        list.getAdapter().bindViewHolder(pinned, 1);
+        list.getAdapter().bindViewHolder(images, 3);
+        assertEquals(View.VISIBLE, pinned.itemView.findViewById(R.id.style_list_time).getVisibility());
+        assertEquals(View.GONE, images.itemView.findViewById(R.id.style_list_index_layout).getVisibility());
+    }
+
+    /** The icon grid pages without dots; the grid cell adapters built without a column count split the width. */
+    @Test
+    public void iconGridPagesWithoutDotsAndCellAdaptersSplitTheWidth() throws Exception {
+        Map<String, String> data = ConfigureUtils.getModuleData("news");
+        data.put("attrs/menuViewHasPageIndicator", "0"); // paging stays on
+        StringBuilder icons = new StringBuilder("[{\"cssid\":\"3\",\"data\":[" + item(1, "", ""));
+        for (int id = 2; id <= 9; id++) icons.append(',').append(item(id, "", ""));
+        server.enqueue(new MockResponse().setBody(icons + "]}]"));
+        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        RecyclerView list = list(activity);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        data.remove("attrs/menuViewHasPageIndicator");
+        RecyclerView grid = find(list.getChildAt(0), RecyclerView.class);
+        grid.fling(8000, 0);
+        idle(25);
+        assertTrue(grid.computeHorizontalScrollOffset() > 0);
+
+        ArrayList<StyleListBean> cells = new ArrayList<>(Collections.singletonList(new StyleListBean()));
+        StyleListStyle3ViewHolder3Adapter icon = new StyleListStyle3ViewHolder3Adapter(activity, null, Util.getFinalDb(), data);
+        StyleListStyle3ViewHolder11Adapter image = new StyleListStyle3ViewHolder11Adapter(activity, null, Util.getFinalDb(), data);
+        icon.appendData(cells);
+        image.appendData(cells);
+        RVBaseViewHolder iconCell = icon.onCreateViewHolder(grid, 0);
+        RVBaseViewHolder imageCell = image.onCreateViewHolder(grid, 0);
+        icon.onBindViewHolder(iconCell, 0);
+        image.onBindViewHolder(imageCell, 0);
+        assertEquals(Variable.WIDTH / 4, iconCell.itemView.getLayoutParams().width);
+        assertEquals((Variable.WIDTH - SizeUtils.dp2px(12)) / 2, imageCell.itemView.getLayoutParams().width);
+    }
+
+    /** The shared slider manager gives a default-style slider its full height after a style-18 slider. */
+    @Test
+    public void aSliderAfterAStyle18SliderKeepsItsFullHeight() {
+        Map<String, String> style18 = new HashMap<>();
+        style18.put("attrs/CompSlider/compUIStyleUniqueid", "CompSliderStyle18");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StyleListSliderManager.getInstance().getSlideImage(activity, style18);
+        SliderImageViewBase slider = StyleListSliderManager.getInstance().getSlideImage(activity, new HashMap<String, String>());
+        assertEquals((int) (Variable.WIDTH * 0.685f), slider.getLayoutParams().height);
     }
 
     private static void pull(View view, int dy) {

@@ -87,6 +87,20 @@ public class SpotListTest extends SpotServerTest {
         assertTrue(lastRequest("/api/tuwenol/list").getPath().contains("key="));
     }
 
+    /** A countdown row bound again to a started room keeps that room's time; the old countdown stops. */
+    @Test
+    public void aCountdownRowBoundToAStartedRoomKeepsItsTime() throws Exception {
+        ViewPager pager = startLiveHome().findViewById(R.id.spot7_view_pager);
+        RecyclerView list = findFirst((ViewGroup) pager.getChildAt(0), RecyclerView.class);
+        waitUntil(() -> list.getChildCount() == 2);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(1));
+        list.getAdapter().bindViewHolder(row, 0);
+        TextView timer = row.itemView.findViewById(R.id.spot6_search_timer);
+        String started = timer.getText().toString();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(started, timer.getText().toString());
+    }
+
     /** Against the content server stand-in: a search lists the rooms whose titles hold the words, a blank one all. */
     @Test
     public void searchOnTheContentServerListsTheRoomWhoseTitleHoldsTheWords() throws Exception {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,9 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import com.zenbefen.android.factory.adapter.Detail10CommentAdapter;
 import com.zenbefen.android.factory.compnewsdetailstyle10.R;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DetailJsonUtil;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
 
 import org.junit.After;
@@ -113,6 +117,23 @@ public class VideoDetailStyle10Test {
         DetailServer.await(() -> server.requested("comment_comment_vote_url"));
         assertTrue(server.requested("comment_comment_vote_url"));
         assertEquals("4", praiseCount().getText().toString());
+    }
+
+    /** A row shows one to three replies; bound again to a comment without replies it hides the replies and the expand button. */
+    @Test
+    public void replyRowsShowTheirRepliesAndDropThemForACommentWithout() throws Exception {
+        open();
+        Detail10CommentAdapter adapter = new Detail10CommentAdapter(activity, "vod", Util.getFinalDb(), "x");
+        adapter.appendData(DetailJsonUtil.getCommentBeanList("[{\"id\":\"1\",\"replies\":[{\"id\":\"2\",\"content\":\"Yes\"}]},"
+                + "{\"id\":\"3\",\"replies\":[{},{},{},{}]},{\"id\":\"4\"}]"));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(row, 0);
+        View replies = row.itemView.findViewById(R.id.detail10_comment_list_layout);
+        assertEquals(View.VISIBLE, replies.getVisibility());
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.GONE, replies.getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.detail10_comment_list_expend_layout).getVisibility());
     }
 
     @Test

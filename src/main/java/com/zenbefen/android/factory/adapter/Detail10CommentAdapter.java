@@ -84,8 +84,8 @@ public class Detail10CommentAdapter extends BaseSimpleSmartRecyclerAdapter<Comme
         commentReplyRv.setLayoutManager(new LinearLayoutManager(mContext));
         commentReplyRv.setAdapter(commentReplyAdapter);
 
-        // A null reply list leaves the visibility of both reply layouts unchanged.
-        final List replies = commentBean.getReplies();
+        // A null reply list is taken as an empty one, so both reply layouts are hidden.
+        final List replies = commentBean.getReplies() == null ? new ArrayList() : commentBean.getReplies();
         if (replies != null) {
             // With more than three replies only indices 0 to 2 are shown (5 replies give 0, 1, 2)
             // and the expand button adds the rest.
@@ -96,8 +96,9 @@ public class Detail10CommentAdapter extends BaseSimpleSmartRecyclerAdapter<Comme
             } else if (replies.size() > 0 && replies.size() <= 3) {
                 commentReplyAdapter.appendData(Detail10Util.sublist(replies, 0, replies.size()));
                 holder.setVisibility(R.id.detail10_comment_list_expend_layout, false);
-                holder.setVisibility(R.id.detail10_comment_list_layout, false);
+                holder.setVisibility(R.id.detail10_comment_list_layout, true);
             } else {
+                holder.setVisibility(R.id.detail10_comment_list_expend_layout, false);
                 holder.setVisibility(R.id.detail10_comment_list_layout, false);
             }
         }

@@ -123,6 +123,7 @@ public class ModMixListStyle8PagerView extends FragmentStatePagerViewOfTabLayout
             if(!TextUtils.isEmpty(tagBean.getLinkUrl())&&!tagBean.getLinkUrl().startsWith("mxuinner://")){
                 mBundle.putString("mxu_params", "mxu_outlink");
                 mBundle.putString("sign", "web");
+                mFragment.setArguments(mBundle);
                 return mFragment;
             }else{
                 // A missing tag id or name falls back to the bundle from setBundle, if it holds

@@ -100,6 +100,12 @@ public class SpotStyle7SearchListAdapter extends BaseSimpleRecycleAdapter<RVBase
             spot6_search_title.setText(spotTitle);
         }
         SpotUtil.loadImage(mContext, spotBean.getIndexPic(), spot6_search_spot_img, width, height, 0);
+        // Timers are keyed by the TextView's hashCode. A recycled row cancels its previous
+        // countdown first, whatever its new item; otherwise the old timer would write the new row.
+        CountDownTimer countDownTimer = timers.get(spot6_search_timer.hashCode());
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         spot6_search_timer.setText(getStandardDate(spotBean.getStart_time(),
                 spotBean.getStart_time_show()));
         // Status 0 with a start time already passed keeps whatever enable value the bean had.
@@ -110,12 +116,6 @@ public class SpotStyle7SearchListAdapter extends BaseSimpleRecycleAdapter<RVBase
             if (time > 0) {
                 // The item stays disabled until onFinish, so clicks show a toast meanwhile.
                 spotBean.setEnable(false);
-                // Timers are keyed by the TextView's hashCode. A recycled row cancels its previous
-                // countdown first; otherwise two timers would write the same TextView.
-                CountDownTimer countDownTimer = timers.get(spot6_search_timer.hashCode());
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                }
                 CountDownTimer countDownTime = new CountDownTimer((long) (time * 1000), 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {

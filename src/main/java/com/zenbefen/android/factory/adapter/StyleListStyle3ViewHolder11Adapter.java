@@ -41,6 +41,7 @@ public class StyleListStyle3ViewHolder11Adapter extends RecyclerView.Adapter<RVB
 		// gives (1080-36)/2 = 522 wide and 274 high.
 		iconWidth = (Variable.WIDTH - SizeUtils.dp2px(12)) / 2;
 		iconHight = (int) (iconWidth * 0.525);
+		colum = 2;
 	}
 
 	public StyleListStyle3ViewHolder11Adapter(Context mContext, StyleList1ReadedHistoryUtil readedHistoryUtil, FinalDb fdb, Map<String, String> data, int mcolum) {
@@ -89,6 +90,7 @@ public class StyleListStyle3ViewHolder11Adapter extends RecyclerView.Adapter<RVB
 		// Positions past the list are left unbound.
 		if (items != null && items.size() > _position) {
 			final StyleListBean styleListBean = items.get(_position);
+			RoundedImageView imageView = (RoundedImageView) holder.retrieveView(R.id.style_list_sub_index_iv);
 			holder.setImageView(R.id.style_list_sub_index_iv,styleListBean.getImgUrl(),iconWidth,iconHight);
 
 			holder.itemView.setOnClickListener(new OnClickEffectiveListener() {

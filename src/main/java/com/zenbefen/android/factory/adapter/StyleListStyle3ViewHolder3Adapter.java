@@ -42,6 +42,7 @@ public class StyleListStyle3ViewHolder3Adapter extends RecyclerView.Adapter<RVBa
 		// Title size falls back to 13, and icon size to 54dp, when the config value is missing.
 		buttonTitle_font = ConvertUtils.toInt(ConfigureUtils.getMultiValue(data, "attrs/buttonTitle_font", "13"), 13);
 		itemSize = ConvertUtils.toInt(ConfigureUtils.getMultiValue(data, "attrs/item_size", "54"), 54);
+		colum = ConfigureUtils.getMultiNum(data, "attrs/item_count", 4);
 	}
 
 	public StyleListStyle3ViewHolder3Adapter(Context mContext, StyleList1ReadedHistoryUtil readedHistoryUtil, FinalDb fdb, Map<String, String> data, int mcolum) {

@@ -28,9 +28,8 @@ public class ShakeRadiovisorQRCodeDialog extends Dialog implements View.OnClickL
     private int qrwidth;
 
     public ShakeRadiovisorQRCodeDialog(Context context, int themeResId) {
-        // Passing 0 makes Dialog use the context's default dialog theme. themeResId is not
-        // applied.
-        super(context, 0);
+        // Passing 0 makes Dialog use the context's default dialog theme.
+        super(context, themeResId);
         mContext = context;
         init();
     }

@@ -194,15 +194,16 @@ public abstract class StyleListStyleBaseFragment extends BaseModuleFragment
                     listVideoPlayer.setVolumeState();
                 }
                 listVideoPlayer.needShareState(true);
-                // When the player is destroyed, its current percent is stored on the bean, and the
-                // position and watch statistics are sent.
+                // When the player is destroyed, its current percent is stored on the bean it played,
+                // and the position and watch statistics are sent for it.
+                final ListVideoBean playedBean = listVideoBean;
                 listVideoPlayer.setOnDestoryListener(new OnDestoryListener() {
                     @Override
                     public void destory() {
                         //播放器销毁时记录观看进度和统计
-                        listVideoBean.setCurrentPercent(listVideoPlayer.getVideoPlayer().getCurrentPercent());
-                        StyleListUtil.onVideoStatisticsAction(mContext, listVideoBean, listVideoPlayer.getVideoPlayer().getCurrentPosition());
-                        StyleListUtil.onWatchAction(listVideoBean);
+                        playedBean.setCurrentPercent(listVideoPlayer.getVideoPlayer().getCurrentPercent());
+                        StyleListUtil.onVideoStatisticsAction(mContext, playedBean, listVideoPlayer.getVideoPlayer().getCurrentPosition());
+                        StyleListUtil.onWatchAction(playedBean);
                     }
                 });
                 listVideoPlayer.startMoveFloatContainer(view, true);

@@ -83,6 +83,8 @@ public class ShakeRadiovisorUtils {
 	/** 获取给定年月的最后一天 */  
     private static int getLastDayOfMonth(int year, int month) {  
         Calendar cal = Calendar.getInstance();  
+        // The first of the month, so today's day cannot roll a short month into the next one.
+        cal.set(Calendar.DATE, 1);
         cal.set(Calendar.YEAR, year);  
         // Calendar months are 0-based, so month 2 is set as 1 (February).
         cal.set(Calendar.MONTH, month - 1);  

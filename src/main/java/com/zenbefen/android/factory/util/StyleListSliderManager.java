@@ -143,8 +143,8 @@ public class StyleListSliderManager {
         imageSpacing = SizeUtils.dp2px(ConfigureUtils.getMultiFloatNum(sliderStyle, "attrs/CompSlider/imageSpacing", 10f));// 图片间距
         slideHeight = Util.parseSize320(ConfigureUtils.getMultiNum(sliderStyle, "attrs/slideHeight", 200));
         String aspect_ratio = ConfigureUtils.getMultiValue(sliderStyle, "attrs/CompSlider/slider_aspect_ratio", "0.685");
-        // Only style 18 sets extraWidth. Other styles keep whatever an earlier call left, which is
-        // 0 at first.
+        // Only style 18 sets extraWidth; other styles use 0.
+        extraWidth = 0;
         if (TextUtils.equals("CompSliderStyle18", this.sliderStyle)) {
             // With the 10 dp defaults this is 2 × (10 + 10) = 40 dp, converted to px.
             extraWidth = (imageSpacing + imageSideWidth) * 2;

@@ -16,6 +16,7 @@ import com.zenbefen.android.factory.util.MixBottomLayoutListener;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.views.NewsDetailBottomBaseView;
+import com.zenbefen.android.util.ConvertUtils;
 
 import java.util.List;
 
@@ -241,12 +242,12 @@ public class NewsDetailBottomStyle3 extends NewsDetailBottomBaseView {
 
 	@Override
 	public void setCommentNum(String commentNum){
-		// Non-numeric text makes parseInt throw NumberFormatException. This method only ever shows
-		// the badge, so a count shown earlier stays visible when the value later becomes empty or
-		// zero.
-		if(!TextUtils.isEmpty(commentNum) && Integer.parseInt(commentNum) > 0){
+		// Non-numeric text counts as 0. An empty or zero count hides the badge.
+		if(!TextUtils.isEmpty(commentNum) && ConvertUtils.toInt(commentNum) > 0){
 			Util.setVisibility(mix_footer_commentNum, View.VISIBLE);
 			mix_footer_commentNum.setText(commentNum);
+		}else{
+			Util.setVisibility(mix_footer_commentNum, View.GONE);
 		}
 	}
 	

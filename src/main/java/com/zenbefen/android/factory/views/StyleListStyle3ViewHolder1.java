@@ -107,7 +107,7 @@ public class StyleListStyle3ViewHolder1 extends StyleListStyle3BaseHolder {
             sliderImageView.setVisibility(View.VISIBLE);
             sliderImageView.setHeadItems(slideList);
             sliderImageView.setSliderData(sliderDataList, null);
-            sliderImageView.setImages(slideList.size() - 2, new LoadImageCallback() {
+            sliderImageView.setImages(slideList.size(), new LoadImageCallback() {
                 @Override
                 public void loadImage(int i, SliderImageViewItem view) {
                     initImageView(slideList, i, view);

@@ -66,8 +66,8 @@ public class StyleListStyle3ViewHolder11 extends StyleListStyle3BaseHolder {
         if (item == null) {
             return;
         }
-        // An empty sub list leaves the adapter's previous items in place.
-        if (item.getSubStyeListBeans().size() > 0 && adapter != null) {
+        // An empty sub list clears the adapter's previous items.
+        if (adapter != null) {
             adapter.clearData();
             adapter.appendData(item.getSubStyeListBeans());
         }

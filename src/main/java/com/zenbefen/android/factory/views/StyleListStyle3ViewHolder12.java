@@ -121,6 +121,8 @@ public class StyleListStyle3ViewHolder12 extends StyleListStyle3BaseHolder {
             viewPager.setPageMargin(SizeUtils.dp2px(6));
             mix10_viewpager_container.setGravity(Gravity.LEFT);
             params.leftMargin = SizeUtils.dp2px(12);
+            // The listener of an earlier bind is dropped, so only this bind's one runs.
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {

@@ -46,9 +46,8 @@ public class StyleListStyle3ViewHolder2 extends StyleListStyle3BaseHolder {
     @Override
     public void setData(StyleListBean item) {
         super.setData(item);
-        // The list is replaced only when there are sub items. Otherwise the marquee keeps its
-        // earlier list.
-        if (item != null && item.getSubStyeListBeans().size() > 0) {
+        // The list is replaced on every bind; no sub items leave the marquee empty.
+        if (item != null) {
             ArrayList<StyleListBean> beanList = item.getSubStyeListBeans();
             title_marqueeView.setNewsList(beanList);
         }

@@ -31,7 +31,7 @@ public class StyleListStyle3ViewHolder3 extends StyleListStyle3BaseHolder {
     private int row;           //行数
     private int colum;         //列数
     private int orientation;   //滑动的方向 0 水平 1 垂直
-    private ImageView[] ivPoints;
+    private ImageView[] ivPoints = new ImageView[0];
     private LinearLayout points;
     private StyleListStyle3ViewHolder3Adapter adapter;
 
@@ -149,12 +149,18 @@ public class StyleListStyle3ViewHolder3 extends StyleListStyle3BaseHolder {
                         recyclerView.setLayoutManager(gridLayoutManager);
                     }
                 }
+            } else if (adapter != null) {
+                // An empty list drops the previous row's cells and dots.
+                adapter.clearData();
+                adapter.notifyDataSetChanged();
+                Util.setVisibility(points, View.GONE);
             }
         }
     }
 
     /**
-     * Enables only the dot at pos. A pos outside 0..length-1 leaves every dot disabled.
+     * Enables only the dot at pos. A pos outside 0..length-1 leaves every dot disabled; without
+     * dots (indicator off) there is nothing to enable.
      */
     private void setPointsBackground(int pos) {
         for (int i = 0; i < ivPoints.length; i++) {

@@ -68,7 +68,7 @@ public class StyleListStyle3ViewHolder7 extends StyleListStyle3BaseHolder {
             setTextView(R.id.style_list_time, date);
 
             ArrayList<IndexPicBean> imgUrlList = bean.getChildDataBeans();
-            // A null or empty list leaves the image row's visibility as it was.
+            // A null or empty list hides the image row.
             if (imgUrlList != null && imgUrlList.size() > 0) {
                 setVisibiity(R.id.style_list_index_layout, true);
                 // The visible slots match the image count. With more than three images, only the
@@ -101,6 +101,8 @@ public class StyleListStyle3ViewHolder7 extends StyleListStyle3BaseHolder {
                         setImageView(R.id.style_list_index_iv3, imgUrlList.get(2).getUrl() + "", imgWidth, imgHeight);
                         break;
                 }
+            } else {
+                setVisibiity(R.id.style_list_index_layout, false);
             }
 
             // The source shows only when enabled and non-empty. Otherwise it is hidden so a

@@ -123,6 +123,7 @@ public class StyleListStyle3ViewHolder8 extends StyleListStyle3BaseHolder {
             setVisibiity(R.id.style_list_explain_tv, true);
             retrieveView(R.id.style_list_explain_tv).setBackgroundDrawable(ShapeUtil.getDrawable(SizeUtils.dp2px(10), colorScheme));
         } else {
+            setVisibiity(R.id.style_list_time, true);
             setVisibiity(R.id.style_list_explain_tv, false);
         }
         if (showSource && !TextUtils.isEmpty(listBean.getSource())) {
