@@ -284,6 +284,8 @@ public class ModInformationStyle4Fragment extends BaseSimpleFragment {
     }
 
     private void setViewPagerListener() {
+        // Each column load builds a new indicator, so the listener of the previous one is removed.
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -333,8 +335,8 @@ public class ModInformationStyle4Fragment extends BaseSimpleFragment {
      */
     private void getAppModuleData() {
         final String url = ConfigureUtils.getUrl(api_data, "app_head");
-        final DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
-        // The cache is shown only when no channel_id is passed. Any cached row still suppresses
+        final DBListBean bean = TextUtils.isEmpty(channel_id) ? (DBListBean) Util.find(fdb, DBListBean.class, url) : null;
+        // The cache is read and shown only when no channel_id is passed. A shown cache suppresses
         // the failure view below.
         if (bean != null && TextUtils.isEmpty(channel_id)) {//有本地缓存时先展示缓存
             adapterModuleData(bean.getData(), false);

@@ -224,12 +224,13 @@ public class ModPoliticiansStyle1Fragment extends BaseSimpleFragment implements 
                 ValidateHelper.showFailureError(mActivity, errorMsg);
                 mRequestLayout.setVisibility(View.GONE);
                 // Falls back to the cached slides read at the top of loadHeader. With no cache,
-                // the header is removed and the recycler layout is asked to load the list.
+                // the header is removed and the list is loaded with hideHead set, so the failed
+                // header is not requested again.
                 if (header_items != null) {
                     setHeader();
                 }else{
                     xRefreshRecycleView.removeHeaderView();
-                    xRefreshRecycleView.onLoadMore(true);
+                    onLoadMore(xRefreshRecycleView, true,true);
                 }
 
             }
@@ -438,7 +439,7 @@ public class ModPoliticiansStyle1Fragment extends BaseSimpleFragment implements 
     @Override
     public void onEventMainThread(EventBean event) {
         super.onEventMainThread(event);
-        if (EventUtil.isEvent(event, "sign", Constants.RefreshData)) {
+        if (EventUtil.isEvent(event, sign, Constants.RefreshData)) {
             // Only the visible page reacts to the shared refresh event, so other tabs do not
             // scroll or refresh at the same time.
             if (getUserVisibleHint()) {

@@ -496,13 +496,14 @@ public class ModStyleListStyle3Fragment extends BaseModuleFragment implements Re
                 }
 
                 // Records watch percent, position statistics and the watch action whenever the
-                // player is destroyed.
+                // player is destroyed, against the video this player was started with.
+                final ListVideoBean playBean = listVideoBean;
                 listVideoPlayer.setOnDestoryListener(new OnDestoryListener() {
                     @Override
                     public void destory() {
-                        listVideoBean.setCurrentPercent(listVideoPlayer.getVideoPlayer().getCurrentPercent());
-                        StyleListUtil.onVideoStatisticsAction(mContext, listVideoBean, listVideoPlayer.getVideoPlayer().getCurrentPosition());
-                        StyleListUtil.onWatchAction(listVideoBean);
+                        playBean.setCurrentPercent(listVideoPlayer.getVideoPlayer().getCurrentPercent());
+                        StyleListUtil.onVideoStatisticsAction(mContext, playBean, listVideoPlayer.getVideoPlayer().getCurrentPosition());
+                        StyleListUtil.onWatchAction(playBean);
                     }
                 });
                 listVideoPlayer.startMoveFloatContainer(v, true);

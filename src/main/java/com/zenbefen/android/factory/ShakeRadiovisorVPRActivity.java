@@ -95,9 +95,10 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
         alreadyIdentified = false;
         running = true;
         if (recordingHandler != null) {
-            // Callbacks must be removed before the field is nulled, because time_runnable reads
-            // recordingHandler and a pending run would dereference null.
-            recordingHandler.removeCallbacks(time_runnable);
+            // Callbacks (the waveform and the delayed start) must be removed before the field is
+            // nulled, because time_runnable reads recordingHandler and a pending run would
+            // dereference null.
+            recordingHandler.removeCallbacksAndMessages(null);
             recordingHandler = null;
             // Zero amplitude flattens the waveform.
             update(0);
@@ -159,7 +160,7 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
                     mShakeListener.start();
                     shaking();
                     // start recognition after 1 sec
-                    Util.getHandler(mContext).postDelayed(new Runnable() {
+                    recordingHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startProcessingAudio();
@@ -200,13 +201,15 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
         super.onStop();
         isActive = false;
 
-        // Stops listening and ends any recognition in progress. Together with isActive, this also
-        // makes showResult drop late results.
+        // Stops listening, ends any recognition in progress and returns the screen to its idle
+        // state. Together with isActive, this also makes showResult drop late results.
+        stopAllActivity();
         running = false;
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
         stopVoiceRecognitionManager();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -323,8 +326,8 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
      * main engine for stream recognition and detection
      */
     public void startRecognition() {
-        startVoiceRecognitionManager();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        startVoiceRecognitionManager();
     }
 
     private void startVoiceRecognitionManager() {
@@ -336,6 +339,8 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
             Log.e(TAG, "Failed to init voice recognition service.");
 
             showToast("初始化失败");
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            stopAllActivity();
             return;
         }
 

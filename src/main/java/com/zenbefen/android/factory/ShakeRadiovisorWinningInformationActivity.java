@@ -60,7 +60,8 @@ public class ShakeRadiovisorWinningInformationActivity extends BaseSimpleActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Static reference to the most recently created instance, overwritten on each onCreate.
+        // Static reference to the most recently created instance, overwritten on each onCreate
+        // and cleared when that instance is destroyed.
         activity = this;
         setContentView(R.layout.shake_ticket_detail);
         initViews();
@@ -103,6 +104,14 @@ public class ShakeRadiovisorWinningInformationActivity extends BaseSimpleActivit
         // Refetches on every resume, so coming back from the order screens shows the current
         // status and button state.
         getDetail();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     private void setListener() {

@@ -206,9 +206,9 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
         relateAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void setOnItemClickListener(int position) {
-                // videoBean is replaced by the tapped item. The bottom-bar actions read videoBean,
-                // so they act on this item until the next detail response sets it again.
-                videoBean = (VideoDetailBean) relateAdapter.getItem(position);
+                // The tapped item is kept in a local, so the bottom-bar actions, which read the
+                // field videoBean, still act on the video shown.
+                VideoDetailBean videoBean = (VideoDetailBean) relateAdapter.getItem(position);
                 Map<String, String> map = new HashMap<>();
                 map.put("id", videoBean.getId());
                 map.put("title", videoBean.getTitle());

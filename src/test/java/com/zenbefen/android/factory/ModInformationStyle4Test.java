@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.pop.ColumnSubscribePop;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.views.tab.magicindicator.MagicIndicator;
@@ -114,6 +116,19 @@ public class ModInformationStyle4Test {
         activity.findViewById(R.id.failure_retry_text).performClick();
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals(View.GONE, failure.getVisibility());
+    }
+
+    @Test
+    public void aChannelsFailedColumnListShowsTheFailureViewThoughAListIsCached() {
+        FragmentActivity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        replies.remove("/api/column/app_head");
+        Intent intent = new Intent().putExtra(ModuleActivity.FRAGMENT, ModInformationStyle4Fragment.class.getName())
+                .putExtra("sign", "home").putExtra("live7_channel_id", "7");
+        FragmentActivity channel = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        View failure = channel.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.loading_failure_layout);
+        waitUntil(() -> failure.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -17,10 +17,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.constants.Constants;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.views.comp.slider.SliderImageViewBase;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 import com.zenbefen.android.factory.views.tab.magicindicator.buildins.commonnavigator.titles.BlodTransitionPagerTitleView;
+import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -118,6 +121,34 @@ public class ModPoliticiansStyle1Test {
         waitUntil(() -> paths.contains("/api/politics/column?&offset=10&count=7"));
         waitUntil(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void aFailedSliderAsksOnceAndTheRefreshEventReloadsTheTab() throws Exception {
+        replies.remove("/api/politics/slide");
+        FragmentActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        waitUntil(() -> findAll(decor, BlodTransitionPagerTitleView.class).size() == 2);
+        findAll(decor, BlodTransitionPagerTitleView.class).get(1).performClick();
+        RecyclerView list = find(politics(activity).getView(), RecyclerViewLayout.class).getRecyclerview();
+        waitUntil(() -> rows(list) == 7);
+        settle();
+        assertEquals(1, count("/api/politics/slide"));
+        EventUtil.getInstance().post("politics", Constants.RefreshData, null);
+        settle();
+        assertEquals(2, count("/api/politics/slide"));
+        assertEquals(7, rows(list));
+    }
+
+    private long count(String path) {
+        return paths.stream().filter(p -> p.startsWith(path)).count();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.media.AudioRecord;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -123,6 +129,37 @@ public class ShakeRadiovisorTest {
             assertEquals("/api/shake/activity_live?&live_id=9", mock.takeRequest().getPath());
         } finally {
             mock.shutdown();
+        }
+    }
+
+    @Test
+    public void leavingDuringARecognitionStopsItsWaveform() {
+        Variable.SETTING_USER_TOKEN = "token";
+        ActivityController<ShakeRadiovisorVPRActivity> controller = Robolectric.buildActivity(ShakeRadiovisorVPRActivity.class, shake(new Intent())).setup();
+        shakeDevice();
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(java.time.Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
+    }
+
+    @Test
+    @Config(shadows = NoMicrophone.class)
+    public void aMicrophoneThatCannotStartShowsItAndResets() {
+        Variable.SETTING_USER_TOKEN = "token";
+        ShakeRadiovisorVPRActivity vpr = Robolectric.buildActivity(ShakeRadiovisorVPRActivity.class, shake(new Intent())).setup().get();
+        shakeDevice();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, vpr.findViewById(R.id.vr_shake_icon_phone).getVisibility());
+        assertEquals(0, vpr.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** A device whose microphone gives no buffer size. */
+    @Implements(AudioRecord.class)
+    public static class NoMicrophone {
+        @Implementation
+        protected static int getMinBufferSize(int sampleRate, int channels, int encoding) {
+            return AudioRecord.ERROR_BAD_VALUE;
         }
     }
 

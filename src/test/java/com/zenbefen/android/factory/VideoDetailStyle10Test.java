@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.zenbefen.android.factory.adapter.Detail10CommentAdapter;
+import com.zenbefen.android.factory.bean.CollectDBBean;
 import com.zenbefen.android.factory.compnewsdetailstyle10.R;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -103,6 +104,18 @@ public class VideoDetailStyle10Test {
         favor.performClick();
         DetailServer.await(() -> server.requested("favorite_favorite_create_url"));
         assertEquals(R.drawable.detail10_favored_icon, shadowOf(favor.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void afterARelatedTapTheFavouriteKeepsTheVideoShown() throws Exception {
+        ConfigureUtils.config_map.put("attrs/cloudCollection", "0");
+        open();
+        RecyclerView related = activity.findViewById(R.id.video_detail10_relate_rv);
+        related.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.detail10_favor_iv).performClick();
+        CollectDBBean kept = Util.getFinalDb().findAll(CollectDBBean.class).get(0);
+        assertEquals("201", kept.getContent_id());
+        assertEquals("Harbour at dawn", kept.getTitle());
     }
 
     @Test

@@ -126,7 +126,8 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
         super.onCreate(bundle);
 
         // The enter transition waits for the cover image. onResourceReady below starts it once the
-        // cover has loaded, so the shared element never animates an empty view.
+        // cover has loaded, so the shared element never animates an empty view; onLoadFailed
+        // starts it without the cover.
         supportPostponeEnterTransition();
         // Order matters here. initVideoView needs mIndexPic from initViewAndAdapter, and setView
         // needs the heightWidthRatio that initVideoView sets.
@@ -151,6 +152,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
 
                 @Override
                 public void onLoadFailed() {
+                    supportStartPostponedEnterTransition();
                 }
             },0,0);
             getWindow().getSharedElementEnterTransition().addListener(new Transition.TransitionListener() {

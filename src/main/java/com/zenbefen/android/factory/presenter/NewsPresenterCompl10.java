@@ -74,6 +74,7 @@ public class NewsPresenterCompl10 implements INewsPresenter10 {
 				try {
 					mList = DetailJsonUtil.getVideoAboutBeanList(result);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				iNewsView.setDataToRelated(mList);
 			}
