@@ -28,7 +28,7 @@ public class ShakeRadiovisorQRCodeDialog extends Dialog implements View.OnClickL
     private int qrwidth;
 
     public ShakeRadiovisorQRCodeDialog(Context context, int themeResId) {
-        // Passing 0 makes Dialog use the context's default dialog theme.
+        // A themeResId of 0 makes Dialog use the context's default dialog theme.
         super(context, themeResId);
         mContext = context;
         init();
