@@ -495,7 +495,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
             checkCollect();
         }
         // Polls the shake gift on a fixed schedule while resumed. The executor is released in
-        // onDestroy.
+        // onPause.
         if (isExistShakeGift) {
             scheduledExecutorService = ThreadPoolUtil.executeScheduleAtFixedRate(new Runnable() {
                 @Override
@@ -585,7 +585,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
             // fallback.
             if (!TextUtils.isEmpty(spotBean.getContent_url())) {
                 content_url = spotBean.getContent_url();
-            } else {
+            } else if (spotBean.getShare_url() != null) {
                 content_url = spotBean.getShare_url();
             }
             String share_out_link = "";
@@ -659,6 +659,10 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
     }
 
     private void setData2View(String json) {
+        // A reply that comes after onDestroy, which drops the handler, is not shown.
+        if (handler == null) {
+            return;
+        }
         ArrayList<SpotBean> spotList = SpotJsonUtil.getSpotDetailList(json);
         if (spotList == null || spotList.size() == 0) {
             return;
@@ -872,8 +876,8 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
             if (spotReport) {
                 if (!Util.isEmpty(Variable.TUWENOL_SORT_ID) && TextUtils.equals(spotBean.getSid(), Variable.TUWENOL_SORT_ID)) {
                     hasReportAuthority = true;
-                    setReportAuthority();
                 }
+                setReportAuthority();
             } else {
                 getMemberGroup();
             }
@@ -938,6 +942,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
 
     private void livingTimes() {
         try {
+            ThreadPoolUtil.releaseThreadPool(scheduledExecutorServiceLiving);
             scheduledExecutorServiceLiving = ThreadPoolUtil.executeScheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
@@ -1008,6 +1013,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
 
     private void noticeStartTimes() {
         try {
+            ThreadPoolUtil.releaseThreadPool(scheduledExecutorServiceNotice);
             scheduledExecutorServiceNotice = ThreadPoolUtil.executeScheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
@@ -1620,15 +1626,15 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
                 if (dex > 15) {
                     dex = 15;
                 }
-                for (int i = 0; i < dex; i++) {
+                for (int i = 0; handler != null && i < dex; i++) {
                     handler.sendEmptyMessageDelayed(Heart_Add, (i + 1) * 200);
                 }
-                // Both counters are set to the server value so the next Heart_Sync tick sees no
-                // difference. Without this, hearts fetched from the server would be posted back as
-                // the user's own taps.
+                // The baseline is set to the server value and only the local taps not yet posted
+                // stay on top of it, so the next Heart_Sync tick posts just those. Without this,
+                // hearts fetched from the server would be posted back as the user's own taps.
+                xin_num_sync = responeInt + xin_num_sync - start_xin_number;
                 start_xin_number = responeInt;
-                xin_num_sync = responeInt;
-                spot7_detail_footer_like_num.setText(getXinNum(responeInt));
+                spot7_detail_footer_like_num.setText(getXinNum(xin_num_sync));
             }
         });
     }
@@ -1637,9 +1643,8 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
 
     protected void getNewGiftData() {
         String url = ConfigureUtils.getUrl(api_data, "tuwenol_comment") + "&topic_id=" + detailId;
-        // Index 0 is taken as the newest gift from the previous fetch, so only newer entries are
-        // requested. On the first call, or after an empty result, the whole recent list is
-        // requested.
+        // Index 0 is taken as the newest gift from the last non-empty fetch, so only newer entries
+        // are requested. On the first call the whole recent list is requested.
         if (giftList != null && giftList.size() > 0) {// 设置最新的一条ID
             url += "&last_comment_id=" + giftList.get(0).getId() + "&type=3";
         } else {
@@ -1651,8 +1656,9 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
                 if (!ValidateHelper.isValidData(mContext, json, false)) {
                     return;
                 }
-                giftList = SpotJsonUtil.getSpotLiveGiftLists(json);
-                if (giftList != null && giftList.size() > 0) {
+                ArrayList<SpotGiftContentBean> newGifts = SpotJsonUtil.getSpotLiveGiftLists(json);
+                if (newGifts != null && newGifts.size() > 0) {
+                    giftList = newGifts;
                     // Walks from the end so the oldest entries animate first. Gifts this user sent
                     // were already animated when the send succeeded. Their key (sender id + create
                     // time) is consumed once here, so they are not shown twice.
@@ -1688,15 +1694,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
         if (EventUtil.isEvent(eventBean, sign, "hidenewmessagesign") && (boolean) eventBean.object) {
             Util.setVisibility(spot7_detail_acb_tab2_sign, View.INVISIBLE);
         }
-        // The same event is drawn twice: here in white at size 14, and again in sendDanMu at size
-        // 16 in a random color.
-        if (EventUtil.isEvent(eventBean, sign, "DanMu_Content")) {
-            Spot4LiveMessageBean messageBean = (Spot4LiveMessageBean) eventBean.object;
-            if (messageBean != null) {
-                danmakuUtil.addDanmaku(messageBean.getContent(), 1, Util.toDip(5), false, true,
-                        danmakuUtil.getCurrentPosition(), 14, Color.WHITE);
-            }
-        }
+        // The event is drawn once, in sendDanMu, at size 16 in a random color.
         if (EventUtil.isEvent(eventBean, sign, "DanMu_Content")) {
             sendDanMu(eventBean);
         }
@@ -1706,8 +1704,8 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
         Spot4LiveMessageBean messageBean = (Spot4LiveMessageBean) eventBean.object;
         if (messageBean != null) {
             danmusendcolor = Color.WHITE;
-            // r is 0–4. Both 0 and 1 give white.
-            int r = randomColor.nextInt(5);
+            // r is 1–5, one color each.
+            int r = randomColor.nextInt(5) + 1;
             switch (r) {
                 case 1:
                     danmusendcolor = Color.WHITE;
@@ -1743,6 +1741,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
         if (handler.hasMessages(Heart_Sync)) {
             handler.removeMessages(Heart_Sync);
         }
+        ThreadPoolUtil.releaseThreadPool(scheduledExecutorService);
     }
 
     private ScheduledExecutorService scheduledExecutorService;

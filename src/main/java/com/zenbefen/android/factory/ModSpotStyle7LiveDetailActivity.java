@@ -793,7 +793,8 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
         if (!Util.isEmpty(Variable.SETTING_USER_TOKEN))//已登陆
             checkCollect();
         if (isExistShakeGift){
-            // Polls for the shake gift every 30 s while shake gifts are configured.
+            // Polls for the shake gift every 30 s while shake gifts are configured. onPause
+            // releases the executor.
             scheduledExecutorService = ThreadPoolUtil.executeScheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
@@ -865,7 +866,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
                 }, new HGLNet.ErrorResponseListener() {
                     @Override
                     public void errorResponse(String ex) {
-                        return;
+                        CustomToast.showToast(mContext, ResourceUtils.getString(R.string.spot_send_gift_error_remind), 0);//礼物发送失败
                     }
                 }
                 , param);
@@ -880,7 +881,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
             // content_url wins over share_url when both exist.
             if (!TextUtils.isEmpty(spotBean.getContent_url())) {
                 shareUrl = spotBean.getContent_url();
-            } else
+            } else if (spotBean.getShare_url() != null)
                 shareUrl = spotBean.getShare_url();
             String shareParams = "";
             // Picks the separator so the tracking parameters join an existing query with "&", or
@@ -963,6 +964,10 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
      * @param json
      */
     private void setData2View(String json) {
+        // A reply that comes after onDestroy, which drops the handler, is not shown.
+        if (handler == null) {
+            return;
+        }
         ArrayList<SpotBean> list = SpotJsonUtil.getSpotDetailList(json);
         if (list == null || list.size() == 0)
             return;
@@ -1153,8 +1158,8 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
             if (spotReport) {//后台配置爆料，管理员以上才有评论权利
                 if (!Util.isEmpty(Variable.TUWENOL_SORT_ID) && TextUtils.equals(spotBean.getSid(), Variable.TUWENOL_SORT_ID)) {
                     hasReportAuthority = true;
-                    setReportAuthority();
                 }
+                setReportAuthority();
             } else {//所有登陆用户均可评论
                 getMemberGroup();
             }
@@ -1604,11 +1609,11 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
                 for (int i = 0; i < addCount; i++) {
                     mHeartLayout.addHeart();
                 }
-                // Both counters are set to the server value. The 1 s sync then measures new taps
-                // from this point.
+                // The baseline is set to the server value and the taps not yet sent stay on top of
+                // it. The 1 s sync then sends just those and measures new taps from this point.
+                xin_num_sync = count + xin_num_sync - start_xin_number;
                 start_xin_number = count;
-                xin_num_sync = count;
-                spot7_detail_footer_like_num.setText(getXinNum(count));
+                spot7_detail_footer_like_num.setText(getXinNum(xin_num_sync));
             }
         });
     }
@@ -1651,8 +1656,8 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
         String url = ConfigureUtils.getUrl(api_data, "tuwenol_comment") + "&topic_id=" + detailId;
 
         if (giftList != null && giftList.size() > 0) {
-            // Asks only for gift comments (type 3) newer than the first item of the previous
-            // reply. If the last reply was empty, the next request has no last_comment_id.
+            // Asks only for gift comments (type 3) newer than the first item of the last
+            // non-empty reply. Only the first request has no last_comment_id.
             url += "&last_comment_id=" + giftList.get(0).getId() + "&type=3";
         } else {
             url += "&type=3";
@@ -1663,10 +1668,11 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
                     public void successResponse(String json) {
                         if (!ValidateHelper.isValidData(mContext, json, false))
                             return;
-                        // Each reply replaces giftList, so the next poll's cursor comes from this
-                        // reply.
-                        giftList = SpotJsonUtil.getSpotLiveGiftLists(json);
-                        if (giftList != null && giftList.size() > 0) {
+                        // A non-empty reply replaces giftList, so the next poll's cursor comes from
+                        // this reply; an empty one keeps the cursor.
+                        ArrayList<SpotGiftContentBean> newGifts = SpotJsonUtil.getSpotLiveGiftLists(json);
+                        if (newGifts != null && newGifts.size() > 0) {
+                            giftList = newGifts;
                             // Walks the reply from last to first. An own gift is removed from
                             // mineSendData when it is matched, so its key is consumed once.
                             for (int i = giftList.size() - 1; i >= 0; i--) {
@@ -1725,8 +1731,9 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
         if (bean != null) {
             danmusendcolor = Color.WHITE;
             int nextInt;
-            // Picks a random display color for each incoming danmaku, with white as the default.
-            nextInt = randomColor.nextInt(5);
+            // Picks a random display color for each incoming danmaku, each of the five equally
+            // likely.
+            nextInt = randomColor.nextInt(5) + 1;
             switch (nextInt) {
                 case 1:
                     danmusendcolor = Color.WHITE;
@@ -1760,6 +1767,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
         if (handler.hasMessages(HEART_SYNC_HANDLER)) {
             handler.removeMessages(HEART_SYNC_HANDLER);
         }
+        ThreadPoolUtil.releaseThreadPool(scheduledExecutorService);
     }
 
     @Override

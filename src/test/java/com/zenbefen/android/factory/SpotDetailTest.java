@@ -19,10 +19,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zenbefen.android.factory.bean.Spot4LiveMessageBean;
+import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.modspotstyle7.R;
+import com.zenbefen.android.factory.player.VideoPlayListener;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.lib_architecture.interceptor.launcher.LauncherActivity;
+import com.zenbefen.android.library.EventUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -115,6 +121,87 @@ public class SpotDetailTest extends SpotServerTest {
         Activity detail = Robolectric.buildActivity(ModSpotStyle7LiveDetailActivity.class, started).setup().get();
         final TextView person = detail.findViewById(R.id.spot7_detail_person);
         waitUntil(() -> person.getText().toString().contains("1.2万"));
+    }
+
+    private static final List<Class<? extends Activity>> DETAILS =
+            Arrays.asList(ModSpotStyle7LiveDetailActivity.class, ModSpotStyle7LiveDetail2Activity.class);
+
+    private <T extends Activity> ActivityController<T> loaded(Class<T> type, String id) throws Exception {
+        final ActivityController<T> controller = Robolectric.buildActivity(type, detailIntent(id)).setup();
+        waitUntil(() -> ((TextView) controller.get().findViewById(R.id.spot7_detail_person)).getText().toString().contains("1.2万"));
+        return controller;
+    }
+
+    /** A signed-in user of a report module outside its sort gets the comment footer; a room with an empty link shares. */
+    @Test
+    public void commentFooterShowsAndTheRoomShares() throws Exception {
+        Variable.SETTING_USER_TOKEN = "token";
+        Variable.TUWENOL_SORT_ID = "9";
+        ConfigureUtils.getModuleData("live").put("attrs/spotReport", "1");
+        for (Class<? extends Activity> type : DETAILS) {
+            Activity detail = loaded(type, "101").get();
+            assertEquals(type.getName(), View.VISIBLE, detail.findViewById(R.id.spot7_detail_footer).getVisibility());
+            ((VideoPlayListener) detail).share(); // content_url "" and no share_url
+        }
+    }
+
+    /** Paused and resumed with shake gifts, or reloaded after login, and left: no poller or ticker runs on; a room that arrives late is dropped. */
+    @Test
+    public void leftDetailsKeepNoPollersAndDropLateRooms() throws Exception {
+        ConfigureUtils.getModuleData("live").put("attrs/isExistShakeGift", "1");
+        int before = pollers();
+        ActivityController<ModSpotStyle7LiveDetail2Activity> notice = loaded(ModSpotStyle7LiveDetail2Activity.class, "102");
+        notice.get().findViewById(R.id.spot7_detail_des_notice_remind).performClick();
+        LoginUtil.getInstance(notice.get()).onLoginSuccess("u1", "me", "token"); // the room reloads
+        waitUntil(() -> count("detail?&id=102", null) == 2);
+        DetailServer.settle();
+        notice.pause().stop().destroy();
+        for (Class<? extends Activity> type : DETAILS) {
+            loaded(type, "101").pause().resume().pause().resume().pause().stop().destroy();
+            Robolectric.buildActivity(type, detailIntent("103")).setup().pause().stop().destroy();
+        }
+        waitUntil(() -> pollers() <= before);
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int pollers() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            n += Arrays.toString(stack).contains("ScheduledThreadPoolExecutor") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A sent danmaku flies once; gift polls keep their place after an empty one. */
+    @Test
+    public void danmakuShowsOnceAndGiftPollsKeepTheirPlace() throws Exception {
+        ConfigureUtils.getModuleData("live").put("attrs/giftDefaultState", "1");
+        ModSpotStyle7LiveDetail2Activity detail = loaded(ModSpotStyle7LiveDetail2Activity.class, "101").get();
+        Spot4LiveMessageBean message = new Spot4LiveMessageBean();
+        message.setContent("好球");
+        EventUtil.getInstance().post("live", "DanMu_Content", message); // as a sent danmaku comes back
+        ArrayList<View> shown = new ArrayList<>();
+        detail.findViewById(R.id.video_container).findViewsWithText(shown, "好球", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        detail.selectTab(1);
+        for (int i = 1; i <= 3; i++) {
+            final int polls = i;
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            waitUntil(() -> count("type=3", null) == polls);
+            DetailServer.settle();
+        }
+        assertEquals(1, count("type=3", "last_comment_id"));
+    }
+
+    private int count(String part, String without) {
+        int n = 0;
+        synchronized (requests) {
+            for (RecordedRequest r : requests) {
+                n += r.getPath().contains(part) && (without == null || !r.getPath().contains(without)) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** A room the server does not have, and no cached copy: the failure view in place of the room. */

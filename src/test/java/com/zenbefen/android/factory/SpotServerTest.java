@@ -51,7 +51,7 @@ public abstract class SpotServerTest {
             + "\"start_time\":\"START\"},{\"id\":\"102\",\"sid\":\"1\",\"title\":\"晚会\",\"time_status\":0,"
             + "\"start_time\":\"LATER\"}]";
     private static final String DETAIL = "{\"id\":\"101\",\"sid\":\"1\",\"title\":\"足球直播\",\"brief\":\"决赛\","
-            + "\"time_status\":1,\"start_time\":\"START\",\"is_comment\":\"1\",\"is_reward\":\"1\","
+            + "\"time_status\":1,\"start_time\":\"START\",\"is_comment\":\"1\",\"content_url\":\"\",\"is_reward\":\"1\","
             + "\"click_count\":\"12345\",\"spot_live_infos\":[{\"id\":\"1\",\"name\":\"主机位\","
             + "\"url\":\"http://localhost/live.m3u8\",\"videoId\":\"9\"}]}";
     private final MockWebServer server = new MockWebServer();
@@ -77,10 +77,12 @@ public abstract class SpotServerTest {
                 } else if (path.startsWith("/api/tuwenol/list")) {
                     body = path.contains("key=") ? "[{\"id\":\"101\",\"title\":\"足球直播\",\"time_status\":1}]" : ROOMS;
                 } else if (path.startsWith("/api/tuwenol/detail")) {
-                    body = path.contains("id=102") ? DETAIL.replace("\"time_status\":1,\"start_time\":\"START",
+                    body = path.contains("id=102") ? DETAIL.replace("\"101\"", "\"102\"").replace("\"time_status\":1,\"start_time\":\"START",
                             "\"time_status\":0,\"start_time\":\"LATER") : DETAIL;
                 } else if (path.startsWith("/api/tuwenol/comment?")) {
-                    body = path.contains("type=1") ? "[{\"id\":\"5\",\"user_name\":\"小明\",\"content\":\"加油\"}]" : "[]";
+                    body = path.contains("type=1") ? "[{\"id\":\"5\",\"user_name\":\"小明\",\"content\":\"加油\"}]"
+                            : path.contains("type=3") && !path.contains("last_comment_id") ? "[{\"id\":\"7\","
+                            + "\"send_user_id\":\"u2\",\"create_time\":\"2\",\"goods_title\":\"鲜花\",\"goods_num\":\"1\"}]" : "[]";
                 } else if (path.startsWith("/api/tuwenol/heart")) {
                     if ("POST".equals(request.getMethod())) {
                         hearts += Integer.parseInt(request.getBody().readUtf8().replaceAll(".*num=(\\d+).*", "$1"));
@@ -98,7 +100,8 @@ public abstract class SpotServerTest {
                     return new MockResponse().setResponseCode(404);
                 }
                 return new MockResponse().setBody(body.replace("START", String.valueOf(now - 3600))
-                        .replace("LATER", String.valueOf(now + 3600)));
+                        .replace("LATER", String.valueOf(now + 3600)))
+                        .setBodyDelay(path.contains("id=103") ? 2 : 0, TimeUnit.SECONDS); // a slow room
             }
         });
         server.start();
@@ -109,6 +112,7 @@ public abstract class SpotServerTest {
     @After
     public void tearDown() throws Exception {
         Variable.SETTING_USER_TOKEN = "";
+        Variable.TUWENOL_SORT_ID = "";
         server.shutdown();
     }
 
