@@ -90,7 +90,7 @@ public class StyleListStyle3ViewHolder11Adapter extends RecyclerView.Adapter<RVB
 		// Positions past the list are left unbound.
 		if (items != null && items.size() > _position) {
 			final StyleListBean styleListBean = items.get(_position);
-			RoundedImageView imageView = (RoundedImageView) holder.retrieveView(R.id.style_list_sub_index_iv);
+			imageView = (RoundedImageView) holder.retrieveView(R.id.style_list_sub_index_iv);
 			holder.setImageView(R.id.style_list_sub_index_iv,styleListBean.getImgUrl(),iconWidth,iconHight);
 
 			holder.itemView.setOnClickListener(new OnClickEffectiveListener() {
