@@ -36,7 +36,7 @@ public class ShakeRadiovisorUtils {
 		}
 		// When the context is an Activity that is finishing (API below 17) or destroyed, only the
 		// placeholder is set and the image loader is skipped.
-		if (data == null || isActivityRun(context)) {
+		if (data == null || isActivityDestroyed(context)) {
 			ThemeUtil.setImageResource(context, iv, placeholder);
 			return;
 		}
@@ -62,18 +62,18 @@ public class ShakeRadiovisorUtils {
 	}
 
 	@SuppressLint("NewApi")
-	private static boolean isActivityRun(Context context){
-		boolean isRun = false;
+	private static boolean isActivityDestroyed(Context context){
+		boolean destroyed = false;
 		if(context instanceof Activity){
 			// Activity.isDestroyed exists only from API 17, which is why the lint check is
 			// suppressed; older devices use isFinishing instead.
 			if(Build.VERSION.SDK_INT < 17){
-				isRun = ((Activity)context).isFinishing();
+				destroyed = ((Activity)context).isFinishing();
 			}else{
-				isRun = ((Activity)context).isDestroyed();
+				destroyed = ((Activity)context).isDestroyed();
 			}
 		}
-		return isRun;
+		return destroyed;
 	}
 	
 	public final static int getButtonBg(Map<String, String> map) {
