@@ -99,15 +99,15 @@ public class ShakeRadiovisorUtils {
         Calendar cal = Calendar.getInstance();  
         int year = cal.get(Calendar.YEAR);  
         int month = cal.get(Calendar.MONTH) + 1; 
-        // The day may run past the end of the month; getDatas rolls it forward, so the 30th plus 5
+        // The day may run past the end of the month; getDayStartTimestamp rolls it forward, so the 30th plus 5
         // becomes day 35 and then the 4th or 5th of the next month.
         int day = cal.get(Calendar.DAY_OF_MONTH)+i;  
-        return getDatas(year, month, day);
+        return getDayStartTimestamp(year, month, day);
     }  
     
     
     /** 递归规整日期（日数超出当月天数时顺延到下个月）并返回该日零点的时间戳（秒）*/ 
-    private static String getDatas(int year, int month, int day){ 
+    private static String getDayStartTimestamp(int year, int month, int day){ 
         int lastDay = ShakeRadiovisorUtils.getLastDayOfMonth(year, month); 
         String formatDate = null; 
         // Each overflowing call subtracts the month length and recurses, so large offsets can span
@@ -117,7 +117,7 @@ public class ShakeRadiovisorUtils {
             // 判断day  
             if (day > lastDay) { 
                 // 如果大于当月的总天数,应该变成下一个月的第day - lastDay天  
-                return getDatas(year, month + 1, day - lastDay); 
+                return getDayStartTimestamp(year, month + 1, day - lastDay); 
             } else { 
                 break;
             } 
@@ -134,7 +134,7 @@ public class ShakeRadiovisorUtils {
             // 判断day  
             if (day > lastDay) { 
                 // 如果大于当月的总天数,应该变成下一个月的第day - lastDay天  
-                return getDatas(year, month + 1, day - lastDay); 
+                return getDayStartTimestamp(year, month + 1, day - lastDay); 
             } else { 
                 break;
             } 
@@ -142,7 +142,7 @@ public class ShakeRadiovisorUtils {
             // 判断day  
             if (day > lastDay) { 
                 // 如果大于当月的总天数,应该变成下一年一月的第day - lastDay天  
-                return getDatas(year + 1, 1, day - lastDay); 
+                return getDayStartTimestamp(year + 1, 1, day - lastDay); 
             } else { 
                 break;
             } 
