@@ -42,7 +42,7 @@ public class PoliticiansAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHolde
         width=(int)(Variable.WIDTH*0.16);
         height=(int)(width * imageAspectRatio);
         // A configured more-text overrides the default resource string.
-        listMoreText  = Politicians1Constants.getListMoreTest(module_data , context.getString(R.string.pol_about_news));
+        listMoreText  = Politicians1Constants.getListMoreText(module_data , context.getString(R.string.pol_about_news));
 
     }
     @Override

@@ -12,11 +12,7 @@ public class Politicians1Constants {
 
     public static final String ColumnName = "attrs/columnName";
     public static final String DetailNavigationLocation = "attrs/detailNavigationLocation";
-    /**
-     * The key string ends in listMoreText while the constant and getter say Test, so match
-     * configuration by the string value.
-     */
-    public static final String ListMoreTest = "attrs/listMoreText";
+    public static final String ListMoreText = "attrs/listMoreText";
     public static final String ImageAspectRatio = "attrs/imageAspectRatio";
     /**
      * Unlike the other keys, this one has no attrs/ prefix and no getter here.
@@ -33,8 +29,8 @@ public class Politicians1Constants {
         return ConfigureUtils.getMultiValue(moduleData, DetailNavigationLocation, defaultValue);
     }
 
-    public static String getListMoreTest(Map<String, String> moduleData, String defaultValue){
-        return ConfigureUtils.getMultiValue(moduleData, ListMoreTest, defaultValue);
+    public static String getListMoreText(Map<String, String> moduleData, String defaultValue){
+        return ConfigureUtils.getMultiValue(moduleData, ListMoreText, defaultValue);
     }
 
     public static String getImageAspectRatio(Map<String, String> moduleData,String defaultValue) {
