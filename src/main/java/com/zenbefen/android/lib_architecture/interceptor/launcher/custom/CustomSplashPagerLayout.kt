@@ -49,7 +49,7 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
 
         // The timer is cancelled before finishing, so a pending tick cannot call showNextPage
         // after a skip.
-        val deataPageTraansformer = SplashPagerAdapter(context, skip = {
+        val splashAdapter = SplashPagerAdapter(context, skip = {
             timer?.cancel()
             timer = null
             finishAd()
@@ -63,8 +63,8 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
                 showNextPage()
             }
         })
-        deataPageTraansformer.setData(launchList)
-        viewPager.setAdapter(deataPageTraansformer)
+        splashAdapter.setData(launchList)
+        viewPager.setAdapter(splashAdapter)
 
         // The limit is above the page count, so every page stays built while the ads run.
         viewPager.setOffscreenPageLimit(launchList.size + 2)
@@ -81,18 +81,18 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
                 DelayedTask().runDelayed({
                     // 对于视频广告，需要处理播放进度
                     if(launchList[position].mtype=="video"){
-                        deataPageTraansformer.playVideo(launchList[position].url)
+                        splashAdapter.playVideo(launchList[position].url)
                     }
                     // 对于 GIF 格式的静态文件，根据文件名或其他标识判断
                     else if (!TextUtils.isEmpty(launchList[position].url)&&launchList[position].url!!.contains(".gif")) {
-                        deataPageTraansformer.playGif(launchList[position].url!!)
+                        splashAdapter.playGif(launchList[position].url!!)
                     }
                     // With no time given, a page counts down from 5.
                     skipTimeOut = launchList[position].param?.time?.toInt()?:5
-                    deataPageTraansformer.skipText().j(java.lang.String.format(skipResText,skipTimeOut))
+                    splashAdapter.skipText().j(java.lang.String.format(skipResText,skipTimeOut))
 
                     // 开始计时倒计时
-                    startCountdown(deataPageTraansformer)
+                    startCountdown(splashAdapter)
                 },if(position==0) delay else 0L)
             }
         })
@@ -126,7 +126,7 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
     /**
      * 启动倒计时
      */
-    private fun startCountdown(deataPageTraansformer:SplashPagerAdapter) {
+    private fun startCountdown(splashAdapter:SplashPagerAdapter) {
         LogUtil.info(logTag,"开始倒计时："+skipTimeOut)
         this.timer = Timer()
         timer?.schedule(object : TimerTask() {
@@ -136,7 +136,7 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
                 skipTimeOut--
                 if (skipTimeOut>0){
                     LogUtil.info(logTag,"倒计时："+skipTimeOut)
-                    deataPageTraansformer.skipText().j(java.lang.String.format(skipResText,skipTimeOut))
+                    splashAdapter.skipText().j(java.lang.String.format(skipResText,skipTimeOut))
                 } else {
                     // 倒计时结束时执行跳转返回
                     showNextPage()
