@@ -80,7 +80,7 @@ open class GeyanLoginActivity : BaseMvvmActivity<ActivityLoginDialogBinding, Gey
         mViewBinding.privacyCheckbox.setOnClickListener {
             LogUtil.debug(tag, "点击了隐私协议checkBox，当前状态：" + (it as CheckBox).isChecked)
             // The login button is selected only while the agreement box is checked.
-            mViewBinding.loginButton.setSelected((it as CheckBox).isChecked())
+            mViewBinding.loginButton.setSelected(it.isChecked())
         }
 
         // 设置隐私textview
