@@ -173,7 +173,7 @@ public class ConfigureUtils {
         }
     }
 
-    /** The colour under key ("#rrggbb" or "#aarrggbb"), else defColor; -1 (white) when neither parses. */
+    /** The colour under key ("#rrggbb" or "#aarrggbb"), else defColor; white when neither parses. */
     public static int getMultiColor(Map<String, String> map, String key, String defColor) {
         try {
             return Color.parseColor(getMultiValue(map, key, defColor).trim());
@@ -181,7 +181,7 @@ public class ConfigureUtils {
             try {
                 return Color.parseColor(defColor.trim());
             } catch (Exception e2) {
-                return -1;
+                return Color.WHITE;
             }
         }
     }

@@ -67,7 +67,7 @@ public class ShakeRadiovisorUtils {
 		if(context instanceof Activity){
 			// Activity.isDestroyed exists only from API 17, which is why the lint check is
 			// suppressed; older devices use isFinishing instead.
-			if(Build.VERSION.SDK_INT < 17){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 				destroyed = ((Activity)context).isFinishing();
 			}else{
 				destroyed = ((Activity)context).isDestroyed();

@@ -12,7 +12,7 @@ public class SystemBarTintManager {
     }
 
     public void setStatusBarTintColor(int color) {
-        if (activity != null && Build.VERSION.SDK_INT >= 21) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(color);
         }
     }

@@ -24,7 +24,7 @@ public class SystemBarTintUtil {
 
     /** Dark status bar icons, for a light bar. */
     public static void StatusBarDarkMode(Activity activity) {
-        if (activity != null && Build.VERSION.SDK_INT >= 23) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = activity.getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
