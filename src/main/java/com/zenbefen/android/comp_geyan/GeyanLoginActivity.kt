@@ -66,10 +66,8 @@ open class GeyanLoginActivity : BaseMvvmActivity<ActivityLoginDialogBinding, Gey
     override fun initView() {
         setStatusBar(0, 0, this)
         setStatusBarLightMode(true, this)
-        val wm = windowManager
         val dm = DisplayMetrics()
-        val display = wm.defaultDisplay
-        display.getMetrics(dm)
+        windowManager.defaultDisplay.getMetrics(dm)
         val width = dm.widthPixels
         // The dialog is 80.8% of the screen width (1080 px gives 872 px) and a fixed 420 dp tall.
         setHeightAndWith(
@@ -84,8 +82,7 @@ open class GeyanLoginActivity : BaseMvvmActivity<ActivityLoginDialogBinding, Gey
         }
 
         // 设置隐私textview
-        val privacytextview: TextView = mViewBinding.privacyTextview
-        setupPrivacyText(privacytextview)
+        setupPrivacyText(mViewBinding.privacyTextview)
         setupOtherLogin()
 
         // 构建登录参数
@@ -154,20 +151,15 @@ open class GeyanLoginActivity : BaseMvvmActivity<ActivityLoginDialogBinding, Gey
         // activity_login_dialog.
         return EloginActivityParam().setActivity(this).apply {
             // 设置号码控件
-            val numberTextview: TextView = findViewById(R.id.number_textview)
-            setNumberTextview(numberTextview)
+            setNumberTextview(findViewById(R.id.number_textview))
             // 设置slogan控件
-            val sloganTextview: TextView = findViewById(R.id.slogan_textview)
-            setSloganTextview(sloganTextview)
+            setSloganTextview(findViewById(R.id.slogan_textview))
             // 设置Loginbutton控件
-            val loginButton: View = findViewById(R.id.login_button)
-            setLoginButton(loginButton)
+            setLoginButton(findViewById(R.id.login_button))
             // 设置隐私协议checkbox
-            val privacyCheckbox: CheckBox = findViewById(R.id.privacy_checkbox)
-            setPrivacyCheckbox(privacyCheckbox)
+            setPrivacyCheckbox(findViewById(R.id.privacy_checkbox))
             // 设置隐私textview
-            val privacyTextview: TextView = findViewById(R.id.privacy_textview)
-            setPrivacyTextview(privacyTextview)
+            setPrivacyTextview(findViewById(R.id.privacy_textview))
             setUiErrorListener { p0 ->
                 LogUtil.debug(tag, "UIErrorListener.onError:$p0")
                 // A UI error frees pre-login resources but leaves the dialog open.
