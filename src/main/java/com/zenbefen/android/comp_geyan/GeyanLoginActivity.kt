@@ -90,24 +90,24 @@ open class GeyanLoginActivity : BaseMvvmActivity<ActivityLoginDialogBinding, Gey
 
         // 发起登录
         GeyanLoginManager.startLogin(param,
-            onSuccess = { p0 ->
-                LogUtil.debug(tag, "登录成功 response:$p0")
+            onSuccess = { response ->
+                LogUtil.debug(tag, "登录成功 response:$response")
                 releasePreLogin()
                 finish()
 
                 try {
                     // This only logs the token length and expiry. A null or malformed message
                     // throws here and is ignored, because the activity is already finishing.
-                    val jsonObj = JSONObject(p0?.msg)
+                    val jsonObj = JSONObject(response?.msg)
                     val data = jsonObj.getJSONObject("data")
                     val token = data.getString("token")
-                    val timeOutMills = data.getLong("expiredTime")
-                    LogUtil.debug(tag, "token length:${token.length}  expiredTime:$timeOutMills")
+                    val expiredTime = data.getLong("expiredTime")
+                    LogUtil.debug(tag, "token length:${token.length}  expiredTime:$expiredTime")
                 } catch (e: Exception) {
                 }
             },
-            onFailure = { p0 ->
-                LogUtil.debug(tag, "登录失败 response:$p0")
+            onFailure = { response ->
+                LogUtil.debug(tag, "登录失败 response:$response")
                 releasePreLogin()
                 finish()
             })
@@ -160,12 +160,12 @@ open class GeyanLoginActivity : BaseMvvmActivity<ActivityLoginDialogBinding, Gey
             setPrivacyCheckbox(findViewById(R.id.privacy_checkbox))
             // 设置隐私textview
             setPrivacyTextview(findViewById(R.id.privacy_textview))
-            setUiErrorListener { p0 ->
-                LogUtil.debug(tag, "UIErrorListener.onError:$p0")
+            setUiErrorListener { error ->
+                LogUtil.debug(tag, "UIErrorListener.onError:$error")
                 // A UI error frees pre-login resources but leaves the dialog open.
                 releasePreLogin()
             }
-            setLoginOnClickListener { p0 ->
+            setLoginOnClickListener { _ ->
                 LogUtil.debug(tag, "一键登录按钮 onLoginClick:")
                 if (!mViewBinding.privacyCheckbox.isChecked) {
                     ToastUtil.show(com.zenbefen.android.lib_base.R.string.hmas_please_read_the_agreement_carefully_and_check_it)
