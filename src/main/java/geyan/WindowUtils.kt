@@ -8,8 +8,8 @@ import android.view.View
 
 fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
-/** Sizes and places the activity's window as a dialog (width x height px at x, y); flag: closes on an outside touch. */
-fun setHeightAndWith(activity: Activity, width: Int, height: Int, x: Int, y: Int, flag: Boolean, background: Drawable) {
+/** Sizes and places the activity's window as a dialog (width x height px at x, y); finishOnTouchOutside: closes on an outside touch. */
+fun setHeightAndWith(activity: Activity, width: Int, height: Int, x: Int, y: Int, finishOnTouchOutside: Boolean, background: Drawable) {
     val window = activity.window
     window.setBackgroundDrawable(background)
     window.attributes = window.attributes.also {
@@ -19,7 +19,7 @@ fun setHeightAndWith(activity: Activity, width: Int, height: Int, x: Int, y: Int
         it.y = y
         it.gravity = Gravity.CENTER
     }
-    activity.setFinishOnTouchOutside(flag)
+    activity.setFinishOnTouchOutside(finishOnTouchOutside)
 }
 
 /** Colours the status bar: color with alpha (0-255) on top. */
