@@ -38,7 +38,8 @@ public class LauncherActivity extends AppCompatActivity {
     /** The configured splash pages first (config "splash"), then the home module. */
     private void showSplash(FrameLayout host, String pages) {
         CustomSplashPagerLayout splash = new CustomSplashPagerLayout(this);
-        host.addView(splash, new FrameLayout.LayoutParams(-1, -1));
+        host.addView(splash, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         splash.setLaunchData(Launch.listFrom(pages), 0);
         splash.setupPager(this);
         splash.setOnAdFinishCallback(() -> {
