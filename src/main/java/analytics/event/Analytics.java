@@ -131,10 +131,10 @@ public class Analytics {
                     // On Wi-Fi any refresh requests a report; otherwise only a PRIORITIZED refresh
                     // does.
                     if (NetworkUtil.isWifiConnected(app)) {
-                        getSessionTracker().requestReporting3(app, true);
+                        getSessionTracker().requestReporting(app, true);
                     } else {
                         if (pri == SinkProtocols.Priority.PRIORITIZED) {
-                            getSessionTracker().requestReporting2(app, true, true);
+                            getSessionTracker().requestReporting(app, true, true);
                         }
                     }
                 }
@@ -284,7 +284,7 @@ public class Analytics {
             if (Analytics.getConfig().isSinkEnabled()) {
                 getSessionTracker().scheduleNow(context);
             }
-            getSessionTracker().requestReporting3(context, true);
+            getSessionTracker().requestReporting(context, true);
             LocationProvider.getInstance().stopUpdates(context);
             Analytics.startGeoLocation(context);
         }

@@ -25,7 +25,7 @@ public class SinkInitializer {
         for (SinkProtocols.Sink sink : SinkProtocols.getSinks(context).values()) {
             if (!sink.listBulletFiles().isEmpty()) {
                 Log.debug("SHWAnalytics", "stored batches found, requesting a report");
-                scheduler.requestReporting3(context, false);
+                scheduler.requestReporting(context, false);
                 return;
             }
         }

@@ -130,7 +130,7 @@ public class ReportScheduler {
         handler.postDelayed(reportRunnable, delayMillis);
         // Foreground reporting replaces the scheduled job
         if (strategy != null) {
-            strategy.cancel2(context);
+            strategy.cancel(context);
         }
     }
 
@@ -140,11 +140,11 @@ public class ReportScheduler {
         }
     }
 
-    public void requestReporting3(Context context, boolean simulate) {
-        requestReporting2(context, simulate, false);
+    public void requestReporting(Context context, boolean simulate) {
+        requestReporting(context, simulate, false);
     }
 
-    public void requestReporting2(Context context, boolean simulate, boolean debug) {
+    public void requestReporting(Context context, boolean simulate, boolean debug) {
         LogUtil.debug("SHWReport", "requestReporting(), forced=" + simulate);
         // Unless forced, report only once enough requests have accumulated
         int randomInt = requestCount.incrementAndGet();
@@ -162,11 +162,11 @@ public class ReportScheduler {
      */
     public void scheduleJob(Context context, long startMillis, long interval) {
         ensureStrategy();
-        strategy.schedule2(context, startMillis, interval);
+        strategy.schedule(context, startMillis, interval);
     }
 
     public final void ensureStrategy() {
-        // Created lazily, so the same strategy instance handles both schedule2 and cancel2.
+        // Created lazily, so the same strategy instance handles both schedule and cancel.
         if (strategy == null)
             synchronized (this) {
                 if (strategy == null)
@@ -175,20 +175,20 @@ public class ReportScheduler {
     }
 
     public interface SchedulerStrategy {
-        void schedule2(Context context, long startMillis, long interval);
+        void schedule(Context context, long startMillis, long interval);
 
-        void cancel2(Context context);
+        void cancel(Context context);
     }
 
     public class JobSchedulerStrategy implements SchedulerStrategy {
 
         @Override
-        public void schedule2(Context context, long startMillis, long interval) {
+        public void schedule(Context context, long startMillis, long interval) {
             LogUtil.debug("SHWReport", String.format("scheduling job with JobScheduler, s=%d, i=%d", startMillis, interval));
             ComponentName serviceName = new ComponentName(context, ReportJobService.class);
             ComponentUtils.prepareComponent(context, serviceName);
 
-            // The fixed id 1000 must match cancel2. Scheduling again with the same id replaces the
+            // The fixed id 1000 must match cancel. Scheduling again with the same id replaces the
             // existing job. The platform may raise a too-short period to its minimum.
             JobInfo jobInfo = new JobInfo.Builder(1000, serviceName)
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
@@ -203,12 +203,12 @@ public class ReportScheduler {
             // one. The request is not forced, so it passes through the request count.
             if (expire < (interval / 2)) {
                 LogUtil.debug("SHWReport", "specified startMillis is close, request reporting now");
-                requestReporting3(context, false);
+                requestReporting(context, false);
             }
         }
 
         @Override
-        public void cancel2(Context context) {
+        public void cancel(Context context) {
             LogUtil.debug("SHWReport", "canceling job with JobScheduler ...");
             JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             scheduler.cancel(1000);
