@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Events in arrival order plus the summed getSize() of every accepted event. BufferedSink2
+ * Events in arrival order plus the summed getSize() of every accepted event. BufferedSink
  * replaces the whole buffer instead of clearing it.
  */
 public class EventBuffer implements Iterable<Event> {

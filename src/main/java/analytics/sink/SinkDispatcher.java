@@ -17,8 +17,8 @@ import analytics.util.Log;
 import analytics.util.Provider;
 
 public class SinkDispatcher {
-	public final BufferedSink2 normalSink;
-	public final BufferedSink2 prioritizedSink;
+	public final BufferedSink normalSink;
+	public final BufferedSink prioritizedSink;
 
 	/**
 	 * Runs on the main looper, where message 11 stops SinkService. Removing the other pending 11s
@@ -37,8 +37,8 @@ public class SinkDispatcher {
 
 	public SinkDispatcher(Context context, Provider<AnalyticsConfig> aconfig) {
 		this.context = context;
-		normalSink = new BufferedSink2(context, Priority.NORMAL, aconfig, SinkProtocols.getSink(Priority.NORMAL));
-		prioritizedSink = new BufferedSink2(context, Priority.PRIORITIZED, aconfig, SinkProtocols.getSink(Priority.PRIORITIZED));
+		normalSink = new BufferedSink(context, Priority.NORMAL, aconfig, SinkProtocols.getSink(Priority.NORMAL));
+		prioritizedSink = new BufferedSink(context, Priority.PRIORITIZED, aconfig, SinkProtocols.getSink(Priority.PRIORITIZED));
 	}
 
 	public final boolean isValid(Event e) {

@@ -20,7 +20,7 @@ import analytics.util.Provider;
  * Buffers events on one background thread and writes finished batches to a FileSink on a second
  * thread, so file writes run off the buffering thread.
  */
-public class BufferedSink2 {
+public class BufferedSink {
 
 	public class BufferHandler extends Handler {
 
@@ -80,7 +80,7 @@ public class BufferedSink2 {
 			Log.debug("SHWSink", "rotateBufferAndPersist ...");
 			EventBuffer currentBuffer = this.buffer;
 			this.buffer = new EventBuffer();
-			PersistHandler persistHandler = getPersistHandler(BufferedSink2.this);
+			PersistHandler persistHandler = getPersistHandler(BufferedSink.this);
 			persistHandler.sendMessage(persistHandler.obtainMessage(FOUT_NOW, currentBuffer));
 		}
 	}
@@ -101,8 +101,8 @@ public class BufferedSink2 {
 					EventBuffer buffer = (EventBuffer)msg.obj;
 					if (buffer.size() > 0) {
 						Log.debug("SHWSink", "start persistence in Handler ... " + buffer.size());
-						FileSink fileSink = getFileSink(BufferedSink2.this);
-						fileSink.write(buffer.iterator(), getPriority(BufferedSink2.this));
+						FileSink fileSink = getFileSink(BufferedSink.this);
+						fileSink.write(buffer.iterator(), getPriority(BufferedSink.this));
 						Log.debug("SHWSink", "end of persistence in Handler");
 					}
 					break;
@@ -121,7 +121,7 @@ public class BufferedSink2 {
 	public final Provider<AnalyticsConfig> provider;
 	public final FileSink fileSink;
 
-	public BufferedSink2(Context c, Priority priority, Provider<AnalyticsConfig> config, SinkProtocols.Sink storage) {
+	public BufferedSink(Context c, Priority priority, Provider<AnalyticsConfig> config, SinkProtocols.Sink storage) {
 		this.priority = priority;
 		this.context = c;
 		this.provider = config;
@@ -153,19 +153,19 @@ public class BufferedSink2 {
 		}
 	}
 
-	public static Priority getPriority(BufferedSink2 sink) {
+	public static Priority getPriority(BufferedSink sink) {
 		return sink.priority;
 	}
 
-	public static PersistHandler getPersistHandler(BufferedSink2 sink) {
+	public static PersistHandler getPersistHandler(BufferedSink sink) {
 		return sink.persistHandler;
 	}
 
-	public static FileSink getFileSink(BufferedSink2 sink) {
+	public static FileSink getFileSink(BufferedSink sink) {
 		return sink.fileSink;
 	}
 
-	public static Provider<AnalyticsConfig> getProvider(BufferedSink2 sink) {
+	public static Provider<AnalyticsConfig> getProvider(BufferedSink sink) {
 		return sink.provider;
 	}
 }
