@@ -58,8 +58,8 @@ public class SinkProtocols {
     /**
      * Values are 0 and 10, so the subtraction cannot overflow. PRIORITIZED sorts before NORMAL.
      */
-    public static int comparePriority(Priority thiz, Priority that) {
-        return getValue(thiz) - getValue(that);
+    public static int comparePriority(Priority lhs, Priority rhs) {
+        return getValue(lhs) - getValue(rhs);
     }
 
     public static AnalyticsConfig defaultConfig() {

@@ -38,16 +38,16 @@ public class ReportIntents {
                 .putExtra("file", file.getAbsolutePath()));
     }
 
-    public static void registerIoErrorReceiver(Context receiver, BroadcastReceiver r) {
-        BroadcastUtils.register(receiver, r, new IntentFilter(ACTION_IO_ERROR));
+    public static void registerIoErrorReceiver(Context context, BroadcastReceiver receiver) {
+        BroadcastUtils.register(context, receiver, new IntentFilter(ACTION_IO_ERROR));
     }
 
-    public static void registerJsonErrorReceiver(Context receiver, BroadcastReceiver r) {
-        BroadcastUtils.register(receiver, r, new IntentFilter(ACTION_JSON_ERROR));
+    public static void registerJsonErrorReceiver(Context context, BroadcastReceiver receiver) {
+        BroadcastUtils.register(context, receiver, new IntentFilter(ACTION_JSON_ERROR));
     }
 
-    public static void registerScheduleReceiver(Context receiver, BroadcastReceiver r) {
-        BroadcastUtils.register(receiver, r, new IntentFilter(ACTION_NEXT_SCHEDULE));
+    public static void registerScheduleReceiver(Context context, BroadcastReceiver receiver) {
+        BroadcastUtils.register(context, receiver, new IntentFilter(ACTION_NEXT_SCHEDULE));
     }
 
     public static class IntentExtras {

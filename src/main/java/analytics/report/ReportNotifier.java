@@ -73,7 +73,7 @@ public class ReportNotifier {
     }
 
     public interface ScheduleListener {
-        void onSchedule(long t);
+        void onSchedule(long time);
     }
 
     public static FailCounter getFailCounter(ReportNotifier _this){

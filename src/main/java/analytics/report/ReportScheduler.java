@@ -42,8 +42,8 @@ public class ReportScheduler {
         };
         new ReportNotifier(context, new ReportNotifier.ScheduleListener() {
             @Override
-            public void onSchedule(long t) {
-                dispatchReport(context, t);
+            public void onSchedule(long time) {
+                dispatchReport(context, time);
             }
         }).register();
     }
@@ -70,24 +70,24 @@ public class ReportScheduler {
     /**
      * Blocking, Onfailure will callback
      */
-    public static void runEmergency(Context context, final String contextId, final Runnable onFailure) {
+    public static void runEmergency(Context context, final String content, final Runnable onFailure) {
         // Blocks until reportIfOnline returns. onFailure runs on this calling thread, and only
         // when that result is false.
-        boolean online = new ReportUploader(context).reportIfOnline(contextId);
+        boolean online = new ReportUploader(context).reportIfOnline(content);
         if (!online && onFailure != null) {
             LogUtil.warn("SHWReport", "emergency reporting failed, do runOnFailure callback");
             onFailure.run();
         }
     }
 
-    public void reportEmergency(Context context, final String contextId) {
-        reportEmergencyAsync(context, contextId, null);
+    public void reportEmergency(Context context, final String content) {
+        reportEmergencyAsync(context, content, null);
     }
 
     /**
      * Report some data now, async in background thread
      */
-    public void reportEmergencyAsync(final Context context, final String contextId, final Runnable onFailure) {
+    public void reportEmergencyAsync(final Context context, final String content, final Runnable onFailure) {
         // Double-checked creation on the volatile field. Emergency and foreground tasks share one
         // handler thread and run one at a time; the thread is named by whichever path creates it
         // first.
@@ -102,7 +102,7 @@ public class ReportScheduler {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                runEmergency(context, contextId, onFailure);
+                runEmergency(context, content, onFailure);
             }
         });
     }
@@ -140,18 +140,18 @@ public class ReportScheduler {
         }
     }
 
-    public void requestReporting(Context context, boolean simulate) {
-        requestReporting(context, simulate, false);
+    public void requestReporting(Context context, boolean forced) {
+        requestReporting(context, forced, false);
     }
 
-    public void requestReporting(Context context, boolean simulate, boolean debug) {
-        LogUtil.debug("SHWReport", "requestReporting(), forced=" + simulate);
+    public void requestReporting(Context context, boolean forced, boolean debug) {
+        LogUtil.debug("SHWReport", "requestReporting(), forced=" + forced);
         // Unless forced, report only once enough requests have accumulated
-        int randomInt = requestCount.incrementAndGet();
+        int requests = requestCount.incrementAndGet();
         // With Analytics disabled, calls 1 and 2 do nothing, call 3 reports and the count goes
         // back to 0. With it enabled, every call reports.
         int frequencyGap = Analytics.isEnabled() ? 1 : 3;
-        if (simulate || randomInt >= frequencyGap) {
+        if (forced || requests >= frequencyGap) {
             new Thread(() -> reportNow(context)).start();
             requestCount.set(0);
         }

@@ -121,18 +121,18 @@ public class BufferedSink {
 	public final Provider<AnalyticsConfig> provider;
 	public final FileSink fileSink;
 
-	public BufferedSink(Context c, Priority priority, Provider<AnalyticsConfig> config, SinkProtocols.Sink storage) {
+	public BufferedSink(Context context, Priority priority, Provider<AnalyticsConfig> provider, SinkProtocols.Sink storage) {
 		this.priority = priority;
-		this.context = c;
-		this.provider = config;
+		this.context = context;
+		this.provider = provider;
 		HandlerThread thread = new HandlerThread("Sink-" + priority + "-Buffer", Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
 		bufferHandler = new BufferHandler(thread.getLooper());
 
-		HandlerThread p = new HandlerThread("Sink-" + priority + "-Persist", Process.THREAD_PRIORITY_BACKGROUND);
-		p.start();
-		persistHandler = new PersistHandler(p.getLooper());
-		fileSink = new FileSink(context, config, storage);
+		HandlerThread persistThread = new HandlerThread("Sink-" + priority + "-Persist", Process.THREAD_PRIORITY_BACKGROUND);
+		persistThread.start();
+		persistHandler = new PersistHandler(persistThread.getLooper());
+		fileSink = new FileSink(context, provider, storage);
 	}
 
 	public void enqueue(Event e) {

@@ -34,10 +34,10 @@ public class FileSink {
 
 	public long lastFailureTime = 0;
 
-	public FileSink(Context c, Provider<AnalyticsConfig> b, SinkProtocols.Sink t) {
-		context = c;
-		provider = b;
-		tmpFileManager = t;
+	public FileSink(Context context, Provider<AnalyticsConfig> provider, SinkProtocols.Sink tmpFileManager) {
+		this.context = context;
+		this.provider = provider;
+		this.tmpFileManager = tmpFileManager;
 		ensureWriter();
 	}
 
@@ -178,7 +178,7 @@ public class FileSink {
 				SinkNotifier.sendSinkFailure(context, line);
 			}
 
-			long m = provider.get().getRotateSizeBytes();
+			long rotateSize = provider.get().getRotateSizeBytes();
 			// tmp file names end with "_<creation time in millis>"
 			String[] parts = file.getName().split("_");
 			// A name without "_" leaves created at 0, so age exceeds five minutes and the file
@@ -190,7 +190,7 @@ public class FileSink {
 			long age = System.currentTimeMillis() - created;
 			// For example, with a rotate size of 1000, the write that takes bytesWritten from 900
 			// to 1050 triggers rotation.
-			if (error || file.length() >= m || bytesWritten >= m
+			if (error || file.length() >= rotateSize || bytesWritten >= rotateSize
 					|| age >= 5 * 60 * 1000) {
 				rotateWriter();
 

@@ -35,10 +35,10 @@ public class SinkDispatcher {
 	};
 	public final Context context;
 
-	public SinkDispatcher(Context context, Provider<AnalyticsConfig> aconfig) {
+	public SinkDispatcher(Context context, Provider<AnalyticsConfig> configProvider) {
 		this.context = context;
-		normalSink = new BufferedSink(context, Priority.NORMAL, aconfig, SinkProtocols.getSink(Priority.NORMAL));
-		prioritizedSink = new BufferedSink(context, Priority.PRIORITIZED, aconfig, SinkProtocols.getSink(Priority.PRIORITIZED));
+		normalSink = new BufferedSink(context, Priority.NORMAL, configProvider, SinkProtocols.getSink(Priority.NORMAL));
+		prioritizedSink = new BufferedSink(context, Priority.PRIORITIZED, configProvider, SinkProtocols.getSink(Priority.PRIORITIZED));
 	}
 
 	public final boolean isValid(Event e) {

@@ -62,10 +62,10 @@ public class ReportUploader {
     }
 
     /**
-     * uploadFailed limits retries to one level, because the retry passes false. Only code 1
+     * mayRetry limits retries to one level, because the retry passes false. Only code 1
      * returns true.
      */
-    public final boolean reportGreenChannel(String content, boolean uploadFailed) {
+    public final boolean reportGreenChannel(String content, boolean mayRetry) {
         String aesKey = getAesKey();
         if (TextUtils.isEmpty(aesKey)) {
             return false;
@@ -97,7 +97,7 @@ public class ReportUploader {
                 case 202:
                 case 101:
                     // Fetches a new key and retries only when it differs from the one just used.
-                    if (uploadFailed) {
+                    if (mayRetry) {
                         String newKey = getKeyIfReady();
                         if (TextUtils.isEmpty(newKey)) {
                             return false;
