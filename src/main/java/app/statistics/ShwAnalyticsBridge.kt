@@ -64,12 +64,12 @@ class ShwAnalyticsBridge : StatisticsBaseHandler() {
         val isDebugMode =
             getStringOrDefault(super.paramsObj, "isDebugMode") == "1" // 默认值为 false
 
-        val BaseSiteId = getStringOrDefault(super.paramsObj, "siteId")
+        val siteId = getStringOrDefault(super.paramsObj, "siteId")
         val logServer = getStringOrDefault(super.paramsObj, "logServer")
         // 设置调试模式
         ShwAnalytics.tracker.setDebugMode(isDebugMode)
         // 初始化统计 SDK
-        ShwAnalytics.tracker.initSdk(mContext, BaseSiteId, logServer)
+        ShwAnalytics.tracker.initSdk(mContext, siteId, logServer)
 
     }
 
@@ -95,10 +95,10 @@ class ShwAnalyticsBridge : StatisticsBaseHandler() {
     private fun handleLiveEvent(eventData: JSONObject) {
         val sourceId = getStringOrDefault(eventData, "sourceId")
         val sourceName = getStringOrDefault(eventData, "sourceName")
-        val timeLength = getIntOrDefault(eventData, "heartbeatLength", 60)
-        val sourceType = getStringOrDefault(eventData, "liveType")
-        val offTime = getIntOrDefault(eventData, "totalTime")
-        val creationTime = getIntOrDefault(eventData, "offtime")
+        val heartbeatLength = getIntOrDefault(eventData, "heartbeatLength", 60)
+        val liveType = getStringOrDefault(eventData, "liveType")
+        val totalTime = getIntOrDefault(eventData, "totalTime")
+        val offTime = getIntOrDefault(eventData, "offtime")
 
     }
 
@@ -123,9 +123,9 @@ class ShwAnalyticsBridge : StatisticsBaseHandler() {
         val sourceName = getStringOrDefault(eventData, "sourceName")
         val action = getIntOrDefault(eventData, "action")
         val channelId = getStringOrDefault(eventData, "channelId")
-        val duration = getIntOrDefault(eventData, "timeLength")
+        val timeLength = getIntOrDefault(eventData, "timeLength")
         val sourceType = getStringOrDefault(eventData, "sourceType")
-        val durationMs = getIntOrDefault(eventData, "offtime")
+        val offTime = getIntOrDefault(eventData, "offtime")
     }
 
     private fun handleVideoEvent(eventData: JSONObject) {
