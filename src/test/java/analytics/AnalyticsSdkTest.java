@@ -65,7 +65,7 @@ public class AnalyticsSdkTest {
     @Before
     public void restartTheSdk() {
         // The SDK keeps static state; start it afresh on this test's application.
-        if (Analytics.sessionTracker != null) Analytics.sessionTracker.cancelForegroundReport();
+        if (Analytics.reportScheduler != null) Analytics.reportScheduler.cancelForegroundReport();
         Analytics.state = 0;
         Analytics.config = null;
         SinkProtocols.sinks = null;
@@ -200,9 +200,9 @@ public class AnalyticsSdkTest {
     public void aSecondForegroundStartReplacesThePendingReportRun() throws Exception {
         startWithLogServer("http://localhost:8091");
         AtomicInteger runs = new AtomicInteger();
-        Analytics.sessionTracker.reportRunnable = runs::incrementAndGet;
-        Analytics.sessionTracker.startForeground(app, 100);
-        Analytics.sessionTracker.startForeground(app, 100);
+        Analytics.reportScheduler.reportRunnable = runs::incrementAndGet;
+        Analytics.reportScheduler.startForeground(app, 100);
+        Analytics.reportScheduler.startForeground(app, 100);
         ShadowSystemClock.advanceBy(Duration.ofMillis(200));
         Thread.sleep(500);
         assertEquals(1, runs.get());

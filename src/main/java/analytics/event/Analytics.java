@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class Analytics {
     public static volatile int state = 0; // 0: not initialized, 10: initializing, 20: initialized
     public static SinkDispatcher sink;
-    public static ReportScheduler sessionTracker;
+    public static ReportScheduler reportScheduler;
     public static WeakReference<Application> applicationRef;
     public static AnalyticsConfig config;
     public static final AnalyticsConfig defaultConfig = new AnalyticsConfig.Builder().build();
@@ -117,7 +117,7 @@ public class Analytics {
         // Sinks are created before the dispatcher and scheduler, and the same config provider goes
         // to all three, so a later config swap reaches them.
         SinkProtocols.createSinks(application, () -> getConfigOrDefault());
-        sessionTracker = new ReportScheduler(application, () -> getConfigOrDefault());
+        reportScheduler = new ReportScheduler(application, () -> getConfigOrDefault());
         sink = new SinkDispatcher(application, () -> getConfigOrDefault());
         SinkNotifier.registerUpdateReceiver(application, new BroadcastReceiver() {
             @Override
@@ -131,10 +131,10 @@ public class Analytics {
                     // On Wi-Fi any refresh requests a report; otherwise only a PRIORITIZED refresh
                     // does.
                     if (NetworkUtil.isWifiConnected(app)) {
-                        getSessionTracker().requestReporting(app, true);
+                        getReportScheduler().requestReporting(app, true);
                     } else {
                         if (pri == SinkProtocols.Priority.PRIORITIZED) {
-                            getSessionTracker().requestReporting(app, true, true);
+                            getReportScheduler().requestReporting(app, true, true);
                         }
                     }
                 }
@@ -152,7 +152,7 @@ public class Analytics {
         });
         // Set before the initializer starts, so record calls made while it runs are accepted.
         state = 20;
-        new SinkInitializer(sessionTracker, sink).start(application);
+        new SinkInitializer(reportScheduler, sink).start(application);
     }
 
     /**
@@ -248,8 +248,8 @@ public class Analytics {
         sink.enqueuePrioritized(EventJson.sessionEnd());
     }
 
-    public static ReportScheduler getSessionTracker() {
-        return sessionTracker;
+    public static ReportScheduler getReportScheduler() {
+        return reportScheduler;
     }
 
     public static SinkDispatcher getSink() {
@@ -280,11 +280,11 @@ public class Analytics {
             if (getActiveConfig().isAutoTrackEnabled()) {
                 Analytics.recordSessionEnd(); //prioritized
             }
-            getSessionTracker().cancelForegroundReport();
+            getReportScheduler().cancelForegroundReport();
             if (Analytics.getConfig().isSinkEnabled()) {
-                getSessionTracker().scheduleNow(context);
+                getReportScheduler().scheduleNow(context);
             }
-            getSessionTracker().requestReporting(context, true);
+            getReportScheduler().requestReporting(context, true);
             LocationProvider.getInstance().stopUpdates(context);
             Analytics.startGeoLocation(context);
         }
@@ -300,7 +300,7 @@ public class Analytics {
             if (getActiveConfig().isAutoTrackEnabled()) {
                 Analytics.recordSessionStart(); // prioritized
             }
-            getSessionTracker().startForeground(context, getConfig().getMinUploadDelay());
+            getReportScheduler().startForeground(context, getConfig().getMinUploadDelay());
             if (Analytics.getConfig().isSinkEnabled()) {
                 LocationProvider.getInstance().startUpdates(context);
             }
