@@ -2,7 +2,7 @@ package analytics.event;
 
 /**
  * Each getter replaces a zero, negative or blank value with the built-in default. For example,
- * rotateSizeBytes = 0 gives 3000, and sessionGapMillis = 0 gives 15 * 60 * 1000 = 900000 ms.
+ * rotateSizeBytes = 0 gives 3000, and backgroundIntervalMillis = 0 gives 15 * 60 * 1000 = 900000 ms.
  */
 public class AnalyticsConfig {
 
@@ -15,16 +15,16 @@ public class AnalyticsConfig {
 
     public long minUploadDelayMillis = 5000;
     public long maxUploadDelayMillis = 15000;
-    public long sessionGapMillis = 15 * 60 * 1000;
-    public long retryCount = 15;
-    public long batchIntervalMillis = 15000;
+    public long backgroundIntervalMillis = 15 * 60 * 1000;
+    public long maxBatchEvents = 15;
+    public long maxBatchSize = 15000;
     public long rotateSizeBytes = 3000;
     public long idleTimeoutMillis = 5 * 60 * 1000;
 
     public AnalyticsConfig() {}
 
-    public long getBatchInterval() {
-        return (batchIntervalMillis <= 0) ? 15 * 1000 : batchIntervalMillis;
+    public long getMaxBatchSize() {
+        return (maxBatchSize <= 0) ? 15 * 1000 : maxBatchSize;
     }
 
     public boolean isAutoTrackEnabled() {
@@ -35,8 +35,8 @@ public class AnalyticsConfig {
         return rotateSizeBytes <= 0 ? 3000 : rotateSizeBytes;
     }
 
-    public long getSessionGap() {
-        return (sessionGapMillis <= 0) ? 15 * 60 * 1000 : sessionGapMillis;
+    public long getBackgroundInterval() {
+        return (backgroundIntervalMillis <= 0) ? 15 * 60 * 1000 : backgroundIntervalMillis;
     }
 
     public boolean isDebug() {
@@ -64,8 +64,8 @@ public class AnalyticsConfig {
         return sinkEnabled;
     }
 
-    public long getRetryCount() {
-        return retryCount <= 0 ? 15 : retryCount;
+    public long getMaxBatchEvents() {
+        return maxBatchEvents <= 0 ? 15 : maxBatchEvents;
     }
 
     public boolean isLifecycleTrackingEnabled() {

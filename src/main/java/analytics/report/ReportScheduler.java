@@ -54,7 +54,7 @@ public class ReportScheduler {
             // startForeground cancels the scheduled job.
             startForeground(context, 0);
         } else {
-            long minBackgroundInterval = settings.get().getSessionGap();
+            long minBackgroundInterval = settings.get().getBackgroundInterval();
             scheduleJob(context, time, minBackgroundInterval);
         }
     }
@@ -63,7 +63,7 @@ public class ReportScheduler {
         long now = System.currentTimeMillis();
         long minBackgroundInterval = settings
                 .get()
-                .getSessionGap();
+                .getBackgroundInterval();
         scheduleJob(context, now, minBackgroundInterval);
     }
 

@@ -55,18 +55,18 @@ public class BufferedSink {
 		}
 
 		/**
-		 * Rotates once the event count reaches getRetryCount() or the summed size reaches
-		 * getBatchInterval(). For example, a count limit of 3 rotates on the third buffered event.
+		 * Rotates once the event count reaches getMaxBatchEvents() or the summed size reaches
+		 * getMaxBatchSize(). For example, a count limit of 3 rotates on the third buffered event.
 		 */
 		public final void checkThreshold() {
-			long retryCount = provider.get().getRetryCount();
-			if (retryCount <= buffer.size()) {
+			long maxEvents = provider.get().getMaxBatchEvents();
+			if (maxEvents <= buffer.size()) {
 				rotateBuffer();
 				return;
 			}
 
-			long interval = provider.get().getBatchInterval();
-			if (interval <= buffer.getTotalSize()) {
+			long maxSize = provider.get().getMaxBatchSize();
+			if (maxSize <= buffer.getTotalSize()) {
 				rotateBuffer();
 				return;
 			}
