@@ -76,10 +76,10 @@ public class ReportNotifier {
         void onSchedule(long time);
     }
 
-    public static FailCounter getFailCounter(ReportNotifier _this){
-        return _this.failCounter;
+    public static FailCounter getFailCounter(ReportNotifier notifier){
+        return notifier.failCounter;
     }
-    public static ScheduleListener getListener(ReportNotifier _this){
-        return _this.listener;
+    public static ScheduleListener getListener(ReportNotifier notifier){
+        return notifier.listener;
     }
 }

@@ -215,10 +215,10 @@ public class ReportScheduler {
         }
     }
 
-    public static ValueProvider<AnalyticsConfig> getSettings(ReportScheduler _this){
-        return _this.settings;
+    public static ValueProvider<AnalyticsConfig> getSettings(ReportScheduler scheduler){
+        return scheduler.settings;
     }
-    public static Handler getHandler(ReportScheduler _this){
-        return _this.handler;
+    public static Handler getHandler(ReportScheduler scheduler){
+        return scheduler.handler;
     }
 }
