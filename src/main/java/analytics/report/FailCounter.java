@@ -12,7 +12,7 @@ public class FailCounter {
     public final SharedPreferences prefs;
 
     public FailCounter(Context context) {
-        this.prefs = context.getSharedPreferences("zyanalytics_fails", 0);
+        this.prefs = context.getSharedPreferences("zyanalytics_fails", Context.MODE_PRIVATE);
     }
 
     /**
