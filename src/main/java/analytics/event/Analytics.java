@@ -54,8 +54,7 @@ public class Analytics {
      * lifecycle-tracking flag.
      */
     public static void installCrashHandler() {
-        boolean enabled = getConfigOrDefault().isLifecycleTrackingEnabled();
-        if (enabled) {
+        if (getConfigOrDefault().isLifecycleTrackingEnabled()) {
             final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             // Keeps the previous default handler so it can still run after the crash is recorded.
             Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handleCrash(previousHandler, thread, throwable));

@@ -21,8 +21,7 @@ public class ReportClient {
     public OkHttpClient client;
 
     public ReportClient() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        client = builder
+        client = new OkHttpClient.Builder()
                 .connectTimeout(5000, TimeUnit.MILLISECONDS)
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .writeTimeout(10000, TimeUnit.MILLISECONDS)

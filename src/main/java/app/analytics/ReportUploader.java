@@ -300,7 +300,7 @@ public class ReportUploader {
             int remainingCount;
             long resetTime = -1;
             try {
-                String json = new String(keyResponse.body().string());
+                String json = keyResponse.body().string();
                 JSONObject jsonObject = new JSONObject(json);
                 bizCode = jsonObject.getInt("code");
                 // A response without a data object throws here and yields null, even when code is
