@@ -1,5 +1,6 @@
 package app.net
 
+import com.google.gson.JsonObject
 import com.zenbefen.android.lib_architecture.framework.AppConfig
 import com.zenbefen.android.lib_architecture.model.Api
 import com.zenbefen.android.lib_architecture.model.VersionUpdateBean
@@ -9,7 +10,6 @@ import httpclient.RequestThread
 import httpclient.ResponseObserver
 import httprequest.HttpRequest
 import httprequest.ResponseSubscriber
-import ja.n_2
 import jsonutil.JsonHelper
 import logging.Logger
 import org.json.JSONObject
@@ -134,7 +134,7 @@ internal class ApiClient {
             // A missing model or "appCheck" element leaves api null, so no request is sent and
             // neither callback fires. A non-null element of another type makes the cast throw.
             val api =
-                ((AppConfig.instance.getMainJsonModel()?.api)?.let { JsonHelper.instance.getElement(it, "appCheck") } as n_2?)?.let {
+                ((AppConfig.instance.getMainJsonModel()?.api)?.let { JsonHelper.instance.getElement(it, "appCheck") } as JsonObject?)?.let {
                     JsonHelper.instance.fromJson(
                         it, Api::class.java
                     ).api
