@@ -11,6 +11,8 @@ import http.HttpMethod
 import httpmodel.HttpRequest
 import httpmodel.HttpResponse
 import interceptor.RequestInterceptor
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import logging.Logger
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -21,10 +23,8 @@ import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import ui.k_2
 import util.DateCallBack
 import util.JsonUtils
-import vi.c_2
 
 /**
  * Singleton: init runs once on first access, so every request shares one client and one api
@@ -89,10 +89,10 @@ object NetworkManager {
             .subscribeOn(request.scheduler) //设置请求执行的线程
             .unsubscribeOn(request.unScheduler) //设置取消订阅执行的线程
             .map { p -> parseResponse(response, request, p) } //数据的解析类
-            .subscribe(object : k_2<Any?> {
+            .subscribe(object : Observer<Any?> {
                 // Every event is forwarded unchanged; an exception thrown while parsing in map
                 // arrives as onError.
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     response.getCall().onSubscribe()
                 }
 
@@ -226,8 +226,8 @@ object NetworkManager {
             "token", request.url, request.params
         ).subscribeOn(request.scheduler).unsubscribeOn(
             request.unScheduler
-        ).map { p -> parsePostResponse(response, p) }.subscribe(object : k_2<Any?> {
-            override fun onSubscribe(d: c_2) {
+        ).map { p -> parsePostResponse(response, p) }.subscribe(object : Observer<Any?> {
+            override fun onSubscribe(d: Disposable) {
                 response.getCall().onSubscribe()
             }
 
@@ -260,8 +260,8 @@ object NetworkManager {
             "token", request.url, jsonBody
         ).subscribeOn(request.scheduler).unsubscribeOn(
             request.unScheduler
-        ).map { p -> parsePostJsonResponse(response, p) }.subscribe(object : k_2<Any?> {
-            override fun onSubscribe(d: c_2) {
+        ).map { p -> parsePostJsonResponse(response, p) }.subscribe(object : Observer<Any?> {
+            override fun onSubscribe(d: Disposable) {
                 response.getCall().onSubscribe()
             }
 
@@ -289,8 +289,8 @@ object NetworkManager {
             "token", request.url, request.params
         ).subscribeOn(request.scheduler).unsubscribeOn(
             request.unScheduler
-        ).map { p -> parseDeleteResponse(response, p) }.subscribe(object : k_2<Any?> {
-            override fun onSubscribe(d: c_2) {
+        ).map { p -> parseDeleteResponse(response, p) }.subscribe(object : Observer<Any?> {
+            override fun onSubscribe(d: Disposable) {
                 response.getCall().onSubscribe()
             }
 

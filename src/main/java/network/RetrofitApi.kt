@@ -1,5 +1,7 @@
 package network
 
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.http.Body
@@ -12,8 +14,6 @@ import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Url
-import ui.d_2
-import ui.g_2
 
 interface RetrofitApi {
     /**
@@ -25,28 +25,28 @@ interface RetrofitApi {
         @Header("access_token") token: String?,
         @Url url: String,
         @FieldMap params: Map<String, String>
-    ): g_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     @POST
     fun postJsonBody(
         @Header("access_token") token: String?,
         @Url url: String,
         @Body body: RequestBody
-    ): g_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     @GET
     fun getWithParams(
         @Header("access_token") token: String?,
         @Url url: String,
         @QueryMap map: Map<String, String>
-    ): g_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     @HTTP(method = "DELETE", hasBody = true)
     fun deleteWithBody(
         @Header("access_token") token: String?, @Url url: String, @Body body: Map<String, String>
-    ): g_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     @Streaming
     @GET
-    fun downloadFile(@Url url: String): d_2<ResponseBody>
+    fun downloadFile(@Url url: String): Flowable<ResponseBody>
 }
