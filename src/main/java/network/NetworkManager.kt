@@ -22,7 +22,9 @@ import org.json.JSONObject
 import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import util.DateCallBack
 import util.JsonUtils
 
@@ -56,15 +58,15 @@ object NetworkManager {
                 writeTimeout, TimeUnit.MILLISECONDS
             ) //写操作 超时时间
             .build()
-        // Retrofit tries converter factories in registration order, so the one from un.k_2.a()
+        // Retrofit tries converter factories in registration order, so the scalars converter
         // gets each type before Gson does.
         api = Retrofit.Builder().client(client)
             .baseUrl(
                 "http://api.example"
             ).addCallAdapterFactory(
-                sn.h_2.d()
+                RxJava2CallAdapterFactory.create()
             ).addConverterFactory(
-                un.k_2.a()
+                ScalarsConverterFactory.create()
             ).addConverterFactory(
                 GsonConverterFactory.create(
                     GsonBuilder().c(DateCallBack())
