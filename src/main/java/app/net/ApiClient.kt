@@ -101,10 +101,9 @@ internal class ApiClient {
             onNext: (String) -> Unit,
             onError: (Throwable) -> Unit
         ) {
-            val requestUrl = url
             // The method name is upper-cased and looked up with valueOf, unlike the parse call in
             // the other request methods.
-            val request = HttpRequest(requestUrl, method = HttpMethod.valueOf(method.uppercase()), params = params.toMutableMap())
+            val request = HttpRequest(url, method = HttpMethod.valueOf(method.uppercase()), params = params.toMutableMap())
             HttpExecutor.instance.execute(request,
                 ResponseSubscriber(String::class.java, observer = object : ResponseObserver<String> {
                     override fun onNext(t: String) {
