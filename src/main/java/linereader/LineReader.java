@@ -120,7 +120,7 @@ public class LineReader implements Closeable {
                     try {
                         // The name comes from a Charset object, so the lookup should not fail; an
                         // AssertionError is thrown if it does.
-                        return new String(buf, 0, len, getCharset(LineReader.this).name());
+                        return new String(buf, 0, len, LineReader.this.charset.name());
                     } catch (UnsupportedEncodingException ex) {
                         throw new AssertionError(ex);
                     }
@@ -144,9 +144,5 @@ public class LineReader implements Closeable {
                 }
             }
         }
-    }
-
-    public static Charset getCharset(LineReader _this) {
-        return _this.charset;
     }
 }
