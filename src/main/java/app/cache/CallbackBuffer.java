@@ -22,8 +22,8 @@ public final class CallbackBuffer implements EventChannel.EventSink {
     }
 
     @Override
-    public void error(String type, String reason, Object details) {
-        enqueue(new Entry(type, reason, details));
+    public void error(String code, String message, Object details) {
+        enqueue(new ErrorEntry(code, message, details));
         flush();
     }
 
@@ -55,9 +55,9 @@ public final class CallbackBuffer implements EventChannel.EventSink {
         for (Object item : pending) {
             if (item instanceof Completion) {
                 target.endOfStream();
-            } else if (item instanceof Entry) {
-                Entry entry = (Entry) item;
-                target.error(entry.name, entry.tag, entry.payload);
+            } else if (item instanceof ErrorEntry) {
+                ErrorEntry entry = (ErrorEntry) item;
+                target.error(entry.code, entry.message, entry.details);
             } else {
                 target.success(item);
             }
@@ -76,15 +76,15 @@ public final class CallbackBuffer implements EventChannel.EventSink {
     public static class Completion {
     }
 
-    public static class Entry {
-        public String name;
-        public String tag;
-        public Object payload;
+    public static class ErrorEntry {
+        public String code;
+        public String message;
+        public Object details;
 
-        public Entry(String name, String tag, Object payload) {
-            this.name = name;
-            this.tag = tag;
-            this.payload = payload;
+        public ErrorEntry(String code, String message, Object details) {
+            this.code = code;
+            this.message = message;
+            this.details = details;
         }
     }
 
