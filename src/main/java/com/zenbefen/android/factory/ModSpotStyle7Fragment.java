@@ -66,7 +66,7 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
     private int isFromListContainer;
     private boolean isShowSearch;
 
-    private String id_2;
+    private String id;
 
     public ModSpotStyle7Fragment() {
 
@@ -146,7 +146,7 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
         } else {
             isShowSearch = false;
         }
-        id_2 = bundle.getString("id");
+        id = bundle.getString("id");
         isFromListContainer = getArguments().getInt("isFromListContainer");
         mContentView = mLayoutInflater.inflate(R.layout.spot7_fragment_layout, null);
         // Bottom padding of menuHeight dip keeps that strip at the bottom of the content free.
@@ -199,7 +199,7 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
         showContentView(false, main_layout);
         Util.setVisibility(mRlTitleView, View.GONE);
         SpotStyle7ReyclerViewLayout spotStyle6ReyclerViewLayout = new SpotStyle7ReyclerViewLayout(
-                mContext, sign, id_2, null, isShowSearch, searchActionBarBg, searchActionBarTitleColor);
+                mContext, sign, id, null, isShowSearch, searchActionBarBg, searchActionBarTitleColor);
         fragmentList.add(spotStyle6ReyclerViewLayout);
         // The adapter is created once; later loads hand it the new list.
         if (adapter == null) {
@@ -240,7 +240,7 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
         if (columnContent == null || columnContent.size() == 0) {// 无栏目
             Util.setVisibility(mRlTitleView, View.GONE);
             SpotStyle7ReyclerViewLayout spotStyle6ReyclerViewLayout = new SpotStyle7ReyclerViewLayout(
-                    mContext, sign, id_2, null, isShowSearch, searchActionBarBg, searchActionBarTitleColor);
+                    mContext, sign, id, null, isShowSearch, searchActionBarBg, searchActionBarTitleColor);
             fragmentList.add(spotStyle6ReyclerViewLayout);
         } else if (columnContent.size() == 1) {// 一个栏目
             Util.setVisibility(mRlTitleView, View.GONE);

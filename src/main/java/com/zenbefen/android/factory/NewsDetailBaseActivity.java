@@ -24,7 +24,7 @@ import com.zenbefen.android.util.HGLNet;
 public abstract class NewsDetailBaseActivity extends BaseSimpleActivity {
     protected NewsDetailSimpleUtil mNewsDetailUtil;
     protected NewsDetailBean bean;
-    protected String id_2;
+    protected String id;
     protected String hgOutlink = "news/NewsDetail";
     protected boolean isFavor;
     protected NewsDetailBottomBaseView detailBottomView;
@@ -41,13 +41,13 @@ public abstract class NewsDetailBaseActivity extends BaseSimpleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        id_2 = bundle.getString("id");
+        id = bundle.getString("id");
         mNewsDetailUtil = new NewsDetailSimpleUtil(mActivity, sign);
         mNewsDetailUtil.setParams(hgOutlink, "news", null);
         setContentView(getResId(), true);
         initView();
         setFooterLayout();
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id_2;
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -83,22 +83,22 @@ public abstract class NewsDetailBaseActivity extends BaseSimpleActivity {
         detailBottomView.setCallBackListener(new MixBottomLayoutListener() {
             @Override
             public void onFaverAction() {
-                mNewsDetailUtil.onStoreAction(fdb, bean, id_2, callBack);
+                mNewsDetailUtil.onStoreAction(fdb, bean, id, callBack);
             }
 
             @Override
             public void onShareAction() {
-                mNewsDetailUtil.goShareActivity(sign, bean, id_2, hgOutlink, isFavor);
+                mNewsDetailUtil.goShareActivity(sign, bean, id, hgOutlink, isFavor);
             }
 
             @Override
             public void onCommentAction() {
-                mNewsDetailUtil.goCommentActivity(sign, null, id_2, sign, false);
+                mNewsDetailUtil.goCommentActivity(sign, null, id, sign, false);
             }
 
             @Override
             public void goCommentList() {
-                mNewsDetailUtil.goCommentList(sign, id_2);
+                mNewsDetailUtil.goCommentList(sign, id);
             }
         });
     }
@@ -114,7 +114,7 @@ public abstract class NewsDetailBaseActivity extends BaseSimpleActivity {
         mWebView.loadDataWithBaseURL("file:///android_asset/", NewsDetailTemplate.fill(mContext, getTemplate(), bean),
                 "text/html", "utf-8", null);
         detailBottomView.setCommentNum(bean.getComm_num());
-        mNewsDetailUtil.checkFavorite(id_2, fdb, callBack);
+        mNewsDetailUtil.checkFavorite(id, fdb, callBack);
     }
 
     protected String getTemplate() {

@@ -33,7 +33,7 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
     protected boolean isNightStyle;
     protected NewsDetailBean bean;
     protected NewsDetailSimpleUtil mNewsDetailSimpleUtil;
-    protected String id_2;
+    protected String id;
     protected ImageView moreImg;
     private static final int MENU_MORE = 1;
 
@@ -42,7 +42,7 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        id_2 = bundle.getString("id");
+        id = bundle.getString("id");
         isNightStyle = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/isNightStyle", "0"));
         mNewsDetailSimpleUtil = new NewsDetailSimpleUtil(mActivity, sign);
         mNewsDetailSimpleUtil.setParams("news/NewsDetail", "news", null);
@@ -71,7 +71,7 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
         detailBottomView.setCallBackListener(new MixBottomLayoutListener() {
             @Override
             public void onFaverAction() {
-                mNewsDetailSimpleUtil.onStoreAction(fdb, bean, id_2, callBack);
+                mNewsDetailSimpleUtil.onStoreAction(fdb, bean, id, callBack);
             }
 
             @Override
@@ -81,18 +81,18 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
 
             @Override
             public void onCommentAction() {
-                mNewsDetailSimpleUtil.goCommentActivity(sign, null, id_2, sign, false);
+                mNewsDetailSimpleUtil.goCommentActivity(sign, null, id, sign, false);
             }
 
             @Override
             public void goCommentList() {
-                mNewsDetailSimpleUtil.goCommentList(sign, id_2);
+                mNewsDetailSimpleUtil.goCommentList(sign, id);
             }
         });
     }
 
     private void loadDetail() {
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id_2;
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -110,7 +110,7 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
                 mWebView.loadDataWithBaseURL("file:///android_asset/", NewsDetailTemplate.fill(mContext, getTemplate(), bean),
                         "text/html", "utf-8", null);
                 detailBottomView.setCommentNum(bean.getComm_num());
-                mNewsDetailSimpleUtil.checkFavorite(id_2, fdb, callBack);
+                mNewsDetailSimpleUtil.checkFavorite(id, fdb, callBack);
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
@@ -144,7 +144,7 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
     }
 
     protected void onRightMenuAction() {
-        if (bean != null) mNewsDetailSimpleUtil.goShareActivity(sign, bean, id_2, false, null);
+        if (bean != null) mNewsDetailSimpleUtil.goShareActivity(sign, bean, id, false, null);
     }
 
     protected void onPageFinish() {

@@ -86,7 +86,7 @@ public class NewsDetailStyle10Activity extends NewsDetailSimpleBaseActivity {
         if (bean == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("show_other_menu", "3");
-        mNewsDetailSimpleUtil.goShareActivity(sign, bean, id_2, false, bundle);
+        mNewsDetailSimpleUtil.goShareActivity(sign, bean, id, false, bundle);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class NewsDetailStyle3Activity extends NewsDetailBaseActivity {
                 break;
             case MENU_6// 分享
                     :
-                mNewsDetailUtil.goShareActivity(sign, bean, id_2, hgOutlink, isFavor);
+                mNewsDetailUtil.goShareActivity(sign, bean, id, hgOutlink, isFavor);
                 break;
 
             default:

@@ -35,7 +35,7 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
     protected ViewPager mViewPager;
     protected TextView mIndexText, mBriefText;
     protected NewsDetailBean bean;
-    protected String id_2;
+    protected String id;
     protected NewsDetailSimpleUtil mNewsDetailSimpleUtil;
     private List<NewsDetailBean.Pic> pics = new ArrayList<>();
 
@@ -44,7 +44,7 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        id_2 = bundle.getString("id");
+        id = bundle.getString("id");
         mNewsDetailSimpleUtil = new NewsDetailSimpleUtil(mActivity, sign);
         mNewsDetailSimpleUtil.setParams("tuji/PhotosDetail", "tuji", null);
         setContentView(getResId(), true);
@@ -95,22 +95,22 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
         detailBottomView.setCallBackListener(new MixBottomLayoutListener() {
             @Override
             public void onFaverAction() {
-                mNewsDetailSimpleUtil.onStoreAction(fdb, bean, id_2, callBack);
+                mNewsDetailSimpleUtil.onStoreAction(fdb, bean, id, callBack);
             }
 
             @Override
             public void onShareAction() {
-                if (bean != null) mNewsDetailSimpleUtil.goShareActivity(sign, bean, id_2, false, null);
+                if (bean != null) mNewsDetailSimpleUtil.goShareActivity(sign, bean, id, false, null);
             }
 
             @Override
             public void onCommentAction() {
-                mNewsDetailSimpleUtil.goCommentActivity(sign, null, id_2, sign, false);
+                mNewsDetailSimpleUtil.goCommentActivity(sign, null, id, sign, false);
             }
 
             @Override
             public void goCommentList() {
-                mNewsDetailSimpleUtil.goCommentList(sign, id_2);
+                mNewsDetailSimpleUtil.goCommentList(sign, id);
             }
         });
     }
@@ -122,7 +122,7 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
     }
 
     private void loadDetail() {
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id_2;
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -140,7 +140,7 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
                 mViewPager.getAdapter().notifyDataSetChanged();
                 if (!pics.isEmpty()) showPicText(0);
                 detailBottomView.setCommentNum(bean.getComm_num());
-                mNewsDetailSimpleUtil.checkFavorite(id_2, fdb, callBack);
+                mNewsDetailSimpleUtil.checkFavorite(id, fdb, callBack);
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override

@@ -39,7 +39,7 @@ public class ShakeRadiovisorWinningInformationActivity extends BaseSimpleActivit
 
     private ShakeRadiovisorBean bean;
     private String use_status;
-    private String id_2;
+    private String id;
     private boolean from_shake;
     private String win_temp_id;
     public static Activity activity;
@@ -65,7 +65,7 @@ public class ShakeRadiovisorWinningInformationActivity extends BaseSimpleActivit
         activity = this;
         setContentView(R.layout.shake_ticket_detail);
         initViews();
-        id_2 = bundle.getString("id");
+        id = bundle.getString("id");
         from_shake = bundle.getBoolean("from_shake");
         win_temp_id = bundle.getString("win_temp_id");
         actionBar.setTitle("详情");
@@ -124,7 +124,7 @@ public class ShakeRadiovisorWinningInformationActivity extends BaseSimpleActivit
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("id", id_2);
+                bundle.putString("id", id);
                 bundle.putString("win_temp_id", win_temp_id);
                 // A shake result always opens order editing; only the record path checks whether
                 // the order was already filled in.
@@ -146,9 +146,9 @@ public class ShakeRadiovisorWinningInformationActivity extends BaseSimpleActivit
         // Both endpoints take the same id, but the response is parsed as a record detail either
         // way.
         if (from_shake) {
-            url = ConfigureUtils.getUrl(api_data, "prize_detail") + "&id=" + id_2;
+            url = ConfigureUtils.getUrl(api_data, "prize_detail") + "&id=" + id;
         } else {
-            url = ConfigureUtils.getUrl(api_data, "my_record_detail") + "&id=" + id_2;
+            url = ConfigureUtils.getUrl(api_data, "my_record_detail") + "&id=" + id;
         }
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override

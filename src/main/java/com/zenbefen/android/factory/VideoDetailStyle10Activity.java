@@ -78,7 +78,7 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
     private OnCommentListener onCommentListener = new OnCommentListener() {
         @Override
         public void setOnCommentListener() {
-            newsDetailUtil.goCommentActivity(sign, videoBean, id_2, sign, true);
+            newsDetailUtil.goCommentActivity(sign, videoBean, id, sign, true);
         }
 
     };
@@ -174,17 +174,17 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
         bottomView.setCallBackListener(new MixBottomLayoutListener() {
             @Override
             public void onFaverAction() {
-                newsDetailUtil.onStoreAction(fdb, videoBean, id_2, listener);
+                newsDetailUtil.onStoreAction(fdb, videoBean, id, listener);
             }
 
             @Override
             public void onShareAction() {
-                newsDetailUtil.goShareActivity(sign, videoBean, id_2, false, null);
+                newsDetailUtil.goShareActivity(sign, videoBean, id, false, null);
             }
 
             @Override
             public void onCommentAction() {
-                newsDetailUtil.goCommentActivity(sign, videoBean, id_2, sign, true);
+                newsDetailUtil.goCommentActivity(sign, videoBean, id, sign, true);
             }
 
             @Override
@@ -248,10 +248,10 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
         // Otherwise it is always checked locally.
         if (isCloudCollection) {//云收藏
             if (!Util.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                newsDetailUtil.checkFavorite(id_2, fdb, listener);
+                newsDetailUtil.checkFavorite(id, fdb, listener);
             }
         } else {
-            newsDetailUtil.checkFavorite(id_2, fdb, listener);
+            newsDetailUtil.checkFavorite(id, fdb, listener);
         }
     }
 
@@ -277,7 +277,7 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
     @Override
     public void onLoadMore(SmartRecyclerListener listener, boolean isPull) {//加载更多接口
         if (isPull) {
-            String api = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id_2;
+            String api = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id;
             presenter.getNewsDetail(api);
         }
     }
@@ -337,7 +337,7 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
                 isPlayVideo = false;
             }
             //评论fragment
-            VideoDetailStyle10CommentFragment fragment = new VideoDetailStyle10CommentFragment(videoBean, id_2, sign, onCloseCommentListener, onCommentListener);
+            VideoDetailStyle10CommentFragment fragment = new VideoDetailStyle10CommentFragment(videoBean, id, sign, onCloseCommentListener, onCommentListener);
             // commitAllowingStateLoss avoids an IllegalStateException when the response arrives
             // after the activity state has been saved.
             getSupportFragmentManager().beginTransaction().replace(R.id.video_detail10_all_comment_list_layout, fragment).commitAllowingStateLoss();
@@ -360,7 +360,7 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
 
             // Requests are chained: detail, then related content, then comments from
             // setDataToRelated.
-            String api = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/related_content_url") + "&id=" + id_2;
+            String api = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/related_content_url") + "&id=" + id;
             presenter.getRelatedList(api);
 
         } catch (Exception e) {
@@ -379,7 +379,7 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
         }
         // The comment request runs even when the related list is null or empty. The chain
         // continues either way.
-        String api = Detail10Util.getHotCommentListUrl(id_2, videoBean, true, 0);
+        String api = Detail10Util.getHotCommentListUrl(id, videoBean, true, 0);
         presenter.getCommentList(api, true);
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
 public class VideoDetailStyle10CommentFragment extends BaseFragment implements INewsView10, SmartRecyclerDataLoadListener {
 
     private View mContentView;
-    private String id_2;
+    private String id;
     private NewsPresenterCompl10 presenter;
     private Detail10CommentAdapter commentAdapter;
     private VideoDetailBean videoDetailBean;
@@ -45,9 +45,9 @@ public class VideoDetailStyle10CommentFragment extends BaseFragment implements I
     private SmartRecyclerViewLayout smartRecycleViewLayout;
     private ImageView detail10_comment_close_iv;
 
-    public VideoDetailStyle10CommentFragment(VideoDetailBean bean, String id2, String sign, OnCloseCommentListener listener, OnCommentListener onCommentListener) {
+    public VideoDetailStyle10CommentFragment(VideoDetailBean bean, String id, String sign, OnCloseCommentListener listener, OnCommentListener onCommentListener) {
         this.videoDetailBean = bean;
-        this.id_2 = id2;
+        this.id = id;
         // sign is a field inherited from BaseFragment. The comment adapter reads it in initView.
         this.sign = sign;
         this.onCloseCommentListener = listener;
@@ -102,10 +102,10 @@ public class VideoDetailStyle10CommentFragment extends BaseFragment implements I
     public void onLoadMore(SmartRecyclerListener listener, boolean isPull) {
         //  pull为true是下拉刷新 false是上拉加载更多
         if (isPull) {
-            String api = Detail10Util.getHotCommentListUrl(id_2, videoDetailBean, false, 0);
+            String api = Detail10Util.getHotCommentListUrl(id, videoDetailBean, false, 0);
             presenter.getCommentList(api, true);
         } else {
-            String api = Detail10Util.getHotCommentListUrl(id_2, videoDetailBean, false, commentAdapter.getAdapterItemCount());
+            String api = Detail10Util.getHotCommentListUrl(id, videoDetailBean, false, commentAdapter.getAdapterItemCount());
             presenter.getCommentList(api, false);
         }
     }

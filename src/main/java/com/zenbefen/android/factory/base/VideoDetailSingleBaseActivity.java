@@ -81,7 +81,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
 
     private boolean showBottomView = true;
 
-    protected String id_2;//视频新闻id
+    protected String id;//视频新闻id
 
     protected ImageView mIndexPic;
     protected ImageView mPlayIcon;
@@ -99,7 +99,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
 
         @Override
         public void share() {
-            newsDetailUtil.goShareActivity(sign,videoBean,id_2,true);
+            newsDetailUtil.goShareActivity(sign,videoBean,id,true);
         }
 
         @Override
@@ -196,7 +196,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
     }
 
     protected void initConfig(){
-        id_2 = bundle.getString("id");
+        id = bundle.getString("id");
         isAutoPlay = ConfigureUtils.getMultiValue(module_data,"attrs/newsVodAutoPlay","0");
         presenter = new NewsPresenterCompl10(this,mDataRequestUtil,fdb, this);
         newsDetailUtil = new NewsDetailSimpleUtil(mActivity,sign);
