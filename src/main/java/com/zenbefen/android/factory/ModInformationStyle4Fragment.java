@@ -254,7 +254,7 @@ public class ModInformationStyle4Fragment extends BaseSimpleFragment {
             layoutParams.bottomMargin = -Util.toDip(8);
 
             actionBar.removeAllLeftView();
-            layout_4.addView(logoImage, layoutParams);
+            rootLayout.addView(logoImage, layoutParams);
             logoImage.setOnClickListener(new OnClickEffectiveListener() {
                 @Override
                 public void onClickEffective(View v) {

@@ -86,13 +86,13 @@ public class ModStyleListStyle3Fragment extends BaseModuleFragment implements Re
         parent = new FrameLayout(mContext);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         parent.setLayoutParams(layoutParams);
-        // This container sits at index 1 of layout_4 and is handed to the video player at
+        // This container sits at index 1 of rootLayout and is handed to the video player at
         // setParams.
-        layout_4.addView(parent, 1);
+        rootLayout.addView(parent, 1);
         if (!Util.isEmpty(suspensionButtonOutLink) && !ConfigureUtils.isMultiAppModle()) {
             addLocationbtn();
         }
-        return layout_4;
+        return rootLayout;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ModStyleListStyle3Fragment extends BaseModuleFragment implements Re
         locationLayout.addView(img);
 
         creatShapePress();
-        layout_4.addView(locationLayout, layoutParams);
+        rootLayout.addView(locationLayout, layoutParams);
 
         locationLayout.setOnClickListener(new OnClickEffectiveListener() {
             @Override
@@ -484,7 +484,7 @@ public class ModStyleListStyle3Fragment extends BaseModuleFragment implements Re
                 // Casts to LinearLayoutManager. Any failure here or below is caught and logged,
                 // and no video starts.
                 listVideoPlayer.setParams(parent, ((LinearLayoutManager) recyclerViewLayout.getRecyclerview().getLayoutManager()));
-                listVideoPlayer.setFragmentParent(tintManager, layout_4);
+                listVideoPlayer.setFragmentParent(tintManager, rootLayout);
                 listScrollListener = listVideoPlayer.getScrollListener();
                 headerMoveListener = listVideoPlayer.getHeaderMoveListener();
                 recyclerViewLayout.getxRefreshRecycleView().setHeaderMoveListener(headerMoveListener);

@@ -267,11 +267,11 @@ public class ModStyleListStyle3Test {
         idle(5);
         assertEquals(View.VISIBLE, backTop.getVisibility());
         backTop.performClick();
-        ViewGroup layout_4 = (ViewGroup) layout.getParent();
-        layout_4.getChildAt(layout_4.getChildCount() - 1).performClick();
+        ViewGroup rootLayout = (ViewGroup) layout.getParent();
+        rootLayout.getChildAt(rootLayout.getChildCount() - 1).performClick();
         assertEquals("5", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("column_id"));
 
-        HogeActionBar actionBar = find(layout_4, HogeActionBar.class);
+        HogeActionBar actionBar = find(rootLayout, HogeActionBar.class);
         EventUtil.getInstance().post("news", "video_play_action", 2);
         assertEquals(View.GONE, actionBar.getVisibility());
         EventUtil.getInstance().post("news", "video_play_action", 1);

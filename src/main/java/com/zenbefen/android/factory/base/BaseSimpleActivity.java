@@ -52,7 +52,7 @@ public class BaseSimpleActivity extends AppCompatActivity {
     protected View mLoadingFailureLayout;
     protected View mFailureRetryText;
     /** The root: content, action bar (id 1), progress and failure views. */
-    protected RelativeLayout layout_4;
+    protected RelativeLayout rootLayout;
     protected SystemBarTintManager tintManager;
     private RelativeLayout root;
 
@@ -98,7 +98,7 @@ public class BaseSimpleActivity extends AppCompatActivity {
     /** The content with the action bar above it (withActionBar) or under it. */
     public void setContentView(View view, boolean withActionBar) {
         root = new RelativeLayout(this);
-        layout_4 = root;
+        rootLayout = root;
         RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (withActionBar) {
             cp.addRule(RelativeLayout.BELOW, 1);

@@ -23,7 +23,7 @@ import com.zenbefen.android.util.CustomToast;
 import java.util.Map;
 
 /**
- * A module's fragment: reads the module's settings (module_data, api_data) by its sign, and builds layout_4,
+ * A module's fragment: reads the module's settings (module_data, api_data) by its sign, and builds rootLayout,
  * a RelativeLayout holding the content view (index 0, from getContentView), the action bar (id 1) and
  * the progress and failure views (a content layout's own, when initBaseViews finds them in it).
  */
@@ -33,7 +33,7 @@ public abstract class BaseSimpleFragment extends BaseFragment {
     protected Activity mActivity;
     protected LayoutInflater mLayoutInflater;
     protected View mContentView;
-    protected RelativeLayout layout_4;
+    protected RelativeLayout rootLayout;
     protected HogeActionBar actionBar;
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
@@ -64,13 +64,13 @@ public abstract class BaseSimpleFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayoutInflater = inflater;
         getModuleData();
-        layout_4 = new RelativeLayout(mContext);
+        rootLayout = new RelativeLayout(mContext);
         actionBar = new HogeActionBar(mContext);
         actionBar.setId(1);
         actionBar.setOnMenuClickListener(this::onMenuClick);
         initActionBar();
-        layout_4.addView(actionBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        addStateViews(layout_4);
+        rootLayout.addView(actionBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addStateViews(rootLayout);
         View content = getContentView(inflater);
         if (content != null) {
             mContentView = content;
@@ -83,8 +83,8 @@ public abstract class BaseSimpleFragment extends BaseFragment {
         if (shown.getParent() instanceof ViewGroup) {
             ((ViewGroup) shown.getParent()).removeView(shown);
         }
-        layout_4.addView(shown, 0, cp);
-        return layout_4;
+        rootLayout.addView(shown, 0, cp);
+        return rootLayout;
     }
 
     /** Reads the module's settings; subclasses read their own after super. */

@@ -343,7 +343,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
             if(showBottomView){
                 Util.setVisibility(bottomView,View.GONE);
             }
-            SystemBarTintUtil.enabledSystemBarTintManager(tintManager,this,layout_4,false);
+            SystemBarTintUtil.enabledSystemBarTintManager(tintManager,this,rootLayout,false);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             updatePortraitVideo();
             Util.setVisibility(smartRecycleViewLayout, View.VISIBLE);
@@ -351,7 +351,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
             if(showBottomView){
                 Util.setVisibility(bottomView, View.VISIBLE);
             }
-            SystemBarTintUtil.enabledSystemBarTintManager(tintManager,this,layout_4,true);
+            SystemBarTintUtil.enabledSystemBarTintManager(tintManager,this,rootLayout,true);
         }
     }
 

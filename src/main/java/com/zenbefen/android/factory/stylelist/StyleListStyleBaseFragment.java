@@ -53,7 +53,7 @@ public abstract class StyleListStyleBaseFragment extends BaseModuleFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        // The container is created and added to layout_4 once. Later calls reuse it, and the video
+        // The container is created and added to rootLayout once. Later calls reuse it, and the video
         // player is placed inside it through setParams.
         if (parent == null) {
             parent = new RelativeLayout(mContext);
@@ -61,16 +61,16 @@ public abstract class StyleListStyleBaseFragment extends BaseModuleFragment
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             parent.setLayoutParams(params);
-            layout_4.addView(parent);
+            rootLayout.addView(parent);
         }
 
-        // A view returned from onCreateView must have no parent, so layout_4 is detached from the
+        // A view returned from onCreateView must have no parent, so rootLayout is detached from the
         // parent it had last time before being handed back.
-        ViewGroup mainMainParent = (ViewGroup) layout_4.getParent();
+        ViewGroup mainMainParent = (ViewGroup) rootLayout.getParent();
         if (mainMainParent != null) {
-            mainMainParent.removeView(layout_4);
+            mainMainParent.removeView(rootLayout);
         }
-        return layout_4;
+        return rootLayout;
     }
 
     @Override
@@ -166,7 +166,7 @@ public abstract class StyleListStyleBaseFragment extends BaseModuleFragment
                 }
                 listVideoPlayer.initVideoView(mContext, module_data, view.getMeasuredWidth(), view.getMeasuredHeight());
                 listVideoPlayer.setParams(parent, (LinearLayoutManager) recyclerViewLayout.getRecyclerView().getLayoutManager());
-                listVideoPlayer.setFragmentParent(tintManager, layout_4);
+                listVideoPlayer.setFragmentParent(tintManager, rootLayout);
                 // An empty is_audio is passed as "0".
                 listVideoPlayer.setIsAudio(TextUtils.isEmpty(listVideoBean.getIs_audio()) ? "0" : listVideoBean.getIs_audio());
                 listVideoPlayer.setShowTitle(false);
