@@ -389,9 +389,9 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
     }
 
     @Override
-    public void setDataToComment(List<CommentBean> list, boolean isLoadMore) {
+    public void setDataToComment(List<CommentBean> list, boolean isRefresh) {
         // The flag is true for a first page, so true clears the old comments before appending.
-        if (isLoadMore) {
+        if (isRefresh) {
             mAdapter.clearData();
         }
         if (list != null && list.size() > 0) {

@@ -127,10 +127,10 @@ public class VideoDetailStyle10CommentFragment extends BaseFragment implements I
     }
 
     @Override
-    public void setDataToComment(List<CommentBean> list, boolean isLoadMore) {
+    public void setDataToComment(List<CommentBean> list, boolean isRefresh) {
 
         // true marks a first page (see onLoadMore), so the list is cleared before appending.
-        if (isLoadMore) {
+        if (isRefresh) {
             commentAdapter.clearData();
         }
         if (list != null && list.size() > 0) {

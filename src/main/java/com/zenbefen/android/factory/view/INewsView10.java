@@ -17,8 +17,8 @@ public interface INewsView10 {
 	public void setDataToRelated(List<VideoDetailBean> dataList);
 	
 	/**
-	 * hasMore is passed through alongside the comment list.
+	 * isRefresh is passed through alongside the comment list.
 	 */
-	public void setDataToComment(List<CommentBean> dataList, boolean hasMore);
+	public void setDataToComment(List<CommentBean> dataList, boolean isRefresh);
 
 }
