@@ -22,7 +22,7 @@ public class NewsDetailStyle3Activity extends NewsDetailBaseActivity {
     /**
      * Menu id for the share button. It must differ from -2, which onMenuClick treats as back.
      */
-    private final int MENU_6 = 6;
+    private final int MENU_SHARE = 6;
 
     @Override
     protected int getResId() {
@@ -37,7 +37,7 @@ public class NewsDetailStyle3Activity extends NewsDetailBaseActivity {
         more.setPadding(0, Util.toDip(10f), Util.toDip(10f), Util.toDip(10f));
         ThemeUtil.setImageResource(mContext, more, R.drawable.content_6_more_2x);
         more.setLayoutParams(new LinearLayout.LayoutParams(Util.toDip(37f), Util.toDip(25f)));
-        actionBar.addMenu(MENU_6, more, false);
+        actionBar.addMenu(MENU_SHARE, more, false);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NewsDetailStyle3Activity extends NewsDetailBaseActivity {
                     :
                 finish();
                 break;
-            case MENU_6// 分享
+            case MENU_SHARE// 分享
                     :
                 mNewsDetailUtil.goShareActivity(sign, bean, id, hgOutlink, isFavor);
                 break;
