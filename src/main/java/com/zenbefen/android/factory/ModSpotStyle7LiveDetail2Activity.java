@@ -737,14 +737,14 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
             // for that moment; for example, 90 s ahead gives a 90000 ms delay. The early return
             // skips the statistics bean, statistics reporting and the related-video update for
             // this load.
-            long timer = Long.parseLong(spotBean.getStart_time()) * 1000 - System.currentTimeMillis();
-            if (timer > 0) {
+            long interval = Long.parseLong(spotBean.getStart_time()) * 1000 - System.currentTimeMillis();
+            if (interval > 0) {
                 Util.getHandler(mContext).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         setVideoDatas();
                     }
-                }, timer);
+                }, interval);
                 return;
             }
         }
@@ -1557,14 +1557,14 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
     }
 
     /**
-     * inre true only prefetches the gift list. inre false also opens the window. A cached
+     * initData true only prefetches the gift list. initData false also opens the window. A cached
      * non-empty list skips the request. The show is posted to the root view so it runs after
      * pending layout.
      */
-    private void initGiftByOnlineParams(final boolean inre) {
+    private void initGiftByOnlineParams(final boolean initData) {
         String url = ConfigureUtils.getUrl(api_data, "tuwenol_get_startshow_gift_list");
         if (giftListBeans != null && giftListBeans.size() > 0) {
-            if (!inre) {//展示礼物窗口
+            if (!initData) {//展示礼物窗口
                 currencyType = SpotApiUtils.getCurrenyType(mContext);
                 mContentView
                         .findViewById(R.id.spot7_live_detail_rl).post(new Runnable() {
@@ -1590,7 +1590,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
                             giftListBeans = bean.getResult();
                         }
 
-                        if (!inre) {//展示礼物窗口
+                        if (!initData) {//展示礼物窗口
                             currencyType = SpotApiUtils.getCurrenyType(mContext);
                             mContentView
                                     .findViewById(R.id.spot7_live_detail_rl).post(new Runnable() {
@@ -1622,11 +1622,11 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
                 // is animated, capped at 15 hearts spaced 200 ms apart. Example: a known count of
                 // 100 and a server count of 120 gives 20, capped to 15, so hearts appear at 200,
                 // 400, … 3000 ms. A drop in the count gives a negative value and no hearts.
-                int dex = responeInt - start_xin_number;
-                if (dex > 15) {
-                    dex = 15;
+                int addCount = responeInt - start_xin_number;
+                if (addCount > 15) {
+                    addCount = 15;
                 }
-                for (int i = 0; handler != null && i < dex; i++) {
+                for (int i = 0; handler != null && i < addCount; i++) {
                     handler.sendEmptyMessageDelayed(Heart_Add, (i + 1) * 200);
                 }
                 // The baseline is set to the server value and only the local taps not yet posted

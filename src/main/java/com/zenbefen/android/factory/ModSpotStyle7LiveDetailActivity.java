@@ -281,11 +281,11 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
         setContentView(mContentView, false);
 
         // The order matters. initConfigure must come before initLiveViews, which reads
-        // sort_text_color, open_gift_state and the share and collect flags. getParams_2 must come
+        // sort_text_color, open_gift_state and the share and collect flags. getBundleData must come
         // before initConfig and getDetailData, which need moduleSignForApi and detailId.
         setPlayerType();
         initConfigure();
-        getParams_2();
+        getBundleData();
         actionBar.setHide_actionBar(true);
         actionBar.setVisibility(View.GONE);
         initBaseViews(mContentView);
@@ -374,7 +374,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
     /**
      * 获取参数
      */
-    private void getParams_2() {
+    private void getBundleData() {
         moduleSignForApi = bundle.getString("moduleSignForApi");
         detailId = bundle.getString("id");
     }
@@ -551,13 +551,13 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
         // Probes by reflection whether the QiNiu player class is part of this build. The static
         // VideoPlayer.openQiuNiu then steers stream selection. A missing class only logs and
         // leaves the flag unchanged.
-        Class class1 = null;
+        Class qiniuClass = null;
         try {
-            class1 = Class.forName("com.zenbefen.android.factory.QiNiuPlayer");
+            qiniuClass = Class.forName("com.zenbefen.android.factory.QiNiuPlayer");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        if (class1 != null) {
+        if (qiniuClass != null) {
             VideoPlayer.openQiuNiu = true;
         }
     }
