@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * tab strip only when there are two or more columns.
  */
 public class ModSpotStyle7Fragment extends BaseSimpleFragment {
-    private ImageView icon_spot6_menu_list;
+    private ImageView icon_spot7_menu_list;
     private RelativeLayout main_layout;
     private RelativeLayout mRlTitleView;
     private ViewPager mViewPager;
@@ -112,10 +112,10 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
             // again and the icon stays hidden until a response with allow "1" shows it.
             if (getMemberGroup && TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
                 getMemberGroup = false;
-                icon_spot6_menu_list.setVisibility(View.GONE);
+                icon_spot7_menu_list.setVisibility(View.GONE);
             } else if (!getMemberGroup && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
                 getMemberGroup();
-                icon_spot6_menu_list.setVisibility(View.GONE);
+                icon_spot7_menu_list.setVisibility(View.GONE);
             }
         }
     }
@@ -151,7 +151,7 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
         mContentView = mLayoutInflater.inflate(R.layout.spot7_fragment_layout, null);
         // Bottom padding of menuHeight dip keeps that strip at the bottom of the content free.
         mContentView.setPadding(0, 0, 0, Util.toDip(menuHeight));
-        icon_spot6_menu_list = (ImageView) mContentView.findViewById(R.id.icon_spot7_menu_list);
+        icon_spot7_menu_list = (ImageView) mContentView.findViewById(R.id.icon_spot7_menu_list);
         main_layout = (RelativeLayout) mContentView.findViewById(R.id.main_layout);
         initBaseViews(mContentView);
         showProgressView(false, main_layout);
@@ -198,9 +198,9 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
     private void showDefaultFragment() {
         showContentView(false, main_layout);
         Util.setVisibility(mRlTitleView, View.GONE);
-        SpotStyle7ReyclerViewLayout spotStyle6ReyclerViewLayout = new SpotStyle7ReyclerViewLayout(
+        SpotStyle7ReyclerViewLayout spotStyle7ReyclerViewLayout = new SpotStyle7ReyclerViewLayout(
                 mContext, sign, id, null, isShowSearch, searchActionBarBg, searchActionBarTitleColor);
-        fragmentList.add(spotStyle6ReyclerViewLayout);
+        fragmentList.add(spotStyle7ReyclerViewLayout);
         // The adapter is created once; later loads hand it the new list.
         if (adapter == null) {
             getChildFragmentManager();
@@ -218,7 +218,7 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
         mViewPager = (ViewPager) mContentView.findViewById(R.id.spot7_view_pager);
         selectedColor = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#2f8ddf");
 
-        icon_spot6_menu_list.setOnClickListener(new View.OnClickListener() {
+        icon_spot7_menu_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -239,25 +239,25 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
         // used. In both cases the tab strip stays hidden.
         if (columnContent == null || columnContent.size() == 0) {// 无栏目
             Util.setVisibility(mRlTitleView, View.GONE);
-            SpotStyle7ReyclerViewLayout spotStyle6ReyclerViewLayout = new SpotStyle7ReyclerViewLayout(
+            SpotStyle7ReyclerViewLayout spotStyle7ReyclerViewLayout = new SpotStyle7ReyclerViewLayout(
                     mContext, sign, id, null, isShowSearch, searchActionBarBg, searchActionBarTitleColor);
-            fragmentList.add(spotStyle6ReyclerViewLayout);
+            fragmentList.add(spotStyle7ReyclerViewLayout);
         } else if (columnContent.size() == 1) {// 一个栏目
             Util.setVisibility(mRlTitleView, View.GONE);
-            SpotStyle7ReyclerViewLayout spotStyle6ReyclerViewLayout = new SpotStyle7ReyclerViewLayout(mContext,
+            SpotStyle7ReyclerViewLayout spotStyle7ReyclerViewLayout = new SpotStyle7ReyclerViewLayout(mContext,
                     sign, columnContent.get(0).getId(), columnContent.get(0).getFid(), isShowSearch,
                     searchActionBarBg, searchActionBarTitleColor);
-            fragmentList.add(spotStyle6ReyclerViewLayout);
+            fragmentList.add(spotStyle7ReyclerViewLayout);
         } else {//多个栏目
             customActionBar();
             for (int i = 0, len = columnContent.size(); i < len; i++) {
                 SpotTypeBean typeBean = columnContent.get(i);
                 // Only the first page receives the search setting; every other page passes false.
-                SpotStyle7ReyclerViewLayout spotStyle6ReyclerViewLayout = i == 0 ? new SpotStyle7ReyclerViewLayout(mContext,
+                SpotStyle7ReyclerViewLayout spotStyle7ReyclerViewLayout = i == 0 ? new SpotStyle7ReyclerViewLayout(mContext,
                         sign, typeBean.getId(), typeBean.getFid(), isShowSearch, searchActionBarBg, searchActionBarTitleColor)
                         : new SpotStyle7ReyclerViewLayout(mContext, sign, typeBean.getId(), typeBean.getFid(), false,
                         searchActionBarBg, searchActionBarTitleColor);
-                fragmentList.add(spotStyle6ReyclerViewLayout);
+                fragmentList.add(spotStyle7ReyclerViewLayout);
             }
         }
         if (adapter == null) {
@@ -392,7 +392,7 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
                                             // The menu icon appears only when topic allow is
                                             // exactly "1".
                                             if (TextUtils.equals("1", topic.optString("allow"))) {
-                                                icon_spot6_menu_list.setVisibility(View.VISIBLE);
+                                                icon_spot7_menu_list.setVisibility(View.VISIBLE);
                                             }
                                         }
                                     }
@@ -419,7 +419,7 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
             public void errorResponse(String errorMessage) {
                 // After an error the flag stays false, so the next visibility change or resume
                 // tries again.
-                icon_spot6_menu_list.setVisibility(View.GONE);
+                icon_spot7_menu_list.setVisibility(View.GONE);
             }
         });
     }

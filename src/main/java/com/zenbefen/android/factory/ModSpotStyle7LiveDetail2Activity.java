@@ -172,12 +172,12 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
     private String footer1 = null;
     private String footer2 = null;
     private RelativeLayout spot7_detail_acb_tab3_rl;
-    private RelativeLayout mSpot4_live_detail_rl;
+    private RelativeLayout mSpot7_live_detail_rl;
     private RelativeLayout spot7_detail_img_layout;
     private TextView spot7_notice_start_timer;
-    private ImageView spot6_detail_img;
+    private ImageView spot7_detail_img;
     private TextView spot7_detail_img_title;
-    private ImageView spot6_back_img;
+    private ImageView spot7_back_img;
     private LinearLayout ll_spot7_notice_start_timer;
     private boolean isOpenDes = false;
     private boolean isrecreate = false;
@@ -325,11 +325,11 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
         rl_view_gift_anim = findViewById(R.id.rl_view_gift_anim);
         view_gift_anim_b = findViewById(R.id.view_gift_anim_b);
         view_gift_anim_a = findViewById(R.id.view_gift_anim_a);
-        mSpot4_live_detail_rl = findViewById(R.id.spot7_live_detail_rl);
+        mSpot7_live_detail_rl = findViewById(R.id.spot7_live_detail_rl);
         mSpot7_live_detail_pager_layout = findViewById(R.id.spot7_live_detail_pager_layout);
         spot7_detail_img_layout = findViewById(R.id.spot7_detail_img_layout);
-        spot6_detail_img = findViewById(R.id.spot7_detail_img);
-        spot6_back_img = findViewById(R.id.spot7_back_img);
+        spot7_detail_img = findViewById(R.id.spot7_detail_img);
+        spot7_back_img = findViewById(R.id.spot7_back_img);
         spot7_detail_img_title = findViewById(R.id.spot7_detail_img_title);
         ll_spot7_notice_start_timer = findViewById(R.id.ll_spot7_notice_start_timer);
         spot7_notice_start_timer = findViewById(R.id.spot7_notice_start_timer);
@@ -625,7 +625,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
     }
 
     private void getDetailData() {
-        showProgressView(false, mSpot4_live_detail_rl);
+        showProgressView(false, mSpot7_live_detail_rl);
         final String url = ConfigureUtils.getUrl(api_data, "tuwenol_detail") + "&id=" + detailId;
         // The cached copy is read before the request and used only when the request fails. A
         // response that fails validation shows the failure view without falling back to the cache.
@@ -634,13 +634,13 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
             @Override
             public void successResponse(String json) {
                 if (!ValidateHelper.isValidData(mActivity, json, false)) {
-                    showLoadingFailureContainer(false, mSpot4_live_detail_rl);
+                    showLoadingFailureContainer(false, mSpot7_live_detail_rl);
                     return;
                 } else {
                     // The raw JSON is cached under the full request URL, which includes the id.
                     Util.save(fdb, DBDetailBean.class, json, url);
                     setData2View(json);
-                    showContentView(false, mSpot4_live_detail_rl);
+                    showContentView(false, mSpot7_live_detail_rl);
                 }
 
             }
@@ -649,10 +649,10 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
             public void errorResponse(String ex) {
                 if (detailBean != null) {
                     setData2View(detailBean.getData());
-                    showContentView(false, mSpot4_live_detail_rl);
+                    showContentView(false, mSpot7_live_detail_rl);
                 } else {
                     Util.setVisibility(mHeartLayout, View.GONE);
-                    showLoadingFailureContainer(false, mSpot4_live_detail_rl);
+                    showLoadingFailureContainer(false, mSpot7_live_detail_rl);
                 }
             }
         });
@@ -799,12 +799,12 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
             // The cover is full width at 0.6 of that height; for example, 1080 px wide gives 648
             // px tall.
             int height = (int) (width * 0.6);
-            spot6_detail_img.getLayoutParams().width = width;
-            spot6_detail_img.getLayoutParams().height = height;
-            ImageLoaderUtil.loadingImg(mContext, spot6_detail_img,
+            spot7_detail_img.getLayoutParams().width = width;
+            spot7_detail_img.getLayoutParams().height = height;
+            ImageLoaderUtil.loadingImg(mContext, spot7_detail_img,
                     ImageLoaderUtil.setImageLoadMap(spotBean.getIndexPic().getUrl(),
                             ImageLoaderUtil.loading_400, width, height, width, height), null);
-            spot6_detail_img.setOnClickListener(new View.OnClickListener() {
+            spot7_detail_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle b = new Bundle();
@@ -849,12 +849,12 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
             if (spotBean.getIndexPic() != null) {
                 final int width = Variable.WIDTH;
                 final int height = (int) (width * 0.6);
-                spot6_detail_img.getLayoutParams().width = width;
-                spot6_detail_img.getLayoutParams().height = height;
-                ImageLoaderUtil.loadingImg(mContext, spot6_detail_img,
+                spot7_detail_img.getLayoutParams().width = width;
+                spot7_detail_img.getLayoutParams().height = height;
+                ImageLoaderUtil.loadingImg(mContext, spot7_detail_img,
                         ImageLoaderUtil.setImageLoadMap(spotBean.getIndexPic().getUrl(),
                                 ImageLoaderUtil.loading_400, width, height, width, height), null);
-                spot6_detail_img.setOnClickListener(new View.OnClickListener() {
+                spot7_detail_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle b = new Bundle();
@@ -1205,7 +1205,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
                 spot7_detail_footer_like_num.setText(getXinNum(xin_num_sync));
             }
         });
-        spot6_back_img.setOnClickListener(new OnClickEffectiveListener() {
+        spot7_back_img.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View view) {
                 finish();

@@ -101,12 +101,12 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
     private ImageView menu_sort_iv;
     private TextView menu_sort_tv;
 
-    private RelativeLayout mSpot4_live_detail_rl;
+    private RelativeLayout mSpot7_live_detail_rl;
     private RelativeLayout mSpot7_live_detail_pager_layout;
 
     private RelativeLayout spot7_detail_img_layout;
-    private ImageView spot6_detail_img;
-    private ImageView spot6_back_img;
+    private ImageView spot7_detail_img;
+    private ImageView spot7_back_img;
     private TextView spot7_detail_img_title;
 
 
@@ -401,11 +401,11 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
         menu_sort_tv.setTextColor(sort_text_color);
         resetSortViewAndText(menu_sort_iv, menu_sort_tv);
         rl_view_gift_anim = findViewById(R.id.rl_view_gift_anim);
-        mSpot4_live_detail_rl = (RelativeLayout) findViewById(R.id.spot7_live_detail_rl);
+        mSpot7_live_detail_rl = (RelativeLayout) findViewById(R.id.spot7_live_detail_rl);
         mSpot7_live_detail_pager_layout = (RelativeLayout) findViewById(R.id.spot7_live_detail_pager_layout);
         spot7_detail_img_layout = (RelativeLayout) findViewById(R.id.spot7_detail_img_layout);
-        spot6_detail_img = (ImageView) findViewById(R.id.spot7_detail_img);
-        spot6_back_img = (ImageView) findViewById(R.id.spot7_back_img);
+        spot7_detail_img = (ImageView) findViewById(R.id.spot7_detail_img);
+        spot7_back_img = (ImageView) findViewById(R.id.spot7_back_img);
         spot7_detail_img_title = (TextView) findViewById(R.id.spot7_detail_img_title);
         ll_spot7_notice_start_timer = (LinearLayout) findViewById(R.id.ll_spot7_notice_start_timer);
         spot7_notice_start_timer = (TextView) findViewById(R.id.spot7_notice_start_timer);
@@ -695,7 +695,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
                 spot7_detail_footer_like_num.setText(getXinNum(xin_num_sync));
             }
         });
-        spot6_back_img.setOnClickListener(new OnClickEffectiveListener() {
+        spot7_back_img.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
                 finish();
@@ -926,7 +926,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
      * 获取详情
      */
     private void getDetailData() {
-        showProgressView(false, mSpot4_live_detail_rl);
+        showProgressView(false, mSpot7_live_detail_rl);
         final String url = ConfigureUtils.getUrl(api_data, "tuwenol_detail") + "&id=" + detailId;
         // The cache is keyed by the full request URL. It is written only after a valid reply and
         // read back only when the request fails.
@@ -935,24 +935,24 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
             @Override
             public void successResponse(String json) {
                 if (!ValidateHelper.isValidData(mActivity, json, false)) {
-                    showLoadingFailureContainer(false, mSpot4_live_detail_rl);
+                    showLoadingFailureContainer(false, mSpot7_live_detail_rl);
                     return;
                 }
                 Util.save(fdb, DBDetailBean.class, json, url);
                 setData2View(json);//将数据填充到控件中
-                showContentView(false, mSpot4_live_detail_rl);
+                showContentView(false, mSpot7_live_detail_rl);
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
                 if (detailBean != null) {
                     setData2View(detailBean.getData());
-                    showContentView(false, mSpot4_live_detail_rl);
+                    showContentView(false, mSpot7_live_detail_rl);
                 } else {
                     // With no network and no cache, the heart layout is hidden together with the
                     // failure view.
                     Util.setVisibility(mHeartLayout, View.GONE);
-                    showLoadingFailureContainer(false, mSpot4_live_detail_rl);
+                    showLoadingFailureContainer(false, mSpot7_live_detail_rl);
                 }
             }
         });
@@ -1086,12 +1086,12 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
             int imageWidth = Variable.WIDTH;
             // The cover image is 0.6 of screen width. Example: width 1080 gives height 648.
             int imageHeight = (int) (imageWidth * 0.6);
-            spot6_detail_img.getLayoutParams().width = imageWidth;
-            spot6_detail_img.getLayoutParams().height = imageHeight;
-            ImageLoaderUtil.loadingImg(mContext, spot6_detail_img, ImageLoaderUtil.setImageLoadMap(spotBean.getIndexPic().getUrl(), ImageLoaderUtil.loading_400,
+            spot7_detail_img.getLayoutParams().width = imageWidth;
+            spot7_detail_img.getLayoutParams().height = imageHeight;
+            ImageLoaderUtil.loadingImg(mContext, spot7_detail_img, ImageLoaderUtil.setImageLoadMap(spotBean.getIndexPic().getUrl(), ImageLoaderUtil.loading_400,
                     imageWidth, imageHeight, imageWidth, imageHeight), null
             );
-            spot6_detail_img.setOnClickListener(new View.OnClickListener() {
+            spot7_detail_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
@@ -1131,12 +1131,12 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
             if (spotBean.getIndexPic() != null) {
                 int imageWidth = Variable.WIDTH;
                 int imageHeight = (int) (imageWidth * 0.6);
-                spot6_detail_img.getLayoutParams().width = imageWidth;
-                spot6_detail_img.getLayoutParams().height = imageHeight;
-                ImageLoaderUtil.loadingImg(mContext, spot6_detail_img, ImageLoaderUtil.setImageLoadMap(spotBean.getIndexPic().getUrl(), ImageLoaderUtil.loading_400,
+                spot7_detail_img.getLayoutParams().width = imageWidth;
+                spot7_detail_img.getLayoutParams().height = imageHeight;
+                ImageLoaderUtil.loadingImg(mContext, spot7_detail_img, ImageLoaderUtil.setImageLoadMap(spotBean.getIndexPic().getUrl(), ImageLoaderUtil.loading_400,
                         imageWidth, imageHeight, imageWidth, imageHeight), null
                 );
-                spot6_detail_img.setOnClickListener(new View.OnClickListener() {
+                spot7_detail_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
@@ -1558,7 +1558,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
         // The currency is read again each time the window opens, so a send compares against the
         // current type.
         currencyType = SpotApiUtils.getCurrenyType(mContext);
-        mGiftWindow.show(mSpot4_live_detail_rl, giftListBeans);
+        mGiftWindow.show(mSpot7_live_detail_rl, giftListBeans);
     }
 
     /**
@@ -1626,7 +1626,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
         if (giftListBeans != null && giftListBeans.size() > 0) {
             if (!initData) {
                 currencyType = SpotApiUtils.getCurrenyType(mContext);
-                mGiftWindow.show(mSpot4_live_detail_rl, giftListBeans);
+                mGiftWindow.show(mSpot7_live_detail_rl, giftListBeans);
             }
         } else {
             mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
@@ -1643,7 +1643,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
                                 }
                                 if (!initData) {
                                     currencyType = SpotApiUtils.getCurrenyType(mContext);
-                                    mGiftWindow.show(mSpot4_live_detail_rl, giftListBeans);
+                                    mGiftWindow.show(mSpot7_live_detail_rl, giftListBeans);
                                 }
                             }
                         }
