@@ -281,8 +281,8 @@ public class ModPoliticiansStyle1Fragment extends BaseSimpleFragment implements 
         if (indexpic != null && !TextUtils.isEmpty(indexpic.getUrl())) {
             // Asks for an image sized to the screen width, with 0.56 of that as the height. For
             // example, a width of 1080 requests 1080×604.
-            String null_url = Util.getImageUrlByWidthHeight(indexpic.getUrl(), Variable.WIDTH, (int) (Variable.WIDTH * 0.56));
-            ImageLoaderUtil.loadingImg(mContext, null_url, imageView, ImageLoaderUtil.loading_400);
+            String imageUrl = Util.getImageUrlByWidthHeight(indexpic.getUrl(), Variable.WIDTH, (int) (Variable.WIDTH * 0.56));
+            ImageLoaderUtil.loadingImg(mContext, imageUrl, imageView, ImageLoaderUtil.loading_400);
         } else {
             ThemeUtil.setImageResource(mContext, imageView, ImageLoaderUtil.loading_400);
         }

@@ -273,19 +273,19 @@ public class ModStyleListStyle3Fragment extends BaseModuleFragment implements Re
 
     // true when the first item is visible and not scrolled
     private boolean scrollToTopBtnEnable(RecyclerView recyclerView) {
-        boolean r1 = false;
+        boolean firstItemVisible = false;
         // An empty list, or a layout manager that is not a LinearLayoutManager, counts as not at
         // top, so the button shows whenever showBackTop is on.
         if (recyclerView != null && recyclerView.getChildCount() > 0) {
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                r1 = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0;
+                firstItemVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0;
                 // The first row must also sit flush at the top. A partly scrolled first row still
                 // counts as away from the top.
-                boolean r2 = recyclerView.getChildAt(0).getTop() == 0;
-                return r1 && r2;
+                boolean firstItemFlush = recyclerView.getChildAt(0).getTop() == 0;
+                return firstItemVisible && firstItemFlush;
             }
         }
-        return r1;
+        return firstItemVisible;
     }
 
 

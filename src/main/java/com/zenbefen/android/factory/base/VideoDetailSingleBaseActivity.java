@@ -122,8 +122,8 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
     };
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The enter transition waits for the cover image. onResourceReady below starts it once the
         // cover has loaded, so the shared element never animates an empty view; onLoadFailed
@@ -136,9 +136,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
         initViewAndAdapter();
         initVideoView();
         setView();
-        // this.bundle is the inherited field, not the saved-state parameter of onCreate, which
-        // shadows it under the same name.
-        preIndexPic = this.bundle.getString("indexpic");
+        preIndexPic = bundle.getString("indexpic");
         // The shared-element path runs only on API 21+ and only when a cover was passed in. In
         // that case the list refresh waits until the transition ends, so loading does not run
         // during the animation.
