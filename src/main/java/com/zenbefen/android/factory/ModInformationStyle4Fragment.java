@@ -197,7 +197,7 @@ public class ModInformationStyle4Fragment extends BaseSimpleFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setYOffset(Util.toDip(3));
                 indicator.setRoundRadius(Util.toDip(3));
                 indicator.setColors(selectedColor);

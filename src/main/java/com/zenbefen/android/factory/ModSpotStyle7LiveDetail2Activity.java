@@ -275,7 +275,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
         isShowRelationVideos = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(module_data, "attrs/isShowCorrelationVideo", "0"), false);
         mainColor = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#DF3031");
         // A parsed color of -1 (white) or 0 is treated as unset and replaced with the default red.
-        if (mainColor == -1 || mainColor == 0)
+        if (mainColor == Color.WHITE || mainColor == 0)
             mainColor = 0xffDF3031;//#DF3031
         isExistShakeGift = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(module_data, "attrs/isExistShakeGift", "0"));
         String footerText = ConfigureUtils.getMultiValue(module_data, "attrs/spotButtonPlaceholder", "");

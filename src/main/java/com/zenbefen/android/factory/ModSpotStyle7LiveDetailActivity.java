@@ -231,10 +231,9 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
             switch (msg.what) {
                 case GIFT_HEART_HANDLER:
                     getHeartData();
-                    // "detail_chat" is the same value as DETAIL_CHAT. Gifts are only fetched while
-                    // the chat tab is showing, the gift toggle is on, and chat is enabled by
-                    // configuration.
-                    if (TextUtils.equals(current_type, "detail_chat") && open_gift_state && isShowChat) {
+                    // Gifts are only fetched while the chat tab is showing, the gift toggle is on,
+                    // and chat is enabled by configuration.
+                    if (TextUtils.equals(current_type, DETAIL_CHAT) && open_gift_state && isShowChat) {
                         getNewGiftData();
                         if (openComment && openGift && mGiftWindow != null) {//显示礼物
                             mGiftWindow.updateBalance();//实时更新余额-直播间
@@ -585,7 +584,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
                 // gifts at once instead of waiting for the next 30 s poll.
                 open_gift_state = toggleButton.isChecked();
                 if (open_gift_state) {//打开礼物
-                    if (TextUtils.equals(current_type, "detail_chat") && open_gift_state && isShowChat) {
+                    if (TextUtils.equals(current_type, DETAIL_CHAT) && open_gift_state && isShowChat) {
                         getNewGiftData();
                         if (openComment && openGift && mGiftWindow != null) {//显示礼物
                             mGiftWindow.updateBalance();//实时更新余额-直播间
@@ -1896,7 +1895,7 @@ public class ModSpotStyle7LiveDetailActivity extends BaseSimpleActivity implemen
                 handler.sendEmptyMessage(HEART_SYNC_HANDLER);
             }
             // In portrait the gift animation area comes back only on the chat tab with gifts on.
-            if (TextUtils.equals(current_type, "detail_chat") && open_gift_state && isShowChat) {
+            if (TextUtils.equals(current_type, DETAIL_CHAT) && open_gift_state && isShowChat) {
                 Util.setVisibility(rl_view_gift_anim, View.VISIBLE);
             }
             videoPlayer.setLiveInteractive(true);

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.constants.NewsDetailModuleData;
 import com.zenbefen.android.factory.modnewsdetailstyle3.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -43,7 +44,7 @@ public class NewsDetailStyle3Activity extends NewsDetailBaseActivity {
     @Override
     public void onMenuClick(int menuId, View v) {
         switch (menuId) {
-            case -2//按钮返回
+            case HogeActionBar.BACK//按钮返回
                     :
                 finish();
                 break;

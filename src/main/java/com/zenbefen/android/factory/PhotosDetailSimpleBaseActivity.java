@@ -77,7 +77,7 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
                 ImageView image = new ImageView(mContext);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageLoaderUtil.loadingImg(mContext, pics.get(position).url, image, ImageLoaderUtil.loading_400);
-                container.addView(image, -1, -1);
+                container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return image;
             }
 

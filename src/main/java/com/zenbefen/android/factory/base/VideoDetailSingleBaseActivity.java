@@ -140,7 +140,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
         // The shared-element path runs only on API 21+ and only when a cover was passed in. In
         // that case the list refresh waits until the transition ends, so loading does not run
         // during the animation.
-        if(Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(preIndexPic)){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(preIndexPic)){
             mRequestLayout.setVisibility(View.GONE);
             ImageLoaderUtil.loadingImg(mContext, preIndexPic, mIndexPic, ImageLoaderUtil.loading_400, new LoadingImageListener() {
                 @Override
@@ -498,7 +498,7 @@ public abstract class VideoDetailSingleBaseActivity extends BaseSimpleActivity i
     public void goBack(){
         // The return transition is used only when the page was entered with a cover on API 21+.
         // Otherwise the activity finishes plainly.
-        if(TextUtils.isEmpty(preIndexPic) || Build.VERSION.SDK_INT < 21){
+        if(TextUtils.isEmpty(preIndexPic) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             finish();
         }else{
             // The cover is shown again so the return transition has an image to animate back.

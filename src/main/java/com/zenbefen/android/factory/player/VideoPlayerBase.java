@@ -66,21 +66,21 @@ public class VideoPlayerBase extends FrameLayout {
         super(context);
         setBackgroundColor(Color.BLACK);
         videoView = new VideoView(context);
-        addView(videoView, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         FrameLayout danmakuLayer = new FrameLayout(context);
-        addView(danmakuLayer, new LayoutParams(-1, -1));
+        addView(danmakuLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         danmakuUtil = new DanmakuUtil(danmakuLayer);
 
         LinearLayout top = bar(context, Gravity.TOP);
         TextView back = text(context, top, "<");
         titleView = text(context, top, "");
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         shareView = text(context, top, "分享");
 
         LinearLayout bottom = bar(context, Gravity.BOTTOM);
         durationTime = text(context, bottom, "");
         angleLayout = new LinearLayout(context);
-        bottom.addView(angleLayout, new LinearLayout.LayoutParams(0, -2, 1));
+        bottom.addView(angleLayout, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         giftButton = new ToggleButton(context);
         giftButton.setVisibility(GONE);
         bottom.addView(giftButton);
@@ -88,12 +88,12 @@ public class VideoPlayerBase extends FrameLayout {
 
         inputLayout = new LinearLayout(context);
         final EditText input = new EditText(context);
-        inputLayout.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
+        inputLayout.addView(input, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         final Button send = new Button(context);
         send.setText("发送");
         inputLayout.addView(send);
         inputLayout.setVisibility(GONE);
-        addView(inputLayout, new LayoutParams(-1, -2, Gravity.BOTTOM));
+        addView(inputLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         back.setOnClickListener(v -> {
             if (isFull) {
@@ -129,7 +129,7 @@ public class VideoPlayerBase extends FrameLayout {
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(0x66000000);
-        addView(bar, new LayoutParams(-1, -2, gravity));
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
         return bar;
     }
 
@@ -198,14 +198,14 @@ public class VideoPlayerBase extends FrameLayout {
     public void onOrientationPortrait() {
         isFull = false;
         fullView.setText("全屏");
-        size(width > 0 ? width : -1, width > 0 ? (int) ((long) width * ratioHeight / ratioWidth) : -2);
+        size(width > 0 ? width : LayoutParams.MATCH_PARENT, width > 0 ? (int) ((long) width * ratioHeight / ratioWidth) : LayoutParams.WRAP_CONTENT);
         if (actionBar != null) actionBar.setVisibility(actionBarVisibility);
     }
 
     public void onOrientationLandscape() {
         isFull = true;
         fullView.setText("退出全屏");
-        size(-1, -1);
+        size(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (actionBar != null) {
             actionBarVisibility = actionBar.getVisibility();
             actionBar.setVisibility(GONE);
