@@ -273,7 +273,7 @@ public class ModInformationStyle4Fragment extends BaseSimpleFragment {
                             subscribePop = null;
                             subscribePop = ColumnSubscribePop.getColumnSubscribePop(mContext);
                             if (subscribePop != null) {
-                                ((ColumnSubscribePop) subscribePop).init(sign);
+                                subscribePop.init(sign);
                                 subscribePop.showPop(actionBar, true);
                             }
                         }

@@ -99,9 +99,9 @@ public class ModPoliticiansStyle1Fragment extends BaseSimpleFragment implements 
         View spaceView= mainLayout.findViewById(R.id.space);
         spaceView.setVisibility(View.GONE);
         initBaseViews(mainLayout);
-        xRefreshRecycleView = (RecyclerViewLayout) mainLayout.findViewById(R.id.recycler_layout);
-        politicians_bootom_layout= (RelativeLayout) mainLayout.findViewById(R.id.politicians_bootom_layout);
-        detail_back_img= (ImageView) mainLayout.findViewById(R.id.detail_back_img);
+        xRefreshRecycleView = mainLayout.findViewById(R.id.recycler_layout);
+        politicians_bootom_layout= mainLayout.findViewById(R.id.politicians_bootom_layout);
+        detail_back_img= mainLayout.findViewById(R.id.detail_back_img);
         RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) xRefreshRecycleView.getLayoutParams();
         // The 41 dip margin keeps the last rows above the bottom bar, which is visible only in
         // local mode.
@@ -121,10 +121,10 @@ public class ModPoliticiansStyle1Fragment extends BaseSimpleFragment implements 
 
     private void initheader() {
         view = LayoutInflater.from(mContext).inflate(R.layout.politicians_header_layout, null);
-        politicains_header_layout = (RelativeLayout) view.findViewById(R.id.politicains_header_layout);
-        politicains_slide_layout = (LinearLayout) view.findViewById(R.id.politicains_slide_layout);
-        politicians_locacity_btn= (ImageView) view.findViewById(R.id.politicians_locacity_btn);
-        politicians_locacity_text= (TextView) view.findViewById(R.id.politicians_locacity_text);
+        politicains_header_layout = view.findViewById(R.id.politicains_header_layout);
+        politicains_slide_layout = view.findViewById(R.id.politicains_slide_layout);
+        politicians_locacity_btn= view.findViewById(R.id.politicians_locacity_btn);
+        politicians_locacity_text= view.findViewById(R.id.politicians_locacity_text);
         xRefreshRecycleView.setHeaderView(view);
         Util.setVisibility(politicians_locacity_btn,showLocal?View.VISIBLE:View.GONE);
        Util.setVisibility(politicians_locacity_text,showLocal?View.VISIBLE:View.GONE);

@@ -151,8 +151,8 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
         mContentView = mLayoutInflater.inflate(R.layout.spot7_fragment_layout, null);
         // Bottom padding of menuHeight dip keeps that strip at the bottom of the content free.
         mContentView.setPadding(0, 0, 0, Util.toDip(menuHeight));
-        icon_spot7_menu_list = (ImageView) mContentView.findViewById(R.id.icon_spot7_menu_list);
-        main_layout = (RelativeLayout) mContentView.findViewById(R.id.main_layout);
+        icon_spot7_menu_list = mContentView.findViewById(R.id.icon_spot7_menu_list);
+        main_layout = mContentView.findViewById(R.id.main_layout);
         initBaseViews(mContentView);
         showProgressView(false, main_layout);
         initViews();
@@ -214,8 +214,8 @@ public class ModSpotStyle7Fragment extends BaseSimpleFragment {
     }
 
     private void initViews() {
-        mRlTitleView = (RelativeLayout) mContentView.findViewById(R.id.spot7_title_view);
-        mViewPager = (ViewPager) mContentView.findViewById(R.id.spot7_view_pager);
+        mRlTitleView = mContentView.findViewById(R.id.spot7_title_view);
+        mViewPager = mContentView.findViewById(R.id.spot7_view_pager);
         selectedColor = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#2f8ddf");
 
         icon_spot7_menu_list.setOnClickListener(new View.OnClickListener() {

@@ -1323,8 +1323,7 @@ public class ModSpotStyle7LiveDetail2Activity extends BaseSimpleActivity impleme
             return;
         }
         mPagerView.onPageSelected(index);
-        int pos = index;
-        mPagerView.getViewPager().setCurrentItem(pos);
+        mPagerView.getViewPager().setCurrentItem(index);
         changeStatus(index);
     }
 

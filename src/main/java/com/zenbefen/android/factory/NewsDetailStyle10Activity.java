@@ -31,9 +31,9 @@ public class NewsDetailStyle10Activity extends NewsDetailSimpleBaseActivity {
     @Override
     protected void initView() {
         initBaseViews();
-        mWebView = (SimpleBridgeWebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         detailBottomView = (NewsDetailBottomStyle10) findViewById(R.id.detail_bottom_layout10);
-        audioContainer = (AbsoluteLayout) findViewById(R.id.audio_container);
+        audioContainer = findViewById(R.id.audio_container);
         setView();
     }
 

@@ -78,8 +78,8 @@ public class NewsDetailStyle3Activity extends NewsDetailBaseActivity {
         initBaseViews();
 
         mEmptySpace = findViewById(R.id.empty_space);
-        news_wabao_img = (ImageView) findViewById(R.id.news_wabao_img);
-        mWebView = (WebView) findViewById(R.id.webView);
+        news_wabao_img = findViewById(R.id.news_wabao_img);
+        mWebView = findViewById(R.id.webView);
         detailBottomView = (NewsDetailBottomStyle3) findViewById(R.id.detail_bottom_layout6);
         detailBottomView.isShow("0");
         try {

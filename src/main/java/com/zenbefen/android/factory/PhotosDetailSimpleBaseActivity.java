@@ -56,10 +56,10 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
 
     protected void initView() {
         initBaseViews();
-        mViewPager = (ViewPager) findViewById(R.id.photos_detail_pager);
-        mIndexText = (TextView) findViewById(R.id.photos_detail_index_tv);
-        mBriefText = (TextView) findViewById(R.id.photos_detail_brief_tv);
-        detailBottomView = (NewsDetailBottomBaseView) findViewById(R.id.photos_detail_bottom_layout);
+        mViewPager = findViewById(R.id.photos_detail_pager);
+        mIndexText = findViewById(R.id.photos_detail_index_tv);
+        mBriefText = findViewById(R.id.photos_detail_brief_tv);
+        detailBottomView = findViewById(R.id.photos_detail_bottom_layout);
         detailBottomView.initPhotoView();
         mViewPager.setAdapter(new PagerAdapter() {
             @Override

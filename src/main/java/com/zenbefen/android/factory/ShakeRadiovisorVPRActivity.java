@@ -115,7 +115,7 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
         public void run() {
             // Reposts itself every second until shakePrepare removes it. 300 maps to amplitude
             // (300 * 0.1) / 40 = 0.75.
-            update(Float.valueOf(300));
+            update(300);
             recordingHandler.postDelayed(time_runnable, 1000);
         }
     };
@@ -313,13 +313,13 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
     }
 
     private void initViews() {
-        vr_main_sv = (ScrollView) findViewById(R.id.vr_main_sv);
-        vr_state_rl = (RelativeLayout) findViewById(R.id.vr_state_rl);
-        vr_shake_icon_phone = (ImageView) findViewById(R.id.vr_shake_icon_phone);
-        vr_state_waveformView = (WaveformView) findViewById(R.id.vr_state_waveformView);
-        vr_result_ll = (LinearLayout) findViewById(R.id.vr_result_ll);
-        vr_brief = (TextView) findViewById(R.id.vr_brief);
-        vr_tip = (TextView) findViewById(R.id.vr_tip);
+        vr_main_sv = findViewById(R.id.vr_main_sv);
+        vr_state_rl = findViewById(R.id.vr_state_rl);
+        vr_shake_icon_phone = findViewById(R.id.vr_shake_icon_phone);
+        vr_state_waveformView = findViewById(R.id.vr_state_waveformView);
+        vr_result_ll = findViewById(R.id.vr_result_ll);
+        vr_brief = findViewById(R.id.vr_brief);
+        vr_tip = findViewById(R.id.vr_tip);
     }
 
     /**

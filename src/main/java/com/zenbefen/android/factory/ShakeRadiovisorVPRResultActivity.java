@@ -83,16 +83,16 @@ public class ShakeRadiovisorVPRResultActivity extends BaseSimpleActivity{
             for (int i = 0; i < size; i++) {
                 final ShakeRadiovisorBean bean = otherData.get(i);
                 final View view = LayoutInflater.from(mContext).inflate(R.layout.shake_vr_item, null);
-                final ImageView iv = (ImageView) view.findViewById(R.id.vr_item_iv);
-                final TextView bt = (TextView) view.findViewById(R.id.vr_item_bt);
-                final TextView title = (TextView) view.findViewById(R.id.vr_item_title);
-                final TextView brief = (TextView) view.findViewById(R.id.vr_item_brief);
-                final LinearLayout bottom_ll = (LinearLayout) view.findViewById(R.id.vr_item_bottom_ll);
-                final TextView entity = (TextView) view.findViewById(R.id.vr_item_entity);
-                final TextView coupon = (TextView) view.findViewById(R.id.vr_item_coupon);
-                final TextView red_envelope = (TextView) view.findViewById(R.id.vr_item_red_envelope);
-                final TextView points = (TextView) view.findViewById(R.id.vr_item_points);
-                final TextView bottom_brief = (TextView) view.findViewById(R.id.vr_item_bottom_brief);
+                final ImageView iv = view.findViewById(R.id.vr_item_iv);
+                final TextView bt = view.findViewById(R.id.vr_item_bt);
+                final TextView title = view.findViewById(R.id.vr_item_title);
+                final TextView brief = view.findViewById(R.id.vr_item_brief);
+                final LinearLayout bottom_ll = view.findViewById(R.id.vr_item_bottom_ll);
+                final TextView entity = view.findViewById(R.id.vr_item_entity);
+                final TextView coupon = view.findViewById(R.id.vr_item_coupon);
+                final TextView red_envelope = view.findViewById(R.id.vr_item_red_envelope);
+                final TextView points = view.findViewById(R.id.vr_item_points);
+                final TextView bottom_brief = view.findViewById(R.id.vr_item_bottom_brief);
                 final View line = view.findViewById(R.id.vr_item_line);
 
 
@@ -141,16 +141,16 @@ public class ShakeRadiovisorVPRResultActivity extends BaseSimpleActivity{
     }
 
     private void initViews() {
-        vr_main_sv = (ScrollView) findViewById(R.id.vr_main_sv);
-        vr_state_rl = (RelativeLayout) findViewById(R.id.vr_state_rl);
-        vr_shake_icon_phone = (ImageView) findViewById(R.id.vr_shake_icon_phone);
-        vr_state_waveformView = (WaveformView) findViewById(R.id.vr_state_waveformView);
-        vr_result_ll = (LinearLayout) findViewById(R.id.vr_result_ll);
-        vr_result_tv = (TextView) findViewById(R.id.vr_result_tv);
-        vr_shake_icon_none = (ImageView) findViewById(R.id.vr_shake_icon_none);
-        vr_brief = (TextView) findViewById(R.id.vr_brief);
-        vr_tip = (TextView) findViewById(R.id.vr_tip);
-        vr_recommend_ll = (LinearLayout) findViewById(R.id.vr_recommend_ll);
-        vr_interaction_rl = (LinearLayout) findViewById(R.id.vr_interaction_rl);
+        vr_main_sv = findViewById(R.id.vr_main_sv);
+        vr_state_rl = findViewById(R.id.vr_state_rl);
+        vr_shake_icon_phone = findViewById(R.id.vr_shake_icon_phone);
+        vr_state_waveformView = findViewById(R.id.vr_state_waveformView);
+        vr_result_ll = findViewById(R.id.vr_result_ll);
+        vr_result_tv = findViewById(R.id.vr_result_tv);
+        vr_shake_icon_none = findViewById(R.id.vr_shake_icon_none);
+        vr_brief = findViewById(R.id.vr_brief);
+        vr_tip = findViewById(R.id.vr_tip);
+        vr_recommend_ll = findViewById(R.id.vr_recommend_ll);
+        vr_interaction_rl = findViewById(R.id.vr_interaction_rl);
     }
 }

@@ -38,7 +38,6 @@ import com.zenbefen.android.factory.views.smartrefresh.listener.SmartRecyclerLis
 import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.DataConvertUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,15 +110,15 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
     protected void initViewAndAdapter() {
         this.initBaseViews();
 
-        mContentContainer = (ViewGroup) findViewById(R.id.video_detail10_content_layout);
-        mVideoContainer = (ViewGroup) findViewById(R.id.video_detail10_video_container);
-        mIndexPic = (ImageView) findViewById(R.id.video_detail10_video_indexpic_iv);
-        mPlayIcon = (ImageView) findViewById(R.id.video_detail10_video_play_iv);
-        mBackIcon = (ImageView) findViewById(R.id.video_detail10_video_back);
+        mContentContainer = findViewById(R.id.video_detail10_content_layout);
+        mVideoContainer = findViewById(R.id.video_detail10_video_container);
+        mIndexPic = findViewById(R.id.video_detail10_video_indexpic_iv);
+        mPlayIcon = findViewById(R.id.video_detail10_video_play_iv);
+        mBackIcon = findViewById(R.id.video_detail10_video_back);
 
-        video_detail10_all_comment_list_layout = (RelativeLayout) findViewById(R.id.video_detail10_all_comment_list_layout);
+        video_detail10_all_comment_list_layout = findViewById(R.id.video_detail10_all_comment_list_layout);
 
-        smartRecycleViewLayout = (SmartRecyclerViewLayout) findViewById(R.id.video_detail10_smart_layout);
+        smartRecycleViewLayout = findViewById(R.id.video_detail10_smart_layout);
 
         // This adapter serves the comment list under the header. Its data comes from
         // setDataToComment.
@@ -127,7 +126,7 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
         smartRecycleViewLayout.setAdapter(mAdapter);
         smartRecycleViewLayout.setPullLoadEnable(false);//视频详情没有加载更多
 
-        bottomView = (NewsDetailBottomBaseView) findViewById(R.id.video_detail10_bottom_layout);
+        bottomView = findViewById(R.id.video_detail10_bottom_layout);
 
         animIn = AnimationUtils.loadAnimation(mContext, R.anim.detail10_comment_bottom_in_anim);
         animOut = AnimationUtils.loadAnimation(mContext, R.anim.detail10_comment_bottom_out_anim);
@@ -208,7 +207,7 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
             public void setOnItemClickListener(int position) {
                 // The tapped item is kept in a local, so the bottom-bar actions, which read the
                 // field videoBean, still act on the video shown.
-                VideoDetailBean videoBean = (VideoDetailBean) relateAdapter.getItem(position);
+                VideoDetailBean videoBean = relateAdapter.getItem(position);
                 Map<String, String> map = new HashMap<>();
                 map.put("id", videoBean.getId());
                 map.put("title", videoBean.getTitle());
@@ -395,7 +394,7 @@ public class VideoDetailStyle10Activity extends VideoDetailSingleBaseActivity {
             mAdapter.clearData();
         }
         if (list != null && list.size() > 0) {
-            mAdapter.appendData((ArrayList) list);
+            mAdapter.appendData(list);
         }
         // Called even with an empty or null list, so the list leaves its loading state.
         smartRecycleViewLayout.showData(true);

@@ -24,7 +24,6 @@ import com.zenbefen.android.factory.views.smartrefresh.SmartRecyclerViewLayout;
 import com.zenbefen.android.factory.views.smartrefresh.listener.SmartRecyclerDataLoadListener;
 import com.zenbefen.android.factory.views.smartrefresh.listener.SmartRecyclerListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -134,7 +133,7 @@ public class VideoDetailStyle10CommentFragment extends BaseFragment implements I
             commentAdapter.clearData();
         }
         if (list != null && list.size() > 0) {
-            commentAdapter.appendData((ArrayList) list);
+            commentAdapter.appendData(list);
         }
         // Load-more stays on only while a page comes back full. For example, with DEFAULT_COUNT
         // 20, a page of 12 turns it off. A null list turns it off too.
