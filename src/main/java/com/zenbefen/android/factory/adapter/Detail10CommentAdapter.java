@@ -66,7 +66,7 @@ public class Detail10CommentAdapter extends BaseSimpleSmartRecyclerAdapter<Comme
     }
 
     @Override
-    public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean attachToRoot) {
+    public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return new RVBaseViewHolder(inflater.inflate(R.layout.detail10_video_comment_list_item_layout, parent, false));
     }
 

@@ -22,7 +22,7 @@ public class Detail10CommentReplyAdapter extends BaseSimpleSmartRecyclerAdapter<
     }
 
     @Override
-    public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean attachToRoot) {
+    public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return new RVBaseViewHolder(inflater.inflate(R.layout.detail10_comment_reply_item_layout, parent, false));
     }
 

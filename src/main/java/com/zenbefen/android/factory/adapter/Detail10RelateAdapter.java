@@ -36,7 +36,7 @@ public class Detail10RelateAdapter extends BaseSimpleSmartRecyclerAdapter<VideoD
     }
 
     @Override
-    public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean attachToRoot) {
+    public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return new RVBaseViewHolder(inflater.inflate(R.layout.detail10_video_relate_list_item_layout, parent, false));
     }
 

@@ -40,7 +40,7 @@ public class ModStyleListStyle3Adapter extends BaseSimpleRecycleAdapter<StyleLis
     }
 
     @Override
-    public StyleListStyle3BaseHolder onCreateViewHolder(ViewGroup parent, int viewType,boolean hasStableId) {
+    public StyleListStyle3BaseHolder onCreateViewHolder(ViewGroup parent, int viewType,boolean isItem) {
         StyleListStyle3BaseHolder holder = getViewHolder(parent, viewType);
         // The holder gets its cssid and module data before image size and initView run.
         holder.setCssid("" + viewType);
@@ -51,8 +51,8 @@ public class ModStyleListStyle3Adapter extends BaseSimpleRecycleAdapter<StyleLis
     }
 
     @Override
-    public void onBindViewHolder(StyleListStyle3BaseHolder holder, int position,boolean hasStableId) {
-        super.onBindViewHolder(holder,position,hasStableId);
+    public void onBindViewHolder(StyleListStyle3BaseHolder holder, int position,boolean isItem) {
+        super.onBindViewHolder(holder,position,isItem);
         onBindViewHolderAction(holder,position);
     }
 

@@ -51,14 +51,14 @@ public class PoliticiansAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHolde
     }
 
     @Override
-    public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean hasStableId) {
+    public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view=inflater.inflate(R.layout.politicians_item_layout, null);
         return new RVBaseViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RVBaseViewHolder holder, final int position, boolean hasStableId) {
-        super.onBindViewHolder(holder, position, hasStableId);
+    public void onBindViewHolder(RVBaseViewHolder holder, final int position, boolean isItem) {
+        super.onBindViewHolder(holder, position, isItem);
         // Positions past the item list are left unbound.
         if(items == null || items.size() <= position){
             return;

@@ -31,7 +31,7 @@ public abstract class StyleListBaseAdapter extends BaseSimpleSmartRecyclerAdapte
 	}
 
 	@Override
-	public StyleListBaseHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean attachToRoot) {
+	public StyleListBaseHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
 		StyleListBaseHolder holder = getItemView(parent, viewType);
 		if (holder == null) {
 			// Unknown view types fall back to type 4, so getItemView must return a holder for 4.
