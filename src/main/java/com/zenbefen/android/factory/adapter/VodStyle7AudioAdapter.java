@@ -66,8 +66,8 @@ public class VodStyle7AudioAdapter extends DataListAdapter {
         viewHolder.program_name = (TextView) convertView.findViewById(R.id.program_name);
         viewHolder.program_time = (TextView) convertView.findViewById(R.id.program_time);
         viewHolder.program_play_marker = (ImageView) convertView.findViewById(R.id.program_play_marker);
-        // The row fills the width (-1 is MATCH_PARENT) and is 46 dp high.
-        convertView.setLayoutParams(new AbsListView.LayoutParams(-1,Util.toDip(46)));
+        // The row fills the width and is 46 dp high.
+        convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,Util.toDip(46)));
         // Caps the name width to leave 120 dp for the duration and play marker.
         viewHolder.program_name.setMaxWidth(Variable.WIDTH - Util.toDip(120));
         final VodBean bean = (VodBean) items.get(position);

@@ -61,8 +61,8 @@ public class NewsDetailBottomStyle10 extends NewsDetailBottomBaseView{
 		setOrientation(LinearLayout.VERTICAL);
 		line = new View(context);
 		line.setBackgroundColor(0xffe7eaef);
-		// -1 is MATCH_PARENT, so this is a full-width line one pixel high.
-		LinearLayout.LayoutParams lineLP = new LinearLayout.LayoutParams(-1, 1);
+		// A full-width line one pixel high.
+		LinearLayout.LayoutParams lineLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		line.setLayoutParams(lineLP);
 		addView(line);
 		// Inflating with a null parent drops the root's layout_ attributes; addView then gives it

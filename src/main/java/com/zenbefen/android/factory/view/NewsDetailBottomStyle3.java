@@ -108,7 +108,7 @@ public class NewsDetailBottomStyle3 extends NewsDetailBottomBaseView {
 				R.layout.news_detail_bottom_style3, null);
 		
 		// Full width, with a fixed height from Util.toDip(50).
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, Util.toDip(50));
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.toDip(50));
 		view.setLayoutParams(lp);
 		initView(view);
 		addView(view);

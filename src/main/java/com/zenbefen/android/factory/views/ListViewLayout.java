@@ -91,7 +91,7 @@ public class ListViewLayout extends FrameLayout implements DataListView {
     public ListViewLayout(Context context, AttributeSet attrs, int listTopMargin, int footerHeight) {
         super(context, attrs);
         listView = new PullListView(context);
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.topMargin = listTopMargin;
         listView.setPadding(0, 0, 0, footerHeight);
         listView.setClipToPadding(false);
@@ -99,17 +99,17 @@ public class ListViewLayout extends FrameLayout implements DataListView {
         timeText = new TextView(context);
         timeText.setGravity(Gravity.CENTER);
         timeText.setVisibility(GONE);
-        LayoutParams tp = new LayoutParams(-1, -2, Gravity.TOP);
+        LayoutParams tp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);
         tp.topMargin = listTopMargin;
         addView(timeText, tp);
         stateText = new TextView(context);
         stateText.setGravity(Gravity.CENTER);
         stateText.setVisibility(GONE);
         stateText.setOnClickListener(v -> refresh());
-        addView(stateText, new LayoutParams(-1, -1));
+        addView(stateText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         progressBar = new ProgressBar(context);
         progressBar.setVisibility(GONE);
-        addView(progressBar, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void setListLoadCall(DataLoadListener listener) {

@@ -147,13 +147,13 @@ public class StyleListStyle3ViewHolder12 extends StyleListStyle3BaseHolder {
 
                 @Override
                 public void onPageScrollStateChanged(int i) {
-                    // State 1 is dragging. On drag start and at rest, a copy at either end is
+                    // On drag start and at rest, a copy at either end is
                     // swapped without animation for its real page: 0 goes to count-2, and count-1
                     // goes to 1.
                     int count = adapter.getCount();
                     int currentItem = viewPager.getCurrentItem();
                     switch (i) {
-                        case 1:
+                        case ViewPager.SCROLL_STATE_DRAGGING:
                             if (currentItem == 0) {
                                 viewPager.setCurrentItem(count - 2, false);
                             } else if (currentItem == count - 1) {

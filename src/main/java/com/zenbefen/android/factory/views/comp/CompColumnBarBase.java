@@ -27,7 +27,7 @@ public class CompColumnBarBase extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        addView(row, new LayoutParams(-2, -1));
+        addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         selectedColor = ConfigureUtils.getMultiColor(module_data, "attrs/CompColumnBar/selectedColor", "#ef4850");
     }
 
@@ -56,7 +56,7 @@ public class CompColumnBarBase extends HorizontalScrollView {
             title.setOnClickListener(v -> {
                 if (listener != null) listener.onPageSelect(index);
             });
-            row.addView(title, new LinearLayout.LayoutParams(-2, -1));
+            row.addView(title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         select(Math.min(position, Math.max(0, tags.size() - 1)));
     }

@@ -47,7 +47,7 @@ public class SimplePagerView extends FrameLayout {
         viewPager = findViewById(R.id.tag_pager_viewpager);
         tabLayout = findViewById(R.id.tag_pager_tab_layout);
         mCompColumnBarBase = new CompColumnBarBase(context, module_data);
-        ((ViewGroup) tabLayout).addView(mCompColumnBarBase, new LayoutParams(-1, -1));
+        ((ViewGroup) tabLayout).addView(mCompColumnBarBase, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

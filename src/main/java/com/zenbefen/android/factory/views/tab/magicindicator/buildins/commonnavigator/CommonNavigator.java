@@ -7,6 +7,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.zenbefen.android.factory.views.tab.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.zenbefen.android.factory.views.tab.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import com.zenbefen.android.factory.views.tab.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -107,7 +109,7 @@ public class CommonNavigator extends FrameLayout {
         }
         if (mIndicator != null) {
             mIndicator.onPositionDataProvide(mPositionDataList);
-            if (mScrollState == 0) {
+            if (mScrollState == ViewPager.SCROLL_STATE_IDLE) {
                 mIndicator.onPageSelected(mCurrentIndex);
                 mIndicator.onPageScrolled(mCurrentIndex, 0, 0);
             }
