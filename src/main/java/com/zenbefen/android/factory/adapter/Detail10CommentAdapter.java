@@ -80,7 +80,7 @@ public class Detail10CommentAdapter extends BaseSimpleSmartRecyclerAdapter<Comme
 
         //设置回复信息
         final Detail10CommentReplyAdapter commentReplyAdapter = new Detail10CommentReplyAdapter(mContext);
-        RecyclerView commentReplyRv = (RecyclerView) holder.retrieveView(R.id.detail10_comment_list_rv);
+        RecyclerView commentReplyRv = holder.retrieveView(R.id.detail10_comment_list_rv);
         commentReplyRv.setLayoutManager(new LinearLayoutManager(mContext));
         commentReplyRv.setAdapter(commentReplyAdapter);
 
@@ -105,8 +105,8 @@ public class Detail10CommentAdapter extends BaseSimpleSmartRecyclerAdapter<Comme
 
         holder.setTextView(R.id.detail10_comment_time_tv, DataConvertUtil.standard_MixList(commentBean.getPubTime(), "yyyy-MM-dd HH:mm:ss"));
 
-        final ImageView zanIv = (ImageView) holder.retrieveView(R.id.detail10_comment_praise_icon_iv);
-        final TextView zanTv = (TextView) holder.retrieveView(R.id.detal_comment_praise_num_tv);
+        final ImageView zanIv = holder.retrieveView(R.id.detail10_comment_praise_icon_iv);
+        final TextView zanTv = holder.retrieveView(R.id.detal_comment_praise_num_tv);
         ArrayList<SupportBean> supportBeans;
         // The praise record is looked up under the anonymous id without a token and under the user
         // id with one, matching how goZanAction saves it.

@@ -70,20 +70,20 @@ public class PoliticiansAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHolde
         if (!TextUtils.isEmpty(bean.getSize())) {
             // The size must be numeric or parseInt throws; setTextSize takes it in sp.
             int size = Integer.parseInt(bean.getSize());
-            TextView title = (TextView) holder.retrieveView(R.id.politicians_title);
+            TextView title = holder.retrieveView(R.id.politicians_title);
             title.setTextSize(size);
         }
         // Bold is set both ways because recycled holders keep the previous item's paint.
         if(TextUtils.equals("1",bean.getBlod())){
-            TextView title = (TextView) holder.retrieveView(R.id.politicians_title);
+            TextView title = holder.retrieveView(R.id.politicians_title);
             title.getPaint().setFakeBoldText(true);
         }else{
-            TextView title = (TextView) holder.retrieveView(R.id.politicians_title);
+            TextView title = holder.retrieveView(R.id.politicians_title);
             title.getPaint().setFakeBoldText(false);
         }
 
         holder.setTextView(R.id.politicians_brief,bean.getBrief());
-        ImageView view = (ImageView) holder.retrieveView(R.id.politicians_index_img);
+        ImageView view = holder.retrieveView(R.id.politicians_index_img);
         holder.setTextView(R.id.politicians_listMoreText,listMoreText);
         if(view != null){
             // The image view is sized to the computed box before the image is loaded into it at

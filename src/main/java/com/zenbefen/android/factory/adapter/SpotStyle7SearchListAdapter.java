@@ -75,10 +75,10 @@ public class SpotStyle7SearchListAdapter extends BaseSimpleRecycleAdapter<RVBase
     public void onBindViewHolder(RVBaseViewHolder holder, int position, boolean isItem) {
         super.onBindViewHolder(holder, position, isItem);
 
-        RoundedImageView spot6_search_spot_img = (RoundedImageView) holder.retrieveView(R.id.spot6_search_spot_img);
-        ImageView spot6_search_spot_icon = (ImageView) holder.retrieveView(R.id.spot6_search_spot_icon);
-        TextView spot6_search_title = (TextView) holder.retrieveView(R.id.spot6_search_title);
-        final TextView spot6_search_timer = (TextView) holder.retrieveView(R.id.spot6_search_timer);
+        RoundedImageView spot6_search_spot_img = holder.retrieveView(R.id.spot6_search_spot_img);
+        ImageView spot6_search_spot_icon = holder.retrieveView(R.id.spot6_search_spot_icon);
+        TextView spot6_search_title = holder.retrieveView(R.id.spot6_search_title);
+        final TextView spot6_search_timer = holder.retrieveView(R.id.spot6_search_timer);
 
         if (spot6_search_spot_img.getLayoutParams() != null) {
             spot6_search_spot_img.getLayoutParams().width = width;

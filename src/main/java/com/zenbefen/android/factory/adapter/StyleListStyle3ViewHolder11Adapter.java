@@ -81,7 +81,7 @@ public class StyleListStyle3ViewHolder11Adapter extends RecyclerView.Adapter<RVB
 	public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
 				.style3_list_sub_item11, parent, false);
-		imageView = (RoundedImageView) view.findViewById(R.id.style_list_sub_index_iv);
+		imageView = view.findViewById(R.id.style_list_sub_index_iv);
 		return new RVBaseViewHolder(view);
 	}
 
@@ -90,7 +90,7 @@ public class StyleListStyle3ViewHolder11Adapter extends RecyclerView.Adapter<RVB
 		// Positions past the list are left unbound.
 		if (items != null && items.size() > _position) {
 			final StyleListBean styleListBean = items.get(_position);
-			imageView = (RoundedImageView) holder.retrieveView(R.id.style_list_sub_index_iv);
+			imageView = holder.retrieveView(R.id.style_list_sub_index_iv);
 			holder.setImageView(R.id.style_list_sub_index_iv,styleListBean.getImgUrl(),iconWidth,iconHight);
 
 			holder.itemView.setOnClickListener(new OnClickEffectiveListener() {

@@ -88,7 +88,7 @@ public class StyleListStyle3ViewHolder3Adapter extends RecyclerView.Adapter<RVBa
 	public void onBindViewHolder(RVBaseViewHolder holder, final int _position) {
 		if (items != null && items.size() > _position) {
 			final StyleListBean styleListBean = items.get(_position);
-			TextView titleTV = (TextView) holder.retrieveView(R.id.style_list_sub_title_tv);
+			TextView titleTV = holder.retrieveView(R.id.style_list_sub_title_tv);
 			// setTextSize with a plain number is in sp, so the configured font scales with user
 			// text settings.
 			titleTV.setTextSize(buttonTitle_font);

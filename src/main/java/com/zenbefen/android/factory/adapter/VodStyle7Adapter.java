@@ -77,15 +77,15 @@ public class VodStyle7Adapter extends DataListAdapter {
         // below belong to this view only.
         convertView = LayoutInflater.from(mContext).inflate(R.layout.vod7_list_item, null);
 
-        holder.mVodLayout = (LinearLayout) convertView.findViewById(R.id.item_layout_main);
-        holder.mLogo = (ImageView) convertView.findViewById(R.id.item_logo);
-        holder.mName = (TextView) convertView.findViewById(R.id.item_name);
-        holder.mArrow = (ImageView) convertView.findViewById(R.id.item_arrow);
-        holder.mGrid = (NoScrollGridView) convertView.findViewById(R.id.item_grid);
+        holder.mVodLayout = convertView.findViewById(R.id.item_layout_main);
+        holder.mLogo = convertView.findViewById(R.id.item_logo);
+        holder.mName = convertView.findViewById(R.id.item_name);
+        holder.mArrow = convertView.findViewById(R.id.item_arrow);
+        holder.mGrid = convertView.findViewById(R.id.item_grid);
 
-        holder.mLayout01 = (LinearLayout) convertView.findViewById(R.id.item_layout_1);
-        holder.mLayout02 = (RelativeLayout) convertView.findViewById(R.id.item_layout_2);
-        holder.mLayout03 = (FrameLayout) convertView.findViewById(R.id.item_layout_3);
+        holder.mLayout01 = convertView.findViewById(R.id.item_layout_1);
+        holder.mLayout02 = convertView.findViewById(R.id.item_layout_2);
+        holder.mLayout03 = convertView.findViewById(R.id.item_layout_3);
 
         //是否显示间隔
         if(card_Horizontal_Space > 0 || card_Vertical_Space > 0){

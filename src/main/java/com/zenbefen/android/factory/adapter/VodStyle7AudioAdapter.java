@@ -63,9 +63,9 @@ public class VodStyle7AudioAdapter extends DataListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = new ViewHolder();
         convertView = LayoutInflater.from(mContext).inflate(R.layout.vod7_detail_audio_program_item, null);
-        viewHolder.program_name = (TextView) convertView.findViewById(R.id.program_name);
-        viewHolder.program_time = (TextView) convertView.findViewById(R.id.program_time);
-        viewHolder.program_play_marker = (ImageView) convertView.findViewById(R.id.program_play_marker);
+        viewHolder.program_name = convertView.findViewById(R.id.program_name);
+        viewHolder.program_time = convertView.findViewById(R.id.program_time);
+        viewHolder.program_play_marker = convertView.findViewById(R.id.program_play_marker);
         // The row fills the width and is 46 dp high.
         convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,Util.toDip(46)));
         // Caps the name width to leave 120 dp for the duration and play marker.

@@ -80,13 +80,13 @@ public class NewsDetailBottomStyle10 extends NewsDetailBottomBaseView{
 	protected void initView(View view){
 		super.initView(view);
 
-		detail10_comment_list_layout = (RelativeLayout) view.findViewById(R.id.detail10_comment_list_layout);
-		detail10_comment_create_layout = (LinearLayout) view.findViewById(R.id.detail10_comment_create_layout);
-		detail10_comment_create_hint_tv = (TextView) view.findViewById(R.id.detail10_comment_create_hint_tv);
-		detail10_comment_iv = (ImageView) view.findViewById(R.id.detail10_comment_iv);
-		detail10_comment_num_tv = (TextView) view.findViewById(R.id.detail10_comment_num_tv);
-		detail10_favor_iv = (ImageView) view.findViewById(R.id.detail10_favor_iv);
-		detail10_share_iv = (ImageView) view.findViewById(R.id.detail10_share_iv);
+		detail10_comment_list_layout = view.findViewById(R.id.detail10_comment_list_layout);
+		detail10_comment_create_layout = view.findViewById(R.id.detail10_comment_create_layout);
+		detail10_comment_create_hint_tv = view.findViewById(R.id.detail10_comment_create_hint_tv);
+		detail10_comment_iv = view.findViewById(R.id.detail10_comment_iv);
+		detail10_comment_num_tv = view.findViewById(R.id.detail10_comment_num_tv);
+		detail10_favor_iv = view.findViewById(R.id.detail10_favor_iv);
+		detail10_share_iv = view.findViewById(R.id.detail10_share_iv);
 	}
 	
 	/**

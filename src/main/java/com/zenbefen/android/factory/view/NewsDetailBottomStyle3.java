@@ -127,28 +127,28 @@ public class NewsDetailBottomStyle3 extends NewsDetailBottomBaseView {
 	protected void initView(View view){
 		super.initView(view);
 		
-		mix_footer_comment_btn = (ImageView) view
+		mix_footer_comment_btn = view
 				.findViewById(R.id.mix_footer_comment_btn);
-		comment_layout = (LinearLayout) view.findViewById(R.id.comment_layout);
-		comment_text = (TextView) view.findViewById(R.id.comment_text);
-		mix_footer_commentNum_layout = (RelativeLayout) view
+		comment_layout = view.findViewById(R.id.comment_layout);
+		comment_text = view.findViewById(R.id.comment_text);
+		mix_footer_commentNum_layout = view
 				.findViewById(R.id.mix_footer_commentNum_layout);
-		mix_footer_commentNum = (TextView) view
+		mix_footer_commentNum = view
 				.findViewById(R.id.mix_footer_commentNum);
-		mix_footer_new_img = (ImageView) view
+		mix_footer_new_img = view
 				.findViewById(R.id.mix_footer_new_img);
-		mix_footer_share_btn = (ImageView) view
+		mix_footer_share_btn = view
 				.findViewById(R.id.mix_footer_share_btn);
-		mix_footer_share_layout = (LinearLayout) view
+		mix_footer_share_layout = view
 				.findViewById(R.id.mix_footer_share_layout);
-		mix_footer_download_btn = (ImageView) view
+		mix_footer_download_btn = view
 				.findViewById(R.id.mix_footer_download_btn); // 图片下载
-		mix_footer_download_layout = (LinearLayout) view
+		mix_footer_download_layout = view
 				.findViewById(R.id.mix_footer_download_layout);
 
-		mix_footer_faver_layout = (LinearLayout) view
+		mix_footer_faver_layout = view
 				.findViewById(R.id.mix_footer_faver_layout);
-		mix_footer_faver_btn = (ImageView) view
+		mix_footer_faver_btn = view
 				.findViewById(R.id.mix_footer_faver_btn);
 	}
 

@@ -33,8 +33,8 @@ public class StyleListStyle3HeaderViewHolder1 extends StyleListStyle3BaseHolder 
     @Override
     public void initView() {
         super.initView();
-        style_list_header1_pl = (LinearLayout) retrieveView(R.id.style_list_header1_pl);
-        style_list_header1_ll = (LinearLayout) retrieveView(R.id.style_list_header1_ll);
+        style_list_header1_pl = retrieveView(R.id.style_list_header1_pl);
+        style_list_header1_ll = retrieveView(R.id.style_list_header1_ll);
         style_list_header1_line = retrieveView(R.id.style_list_header1_line);
     }
 

@@ -75,10 +75,10 @@ public class StyleListStyle3HeaderViewHolder3 extends StyleListStyle3BaseHolder 
 	                     if (height > dip || width > dip) {
 	                         if (height >= width) {
 	                             height = dip;
-	                             width = (int) (width * height / bitmap.getHeight());
+	                             width = width * height / bitmap.getHeight();
 	                         } else {
 	                             width = dip;
-	                             height = (int) (height * width / bitmap.getWidth());
+	                             height = height * width / bitmap.getWidth();
 	                         }
 	                     }
 	                     retrieveView(R.id.style_list_header_column_index_iv).getLayoutParams().height = height;

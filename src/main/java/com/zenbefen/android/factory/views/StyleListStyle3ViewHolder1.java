@@ -71,7 +71,7 @@ public class StyleListStyle3ViewHolder1 extends StyleListStyle3BaseHolder {
             return;
         }
 
-        RelativeLayout sliderLayout = (RelativeLayout) retrieveView(R.id.style_list_slide_rl);
+        RelativeLayout sliderLayout = retrieveView(R.id.style_list_slide_rl);
         // Clears the previous slider before rebuilding.
         sliderLayout.removeAllViews();
 

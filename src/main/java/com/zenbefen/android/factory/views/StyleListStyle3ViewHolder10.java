@@ -58,10 +58,10 @@ public class StyleListStyle3ViewHolder10 extends StyleListStyle3BaseHolder {
     @Override
     public void initView() {
         super.initView();
-        style3_list_item_layout = (LinearLayout) retrieveView(R.id.style_list_item_layout);
-        style_list_item_layout_parant = (LinearLayout) retrieveView(R.id.style_list_item_layout_parant);
+        style3_list_item_layout = retrieveView(R.id.style_list_item_layout);
+        style_list_item_layout_parant = retrieveView(R.id.style_list_item_layout_parant);
         style_list_Line = retrieveView(R.id.style_list_Line);
-        style3_list_index_iv = (RoundedImageView) retrieveView(R.id.style_list_index_iv);
+        style3_list_index_iv = retrieveView(R.id.style_list_index_iv);
         // Sizes the image view to the same box that setData requests from the image loader.
         ViewGroup.LayoutParams layoutParams = style3_list_index_iv.getLayoutParams();
         layoutParams.width = imgWidth;

@@ -30,7 +30,7 @@ public class StyleListStyle3ViewHolder11 extends StyleListStyle3BaseHolder {
     @Override
     public void initView() {
         super.initView();
-        recyclerView = (RecyclerView) retrieveView(R.id.style_list_rv);
+        recyclerView = retrieveView(R.id.style_list_rv);
         // The adapter gets colum = 2 and the same history, database and module config as this
         // holder.
         adapter = new StyleListStyle3ViewHolder11Adapter(mContext, readedHistoryUtil, fdb, module_data, colum);
@@ -43,8 +43,8 @@ public class StyleListStyle3ViewHolder11 extends StyleListStyle3BaseHolder {
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
-        style_list_module_pl = (LinearLayout) retrieveView(R.id.style_list_module_pl);
-        style_list_module_ll = (LinearLayout) retrieveView(R.id.style_list_module_ll);
+        style_list_module_pl = retrieveView(R.id.style_list_module_pl);
+        style_list_module_ll = retrieveView(R.id.style_list_module_ll);
         // Card style adds 5 dp to the shared side padding.
         if (StyleListStyle3Variable.isCardStyle && style_list_module_pl != null) {
             int padding = StyleListStyle3Variable.leftAndRightPadding + SizeUtils.dp2px(5);

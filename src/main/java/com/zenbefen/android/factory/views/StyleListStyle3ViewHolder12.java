@@ -95,7 +95,7 @@ public class StyleListStyle3ViewHolder12 extends StyleListStyle3BaseHolder {
             for (int i = 0; i < count; i++) {
                 final StyleListBean subBean = subEntityList.get(i);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.style3_item9_item, null);
-                RoundedImageView iconImg = (RoundedImageView) view.findViewById(R.id.style3_grid_icon);
+                RoundedImageView iconImg = view.findViewById(R.id.style3_grid_icon);
                 ImageLoaderUtil.loadingImg(mContext, subBean.getImgUrl(), iconImg, R.drawable.default_logo_loading_400, imageWidth, imageHeight);
                 iconImg.setOnClickListener(new View.OnClickListener() {
                     @Override

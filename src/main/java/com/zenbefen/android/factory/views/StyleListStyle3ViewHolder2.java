@@ -37,10 +37,10 @@ public class StyleListStyle3ViewHolder2 extends StyleListStyle3BaseHolder {
     @Override
     public void initView() {
         super.initView();
-        title_marqueeView = (MarqueeView) retrieveView(R.id.style12_list_marquee);
-        style3_list_toutiao_img = (ImageView) retrieveView(R.id.style3_list_toutiao_img);
-        style3_list_marquee_ll = (LinearLayout) retrieveView(R.id.style3_list_marquee_ll);
-        style3_list_marquee_pl = (LinearLayout) retrieveView(R.id.style3_list_marquee_pl);
+        title_marqueeView = retrieveView(R.id.style12_list_marquee);
+        style3_list_toutiao_img = retrieveView(R.id.style3_list_toutiao_img);
+        style3_list_marquee_ll = retrieveView(R.id.style3_list_marquee_ll);
+        style3_list_marquee_pl = retrieveView(R.id.style3_list_marquee_pl);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class StyleListStyle3ViewHolder2 extends StyleListStyle3BaseHolder {
             public void onItemClick(int position, View v) {
                 // Reads back the bean stored by getChildView. The tag and the view id must stay in
                 // step with it.
-                TextView textTv = (TextView) v.findViewById(R.id.marquee_item1_layout);
+                TextView textTv = v.findViewById(R.id.marquee_item1_layout);
                 StyleListBean entity = (StyleListBean) textTv.getTag();
                 Map<String, String> map = new HashMap<>();
                 map.put("title", entity.getTitle());
@@ -108,7 +108,7 @@ public class StyleListStyle3ViewHolder2 extends StyleListStyle3BaseHolder {
 
     private View getChildView(StyleListBean entity) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.style3_marquee_item_layout, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.marquee_item1_layout);
+        TextView titleTv = view.findViewById(R.id.marquee_item1_layout);
         titleTv.setText(entity.getTitle());
         titleTv.setTag(entity);
         return view;

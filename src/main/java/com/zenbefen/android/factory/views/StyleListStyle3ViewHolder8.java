@@ -63,14 +63,14 @@ public class StyleListStyle3ViewHolder8 extends StyleListStyle3BaseHolder {
     @Override
     public void initView() {
         super.initView();
-        style3_list_item_layout = (LinearLayout) retrieveView(R.id.style_list_item_layout);
-        style_list_item_layout_parant = (LinearLayout) retrieveView(R.id.style_list_item_layout_parant);
+        style3_list_item_layout = retrieveView(R.id.style_list_item_layout);
+        style_list_item_layout_parant = retrieveView(R.id.style_list_item_layout_parant);
         style_list_Line = retrieveView(R.id.style_list_Line);
-        style3_list_index_iv = (RoundedImageView) retrieveView(R.id.style_list_index_iv);
+        style3_list_index_iv = retrieveView(R.id.style_list_index_iv);
         // This reads imgWidth/imgHeight, so setImageSize must already have run. The row is kept
         // 24dp taller than the thumbnail.
         ViewGroup.LayoutParams parent_layoutParams = style3_list_item_layout.getLayoutParams();
-        parent_layoutParams.height = (int) (imgHeight +  Util.dip2px(24));
+        parent_layoutParams.height = imgHeight +  Util.dip2px(24);
         style3_list_item_layout.setLayoutParams(parent_layoutParams);
 
         ViewGroup.LayoutParams layoutParams = style3_list_index_iv.getLayoutParams();

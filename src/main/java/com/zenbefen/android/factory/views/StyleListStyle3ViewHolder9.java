@@ -38,8 +38,8 @@ public class StyleListStyle3ViewHolder9 extends StyleListStyle3BaseHolder {
             retrieveView(R.id.style_list_sub_index_iv2).getLayoutParams().width = imgWidth;
             retrieveView(R.id.style_list_sub_index_iv2).getLayoutParams().height = imgHeight;
         }
-        style3_list_item_layout = (LinearLayout) retrieveView(R.id.style_list_item_layout);
-        style_list_item_layout_parant = (LinearLayout) retrieveView(R.id.style_list_item_layout_parant);
+        style3_list_item_layout = retrieveView(R.id.style_list_item_layout);
+        style_list_item_layout_parant = retrieveView(R.id.style_list_item_layout_parant);
     }
 
     @Override
