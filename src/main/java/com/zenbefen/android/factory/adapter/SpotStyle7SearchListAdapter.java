@@ -67,8 +67,7 @@ public class SpotStyle7SearchListAdapter extends BaseSimpleRecycleAdapter<RVBase
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.spot7_search_item_layout, parent, false);
-        RVBaseViewHolder rv = new RVBaseViewHolder(v);
-        return rv;
+        return new RVBaseViewHolder(v);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class StyleListStyle3ViewHolder2 extends StyleListStyle3BaseHolder {
             public View getItemView(int position, Object obj) {
                 StyleListBean itemBean = (StyleListBean) obj;
                 // Each entry gets a fresh view whose text view carries the bean as its tag.
-                View v = getChildView(itemBean);
-                return v;
+                return getChildView(itemBean);
             }
         });
         title_marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
