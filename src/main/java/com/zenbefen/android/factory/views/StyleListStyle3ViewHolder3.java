@@ -93,8 +93,8 @@ public class StyleListStyle3ViewHolder3 extends StyleListStyle3BaseHolder {
         String key = JsonUtil.getJsonString(styleListBean);
         if (!TextUtils.equals(styleListKey, key)) {
             styleListKey = key;
-            // Despite the name, this is items per page: 2 rows x 4 columns gives 8.
-            int maxRows = row * colum;
+            // Items per page: 2 rows x 4 columns gives 8.
+            int pageSize = row * colum;
 
             if (styleListBean != null && styleListBean.getSubStyeListBeans().size() > 0) {
                 if (adapter != null) {
@@ -102,7 +102,7 @@ public class StyleListStyle3ViewHolder3 extends StyleListStyle3BaseHolder {
                     adapter.appendData(styleListBean.getSubStyeListBeans());
                     // Ceiling division: 9 items at 8 per page gives 1 + 1 = 2 pages, and 8 items
                     // gives 1.
-                    int totalPage = styleListBean.getSubStyeListBeans().size() / maxRows + (styleListBean.getSubStyeListBeans().size() % maxRows == 0 ? 0 : 1);
+                    int totalPage = styleListBean.getSubStyeListBeans().size() / pageSize + (styleListBean.getSubStyeListBeans().size() % pageSize == 0 ? 0 : 1);
                     // The list is non-empty here, so totalPage is at least 1 and only the paging
                     // flag decides.
                     if (StyleListStyle3Variable.menuViewPagingEnabled && totalPage >= 1) {
