@@ -76,8 +76,8 @@ public class ModStyleListStyle3Adapter extends BaseSimpleRecycleAdapter<StyleLis
     public void onBindViewHolderAction(StyleListStyle3BaseHolder holder,int position){
         // A failing item is logged and skipped, so binding the rest of the list goes on.
         try {
-            StyleListBean Item = (StyleListBean) items.get(position);
-            holder.setData(Item);
+            StyleListBean item = (StyleListBean) items.get(position);
+            holder.setData(item);
             //视频播放
             holder.setVideoListener(listener, position);
             holder.resetView();
