@@ -125,18 +125,18 @@ public class StyleListStyle3ViewHolder12 extends StyleListStyle3BaseHolder {
             viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // The left margin follows the page: 12 dp at the leading copy, 28 dp at the
                     // trailing copy, and 0 with centered gravity in between.
-                    if (i == 0) {
+                    if (position == 0) {
                         mix10_viewpager_container.setGravity(Gravity.LEFT);
                         params.leftMargin = SizeUtils.dp2px(12);
-                    } else if (i == (adapter.getCount() - 1)) {
+                    } else if (position == (adapter.getCount() - 1)) {
                         mix10_viewpager_container.setGravity(Gravity.LEFT);
                         params.leftMargin = SizeUtils.dp2px(28);
                     } else {
@@ -146,13 +146,13 @@ public class StyleListStyle3ViewHolder12 extends StyleListStyle3BaseHolder {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                     // On drag start and at rest, a copy at either end is
                     // swapped without animation for its real page: 0 goes to count-2, and count-1
                     // goes to 1.
                     int count = adapter.getCount();
                     int currentItem = viewPager.getCurrentItem();
-                    switch (i) {
+                    switch (state) {
                         case ViewPager.SCROLL_STATE_DRAGGING:
                             if (currentItem == 0) {
                                 viewPager.setCurrentItem(count - 2, false);
