@@ -34,7 +34,7 @@ public class StyleListStyle3ViewHolder12 extends StyleListStyle3BaseHolder {
     private ViewPager viewPager;
 
     private Style3ViewPagerAdapter adapter;
-    private LinearLayout mix10_viewpager_container;
+    private LinearLayout style3_viewpager_container;
     private String small_banner_height;
     private int imageWidth;
     private int imageHeight;
@@ -49,7 +49,7 @@ public class StyleListStyle3ViewHolder12 extends StyleListStyle3BaseHolder {
     public void initView() {
         super.initView();
         viewPager = itemView.findViewById(R.id.style3_viewpager);
-        mix10_viewpager_container = itemView.findViewById(R.id.style3_viewpager_container);
+        style3_viewpager_container = itemView.findViewById(R.id.style3_viewpager_container);
         viewPager.setPageTransformer(true, new Style3ZoomOutPageTransformer());
         // Keeps three pages built on each side of the current one, so peeking neighbors are ready
         // during a swipe.
@@ -119,7 +119,7 @@ public class StyleListStyle3ViewHolder12 extends StyleListStyle3BaseHolder {
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageWidth, imageHeight);
             viewPager.setLayoutParams(params);
             viewPager.setPageMargin(SizeUtils.dp2px(6));
-            mix10_viewpager_container.setGravity(Gravity.LEFT);
+            style3_viewpager_container.setGravity(Gravity.LEFT);
             params.leftMargin = SizeUtils.dp2px(12);
             // The listener of an earlier bind is dropped, so only this bind's one runs.
             viewPager.clearOnPageChangeListeners();
@@ -134,13 +134,13 @@ public class StyleListStyle3ViewHolder12 extends StyleListStyle3BaseHolder {
                     // The left margin follows the page: 12 dp at the leading copy, 28 dp at the
                     // trailing copy, and 0 with centered gravity in between.
                     if (position == 0) {
-                        mix10_viewpager_container.setGravity(Gravity.LEFT);
+                        style3_viewpager_container.setGravity(Gravity.LEFT);
                         params.leftMargin = SizeUtils.dp2px(12);
                     } else if (position == (adapter.getCount() - 1)) {
-                        mix10_viewpager_container.setGravity(Gravity.LEFT);
+                        style3_viewpager_container.setGravity(Gravity.LEFT);
                         params.leftMargin = SizeUtils.dp2px(28);
                     } else {
-                        mix10_viewpager_container.setGravity(Gravity.CENTER);
+                        style3_viewpager_container.setGravity(Gravity.CENTER);
                         params.leftMargin = 0;
                     }
                 }
