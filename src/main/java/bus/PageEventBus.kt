@@ -7,5 +7,5 @@ object PageEventBus {
     @Suppress("UNCHECKED_CAST")
     @Synchronized
     fun <T> get(key: String, type: Class<T>?, initial: T?): EventLiveData<T> =
-        buses.getOrPut(key) { EventLiveData<T>().also { if (initial != null) it.j(initial) } } as EventLiveData<T>
+        buses.getOrPut(key) { EventLiveData<T>().also { if (initial != null) it.setOrPost(initial) } } as EventLiveData<T>
 }

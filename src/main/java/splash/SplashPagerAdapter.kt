@@ -33,7 +33,7 @@ class SplashPagerAdapter(
     private val skipText = EventLiveData<String>()
 
     init {
-        skipText.g { text -> holders.values.forEach { it.skip.text = text } }
+        skipText.observeForever { text -> holders.values.forEach { it.skip.text = text } }
     }
 
     fun setData(list: ArrayList<Launch>) {

@@ -561,7 +561,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         })
         binding.webView.loadUrl(url)
         // 刷新通知接收
-        FrameworkCenter.refreshEvent().g(object : Observer<Boolean?> {
+        FrameworkCenter.refreshEvent().observeForever(object : Observer<Boolean?> {
             override fun onChanged(value: Boolean?) {
                 if (value != null) {
                     reloadPage()
@@ -579,7 +579,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             binding.actionBar.apply {
                 if (value != null) {
                     setRightButtonVisibility(if (value) View.VISIBLE else View.INVISIBLE)
-                    shareButtonBus.j(null)
+                    shareButtonBus.setOrPost(null)
                 }
             }
         }
@@ -591,7 +591,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         shareDataBus.observe(this) { value: MXUShareRequest? ->
             if (value != null) {
                 shareRequest = value
-                shareDataBus.j(null)
+                shareDataBus.setOrPost(null)
             }
         }
         // 头部操作栏显隐
@@ -610,7 +610,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                     BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
                     binding.actionBar.isVisible = false
                 }
-                topViewBus.j(null)
+                topViewBus.setOrPost(null)
             }
         }
         animateEnter()
@@ -1067,7 +1067,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         // 唤起全屏
         PageEventBus.get(
             EventPlayerShowNative, Boolean::class.javaPrimitiveType, null
-        ).j(true)
+        ).setOrPost(true)
         val decorView: FrameLayout? = window.decorView as? FrameLayout
         customViewContainer = FrameLayout(this)
         customViewContainer?.setBackgroundColor(Color.BLACK)
@@ -1083,7 +1083,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         // 结束全屏
         PageEventBus.get(
             EventPlayerShowNative, Boolean::class.javaPrimitiveType, null
-        ).j(false)
+        ).setOrPost(false)
         val decorView: FrameLayout? = window.decorView as? FrameLayout
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         customViewContainer?.removeAllViews()

@@ -89,7 +89,7 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
                     }
                     // With no time given, a page counts down from 5.
                     skipTimeOut = launchList[position].param?.time?.toInt()?:5
-                    splashAdapter.skipText().j(java.lang.String.format(skipResText,skipTimeOut))
+                    splashAdapter.skipText().setOrPost(java.lang.String.format(skipResText,skipTimeOut))
 
                     // 开始计时倒计时
                     startCountdown(splashAdapter)
@@ -136,7 +136,7 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
                 skipTimeOut--
                 if (skipTimeOut>0){
                     LogUtil.info(logTag,"倒计时："+skipTimeOut)
-                    splashAdapter.skipText().j(java.lang.String.format(skipResText,skipTimeOut))
+                    splashAdapter.skipText().setOrPost(java.lang.String.format(skipResText,skipTimeOut))
                 } else {
                     // 倒计时结束时执行跳转返回
                     showNextPage()
