@@ -68,7 +68,7 @@ object ConvertUtils {
 /** Runtime permissions through blankj's PermissionUtils; the callback gets (all granted, granted, denied for good, denied). */
 class PermissionUtils private constructor(private val permissions: Array<out String>) {
     fun interface Callback {
-        fun onResult(granted: Boolean, grantedList: List<String>, deniedList: List<String>, permanentlyDeniedList: List<String>)
+        fun onResult(allGranted: Boolean, granted: List<String>, deniedForever: List<String>, denied: List<String>)
     }
 
     private var callback: Callback? = null

@@ -326,12 +326,12 @@ public class HooWebBackupActivity extends BaseActivity {
                                             // also tells cases 0 and 4 that the result belongs to
                                             // a web page and not to a capture.
                                             pendingPermissionRequest = request;
-                                            PermissionUtils.permission(finalPermissions).callback((granted, grantedList, deniedList, permanentlyDeniedList) -> {
-                                                if (granted) {
+                                            PermissionUtils.permission(finalPermissions).callback((allGranted, granted, deniedForever, denied) -> {
+                                                if (allGranted) {
                                                     // 3. 权限授予成功，处理业务逻辑
                                                     onPermissionResult(finalRequestCode, true);
                                                 } else {
-                                                    if (!deniedList.isEmpty()) {
+                                                    if (!deniedForever.isEmpty()) {
                                                         // 使用 ToastUtils
                                                         ToastUtils.showShort(permission.PermissionDialog.getDeniedMessage(HooWebBackupActivity.this, finalPermissions));
                                                         com.zenbefen.android.hoobase.util.PermissionUtils.launchAppDetailsSettings();
@@ -881,11 +881,11 @@ public class HooWebBackupActivity extends BaseActivity {
                 @Override
                 public void onConfirm() {
                     String[] permissions = permission.PermissionGroups.camera();
-                    PermissionUtils.permission(permissions).callback((granted, grantedList, deniedList, permanentlyDeniedList) -> {
-                        if (granted) {
+                    PermissionUtils.permission(permissions).callback((allGranted, granted, deniedForever, denied) -> {
+                        if (allGranted) {
                             onPermissionResult(0, true);
                         } else {
-                            if (!deniedList.isEmpty()) {
+                            if (!deniedForever.isEmpty()) {
                                 // 使用 ToastUtils
                                 ToastUtils.showShort(permission.PermissionDialog.getDeniedMessage(HooWebBackupActivity.this, permissions));
                                 com.zenbefen.android.hoobase.util.PermissionUtils.launchAppDetailsSettings();
@@ -945,12 +945,12 @@ public class HooWebBackupActivity extends BaseActivity {
                     // Code 4 is shared with web camera-plus-microphone requests.
                     // pendingPermissionRequest tells the two apart in onPermissionResult.
                     String[] permissions = permission.PermissionGroups.cameraAndMicrophone();
-                    PermissionUtils.permission(permissions).callback((granted, grantedList, deniedList, permanentlyDeniedList) -> {
-                        if (granted) {
+                    PermissionUtils.permission(permissions).callback((allGranted, granted, deniedForever, denied) -> {
+                        if (allGranted) {
                             // 3. 权限授予成功，处理业务逻辑
                             onPermissionResult(4, true);
                         } else {
-                            if (!deniedList.isEmpty()) {
+                            if (!deniedForever.isEmpty()) {
                                 Toast.makeText(HooWebBackupActivity.this, permission.PermissionDialog.getDeniedMessage(HooWebBackupActivity.this, permissions), Toast.LENGTH_SHORT).show();
                                 com.zenbefen.android.hoobase.util.PermissionUtils.launchAppDetailsSettings();
                             }
