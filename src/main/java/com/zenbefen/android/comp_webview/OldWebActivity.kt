@@ -226,7 +226,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
     var animated = true
 
     // 原状态栏样式
-    var statusBarHeight = 0
+    var savedStatusBarMode = 0
 
     fun resetBackgroundWhite() {
         binding.root.setBackgroundColor(Color.WHITE)
@@ -351,7 +351,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             )
         }
         // 状态栏调整
-        statusBarHeight = SystemUiHelper.getStatusBarMode(this)
+        savedStatusBarMode = SystemUiHelper.getStatusBarMode(this)
         SystemUiHelper.setStatusBarMode(this, StatusBarMode.WHITE.mode)
         // 配置容器
         if (PageTransition.presentFloat.name != pageTransition) {
@@ -624,7 +624,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             binding.root.setBackgroundColor(Color.parseColor(""))
         }
         // 状态栏还原
-        SystemUiHelper.setStatusBarMode(this, statusBarHeight)
+        SystemUiHelper.setStatusBarMode(this, savedStatusBarMode)
         // 系统转场动画调整
         PageTransition.animations(pageTransition, false).let {
             val enterAnim: Int = it["enterAnim"] as Int

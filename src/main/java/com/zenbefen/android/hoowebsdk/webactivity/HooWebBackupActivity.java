@@ -89,7 +89,7 @@ public class HooWebBackupActivity extends BaseActivity {
     private String navBarColor = "#FFFFFFFF";// 导航条颜色
     private int showStatusBar = 1;// 是否显示状态栏 1显示 0不显示
     private String screen = "portrait";//屏幕方向
-    private int statusBarHeight = 0;
+    private int savedStatusBarStyle = 0;
 
     /**
      * region ui
@@ -430,7 +430,7 @@ public class HooWebBackupActivity extends BaseActivity {
         // and fullScreen.
         computeContentSize();
         // Read before updateActionBar, which sets the white style and shows closeDrawable.
-        statusBarHeight = device.SystemUiUtils.getStatusBarStyle(this);
+        savedStatusBarStyle = device.SystemUiUtils.getStatusBarStyle(this);
         closeDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.common_close, null);
         updateStatusBar();
         updateActionBar();
@@ -750,9 +750,8 @@ public class HooWebBackupActivity extends BaseActivity {
         if (isFloat) {
             rootLayout.setBackgroundColor(Color.TRANSPARENT);
         }
-        // statusBarHeight holds the style read in initViews, not a height. This restores that
-        // style on exit.
-        device.SystemUiUtils.setStatusBarStyle(this, statusBarHeight);
+        // This restores the status bar style read in initViews on exit.
+        device.SystemUiUtils.setStatusBarStyle(this, savedStatusBarStyle);
         Map<String, Integer> transitionMap = PageTransitionType.getAnimations(pageTransition, false);
         overridePendingTransition(transitionMap.get("enterAnim"), transitionMap.get("exitAnim"));
     }
