@@ -401,11 +401,11 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
 
             override fun shouldOverrideUrlLoading(
                 view: WebView?,
-                p1: WebResourceRequest?
+                request: WebResourceRequest?
             ): Boolean? {
-                val url = p1?.url?.toString() ?: ""
+                val url = request?.url?.toString() ?: ""
                 if (url.startsWith("")) {
-                    return super.shouldOverrideUrlLoading(view, p1)
+                    return super.shouldOverrideUrlLoading(view, request)
                 }
                 if (url.isEmpty()) {
                     return true
@@ -414,15 +414,15 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                 return when {
                     // 特殊处理手机支付
                     url.startsWith("https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb") -> {
-                        val headers = UrlHandler.parseParams(url)
+                        val urlParams = UrlHandler.parseParams(url)
                         // 拿到附加referer
-                        val referer = headers["referer"]
+                        val referer = urlParams["referer"]
                         if (referer != null) {
                             // 重新添加referer后加载
-                            val prams: MutableMap<String?, String?> =
+                            val headers: MutableMap<String?, String?> =
                                 HashMap()
-                            prams["Referer"] = referer
-                            innerWebView.loadUrl(url, prams)
+                            headers["Referer"] = referer
+                            innerWebView.loadUrl(url, headers)
                             true
                         } else {
                             false
@@ -689,8 +689,8 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         } else {
             0
         }
-        val customHeight = window.decorView.measuredHeight - statusBarHeight
-        container.animateSize(screenWidth, customHeight)
+        val expandedHeight = window.decorView.measuredHeight - statusBarHeight
+        container.animateSize(screenWidth, expandedHeight)
         window.decorView.postDelayed(
             { resetBackgroundWhite() },
             400L
@@ -813,13 +813,13 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             PermissionDialog.show(this, PermissionGroups.cameraAndAudio(),
                 object : PermissionDialog.Callback {
                     override fun onConfirm() {
-                        val ss = PermissionGroups.cameraAndAudio()
-                        PermissionUtils.permission(*ss)
+                        val permissions = PermissionGroups.cameraAndAudio()
+                        PermissionUtils.permission(*permissions)
                             .callback(PermissionUtils.SingleCallback { allGranted, granted, deniedForever, denied ->
                                 if (allGranted) {
                                     handlePermissionResult(4, true)
                                 } else if (!deniedForever.isEmpty()) {
-                                    Toaster.show(PermissionDialog.deniedMessage(this@OldWebActivity, ss))
+                                    Toaster.show(PermissionDialog.deniedMessage(this@OldWebActivity, permissions))
                                     PermissionUtils.launchAppDetailsSettings()
                                     handlePermissionResult(4, false)
                                 } else {
@@ -860,14 +860,14 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                 PermissionGroups.camera(),
                 object : PermissionDialog.Callback {
                     override fun onConfirm() {
-                        val ss =
+                        val permissions =
                             PermissionGroups.camera()
-                        PermissionUtils.permission(*ss)
+                        PermissionUtils.permission(*permissions)
                             .callback(PermissionUtils.SingleCallback { allGranted, granted, deniedForever, denied ->
                                 if (allGranted) {
                                     handlePermissionResult(0, true)
                                 } else if (!deniedForever.isEmpty()) {
-                                    Toaster.show(PermissionDialog.deniedMessage(this@OldWebActivity, ss))
+                                    Toaster.show(PermissionDialog.deniedMessage(this@OldWebActivity, permissions))
                                     PermissionUtils.launchAppDetailsSettings()
                                     handlePermissionResult(0, false)
                                 } else {
@@ -911,13 +911,13 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         }
     }
 
-    fun launchFilePicker(b: String?) {
+    fun launchFilePicker(acceptType: String?) {
         val fileIntent =
             Intent(Intent.ACTION_GET_CONTENT)
         fileIntent.addCategory(Intent.CATEGORY_OPENABLE)
 
-        if (!b.isNullOrEmpty()) {
-            fileIntent.setType(b)
+        if (!acceptType.isNullOrEmpty()) {
+            fileIntent.setType(acceptType)
         } else {
             fileIntent.setType("*/*")
         }
@@ -956,7 +956,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
     }
 
 
-    fun showVideoOptions(b: String) {
+    fun showVideoOptions(acceptType: String) {
         var options1 = StringResHelper.getString(
             com.zenbefen.android.lib_base.R.string.hmas_take_video
         )
@@ -977,7 +977,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                     launchVideoCapture()
                 }
                 "option2" -> {
-                    launchFilePicker(b)
+                    launchFilePicker(acceptType)
                 }
             }
         }
@@ -989,7 +989,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         }
     }
 
-    fun showImageOptions(b: String) {
+    fun showImageOptions(acceptType: String) {
         var options1 = StringResHelper.getString(
             com.zenbefen.android.lib_base.R.string.hmas_photo_shoot
         )
@@ -1013,7 +1013,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                 }
                 "option2" -> {
                     // 系统自带选择框
-                    launchFilePicker(b)
+                    launchFilePicker(acceptType)
                 }
             }
         }
@@ -1216,10 +1216,10 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                 pendingPermissionRequest?.grant(pendingPermissionRequest!!.resources)
                 pendingPermissionRequest?.run {
                     // 收集授权信息
-                    for (ss in resources) {
+                    for (resource in resources) {
                         Tracker.track(
                             TrackEvent(
-                                eventId = ss,
+                                eventId = resource,
                                 isGranted = true,
                             )
                         )

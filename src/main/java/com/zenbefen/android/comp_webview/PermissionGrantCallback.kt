@@ -7,10 +7,10 @@ import permission.PermissionDialog
 // Permission grant callback class
 internal class PermissionGrantCallback(
     private val request: PermissionRequest,
-    private val ss: Array<String>
+    private val resources: Array<String>
 ) : PermissionDialog.Callback {
     override fun onConfirm() {
-        request.grant(ss)
+        request.grant(resources)
     }
 
     override fun onCancel() {

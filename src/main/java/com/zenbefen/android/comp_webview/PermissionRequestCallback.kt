@@ -12,7 +12,7 @@ import util.Toaster
 internal class PermissionRequestCallback(
     private val activity: OldWebActivity,
     private val request: PermissionRequest,
-    private val ss: Array<String>,
+    private val permissions: Array<String>,
     private val requestCode: Int
 ) : PermissionDialog.Callback {
 
@@ -20,12 +20,12 @@ internal class PermissionRequestCallback(
         // 保存原申请
         activity.pendingPermissionRequest = request
         // 执行申请
-        PermissionUtils.permission(*ss)
+        PermissionUtils.permission(*permissions)
             .callback(PermissionUtils.SingleCallback { allGranted, granted, deniedForever, denied ->
                 onPermissionResult(
                     activity,
                     requestCode,
-                    ss,
+                    permissions,
                     allGranted,
                     granted,
                     deniedForever,
@@ -46,7 +46,7 @@ internal class PermissionRequestCallback(
         private fun onPermissionResult(
             activity: OldWebActivity,
             requestCode: Int,
-            ss: Array<String>,
+            permissions: Array<String>,
             allGranted: Boolean,
             granted: List<String>,
             deniedForever: List<String>,
@@ -55,7 +55,7 @@ internal class PermissionRequestCallback(
             if (allGranted) {
                 activity.handlePermissionResult(requestCode, true)
             } else if (!deniedForever.isEmpty()) {
-                Toaster.show(PermissionDialog.deniedMessage(activity, ss))
+                Toaster.show(PermissionDialog.deniedMessage(activity, permissions))
                 PermissionUtils.launchAppDetailsSettings()
                 activity.handlePermissionResult(requestCode, false)
             } else {
