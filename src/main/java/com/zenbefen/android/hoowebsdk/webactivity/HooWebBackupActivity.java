@@ -274,26 +274,26 @@ public class HooWebBackupActivity extends BaseActivity {
             public void onPermissionRequest(PermissionRequest request) {
                 if (request != null) {
                     try {
-                        String[] reqs = request.getResources();
-                        List<String> arrayListOfReqs = Arrays.asList(reqs);
-                        boolean isAllHasPermission = true;
-                        for (String str : reqs) {
+                        String[] resources = request.getResources();
+                        List<String> resourceList = Arrays.asList(resources);
+                        boolean allCached = true;
+                        for (String resource : resources) {
                             // Stops at the first resource not cached as granted for this origin.
                             // An empty resource array leaves the flag true, so the empty array is
                             // granted without any dialog.
-                            isAllHasPermission = permissionCache.isGranted(permissionCacheKey(request, str), false);
-                            if (!isAllHasPermission) {
+                            allCached = permissionCache.isGranted(permissionCacheKey(request, resource), false);
+                            if (!allCached) {
                                 break;
                             }
                         }
-                        if (isAllHasPermission) {
-                            request.grant(reqs);
+                        if (allCached) {
+                            request.grant(resources);
                         } else {
                             // 1. 判断请求的权限类型
                             int requestCode = 0;
                             String[] permissions = null;
-                            if (arrayListOfReqs.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)
-                                    && arrayListOfReqs.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                            if (resourceList.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)
+                                    && resourceList.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
                                 // Request codes 4 and 3 are routed in onPermissionResult. A
                                 // camera-only request keeps code 0, the same code captureImage
                                 // uses. Because pendingPermissionRequest is set by then, case 0
@@ -301,11 +301,11 @@ public class HooWebBackupActivity extends BaseActivity {
                                 requestCode = 4;
                                 permissions = permission.PermissionGroups.cameraAndMicrophone(); // 包含相机权限+麦克风权限
 
-                            } else if (arrayListOfReqs.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                            } else if (resourceList.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
                                 requestCode = 3;
                                 permissions = permission.PermissionGroups.microphone(); // 只包含麦克风权限
 
-                            } else if (arrayListOfReqs.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                            } else if (resourceList.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
                                 permissions = permission.PermissionGroups.camera(); // 只包含相机权限
 
                             }
@@ -357,7 +357,7 @@ public class HooWebBackupActivity extends BaseActivity {
                                             // This path grants the page but never writes the
                                             // cache, so the same origin sees this confirm dialog
                                             // again next time.
-                                            request.grant(reqs);
+                                            request.grant(resources);
                                         }
 
                                         @Override
@@ -813,13 +813,13 @@ public class HooWebBackupActivity extends BaseActivity {
         }
     }
 
-    private void onPhotoOptionSelected(String acceptTypes, String selectedOption) {
+    private void onPhotoOptionSelected(String acceptType, String selectedOption) {
         switch (selectedOption) {
             case "option1":
                 captureImage(); // 激活相机
                 break;
             case "option2":
-                launchFileChooser(acceptTypes); // 激活相册
+                launchFileChooser(acceptType); // 激活相册
                 break;
             case "cancel":
                 if (fileCallback != null) {
@@ -843,13 +843,13 @@ public class HooWebBackupActivity extends BaseActivity {
         }
     }
 
-    private void onVideoOptionSelected(String acceptTypes, String selectedOption) {
+    private void onVideoOptionSelected(String acceptType, String selectedOption) {
         switch (selectedOption) {
             case "option1":
                 captureVideo(); // 激活相机
                 break;
             case "option2":
-                launchFileChooser(acceptTypes); // 激活相册
+                launchFileChooser(acceptType); // 激活相册
                 break;
             case "cancel":
                 if (fileCallback != null) {
