@@ -184,8 +184,7 @@ public class HooWebBackupActivity extends BaseActivity {
                     // The page title is cut at the first underscore, for example "News_Portal"
                     // becomes "News". A title given in the intent always wins, and the return
                     // above skips this step.
-                    String newDefaultTitle = receivedTitle.split("_")[0];
-                    defaultTitle = newDefaultTitle;
+                    defaultTitle = receivedTitle.split("_")[0];
                     actionBar.setTitle(defaultTitle);
                 }
 
@@ -220,8 +219,8 @@ public class HooWebBackupActivity extends BaseActivity {
                 currentUrl = url;
                 if (url.startsWith("https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb")) {
                     //微信支付
-                    Map<?, ?> urlParams = UrlHandler.getQueryParams(url);
-                    String referer = (String) urlParams.get("referer"); // 获取referer
+                    Map<String, String> urlParams = UrlHandler.getQueryParams(url);
+                    String referer = urlParams.get("referer"); // 获取referer
                     if (referer != null) {
                         Map<String, String> headers = new HashMap<>();
                         headers.put("Referer", referer);
@@ -587,7 +586,6 @@ public class HooWebBackupActivity extends BaseActivity {
     }
 
     public boolean canGoBackInWebView() {
-        WebView coreWebView2 = defaultWebView;
         WebBackForwardList history = defaultWebView.copyBackForwardList();
         int desiredIndex = history.getCurrentIndex() - 1;
         if (desiredIndex >= 0) {
@@ -597,7 +595,7 @@ public class HooWebBackupActivity extends BaseActivity {
                 return false;
             }
         }
-        return coreWebView2.canGoBack();
+        return defaultWebView.canGoBack();
     }
 
     private boolean noWebBack = true;
