@@ -479,28 +479,28 @@ public class HooWebBackupActivity extends BaseActivity {
                 // For example, a widthPercent of 0.8 on a 1080 px screen gives 864 px. Percents
                 // above 1 are capped at the full width but still count as full width.
                 contentWidth = (int) (windowWidth * Math.min(widthPercent, 1));
-                fullWidth = widthPercent >= 1 ? true : false;
+                fullWidth = widthPercent >= 1;
             } else {
                 // The custom size is scaled by the percent and then capped at the window. For
                 // example, 300 dp at 0.5 gives 150 dp in px. fullWidth is set when the scaled
                 // value reaches the window width.
                 int percentWidth = (int) (SizeUtils.dp2px(customWidth) * widthPercent);
                 contentWidth = Math.min(windowWidth, percentWidth);
-                fullWidth = percentWidth >= windowWidth ? true : false;
+                fullWidth = percentWidth >= windowWidth;
             }
             if (customHeight == 0) {
                 // Percents above 1 are capped at the full window height, as for the width.
                 contentHeight = (int) (windowHeight * Math.min(heightPercent, 1));
-                fullHeight = heightPercent >= 1 ? true : false;
+                fullHeight = heightPercent >= 1;
             } else {
                 int percentHeight = (int) (SizeUtils.dp2px(customHeight) * heightPercent);
                 contentHeight = Math.min(windowHeight, percentHeight);
-                fullHeight = percentHeight >= windowHeight ? true : false;
+                fullHeight = percentHeight >= windowHeight;
             }
             // A floating window always starts collapsed. createBackground and updateStatusBar read
             // this flag to pick corner rounding and status bar colour.
             leftSecondSelected = false;
-            fullScreen = fullWidth && fullHeight ? true : false;
+            fullScreen = fullWidth && fullHeight;
         }
         applyContainerGravity();
     }
