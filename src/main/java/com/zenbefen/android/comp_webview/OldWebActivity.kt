@@ -19,6 +19,7 @@ import android.provider.MediaStore
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -280,7 +281,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             SystemUiHelper.screenHeight(windowManager) + SystemUiHelper.statusBarHeight() +
                     SystemUiHelper.navigationBarHeight(this)
         } else {
-            -1
+            ViewGroup.LayoutParams.MATCH_PARENT
         }
         closeIcon = ResourcesCompat.getDrawable(
             resources,

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
@@ -461,10 +462,10 @@ public class HooWebBackupActivity extends BaseActivity {
     }
 
     public void computeContentSize() {
-        // When immersive, -1 (MATCH_PARENT) is used unless the window floats. The floating case
+        // When immersive, MATCH_PARENT is used unless the window floats. The floating case
         // adds the status and navigation bar heights to the screen height.
         int windowHeight = (ScreenUtils.isImmersive() ? (isPresentFloat()
-                ? ScreenUtils.getScreenHeight() + BarUtils.getStatusBarHeight() + BarUtils.getNavBarHeight() : -1)
+                ? ScreenUtils.getScreenHeight() + BarUtils.getStatusBarHeight() + BarUtils.getNavBarHeight() : ViewGroup.LayoutParams.MATCH_PARENT)
                 : ScreenUtils.getScreenHeight());
         int windowWidth = ScreenUtils.getScreenWidth();
         if (!isPresentFloat()) {
@@ -536,16 +537,16 @@ public class HooWebBackupActivity extends BaseActivity {
                 // In immersive mode a view the height of the status bar stands in for it. The view
                 // is transparent unless the window is expanded or full height, then it takes the
                 // navigation bar colour.
-                statusBarView.getLayoutParams().width = -1;
+                statusBarView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 statusBarView.getLayoutParams().height = BarUtils.getStatusBarHeight();
                 statusBarView.setVisibility(View.VISIBLE);
                 statusBarView.setBackground(createBackground(!leftSecondSelected && !fullHeight ? Color.TRANSPARENT
                         : com.zenbefen.android.hoobase.util.ColorUtils.parseColor(navBarColor), false));
                 return;
             }
-            BarUtils.setStatusBarColor(this, 0);
+            BarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         } else {
-            BarUtils.setStatusBarColor(this, 0);
+            BarUtils.setStatusBarColor(this, Color.TRANSPARENT);
             statusBarView.setBackgroundColor(Color.TRANSPARENT);
         }
         statusBarView.setVisibility(View.GONE);
