@@ -777,10 +777,10 @@ public class HooWebBackupActivity extends BaseActivity {
 
     private ValueCallback<Uri[]> fileCallback = null;
     /**
-     * These result codes are kept apart from the permission request codes 0, 3 and 4 used in
+     * These request codes are kept apart from the permission request codes 0, 3 and 4 used in
      * onPermissionResult.
      */
-    private static final int FILECHOOSER_RESULTCODE = 1357;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 1357;
 
     public void openFileChooser(ValueCallback<Uri[]> callback, String[] acceptTypes) {
         fileCallback = callback;
@@ -864,7 +864,7 @@ public class HooWebBackupActivity extends BaseActivity {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // A null or empty type accepts any file.
         intent.setType(acceptType == null || acceptType.isEmpty() ? "*/*" : acceptType); // 未指定类型时接受所有文件类型
-        startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_RESULTCODE);
+        startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILE_CHOOSER_REQUEST_CODE);
     }
 
     private Uri cameraUri = null;
@@ -927,10 +927,10 @@ public class HooWebBackupActivity extends BaseActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         // The photo is read back from cameraUri, not from the result intent, because EXTRA_OUTPUT
         // was given.
-        startActivityForResult(intent, FILECHOOSER_IMAGECODE);
+        startActivityForResult(intent, IMAGE_CAPTURE_REQUEST_CODE);
     }
 
-    private static final int FILECHOOSER_VIDEOCODE = 2589;
+    private static final int VIDEO_CAPTURE_REQUEST_CODE = 2589;
 
     public void captureVideo() {
         String[] permissions = permission.PermissionGroups.cameraAndMicrophone();
@@ -972,7 +972,7 @@ public class HooWebBackupActivity extends BaseActivity {
         // No EXTRA_OUTPUT is set, so the recorded video URI comes from the result intent's data.
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         try {
-            startActivityForResult(intent, FILECHOOSER_VIDEOCODE);
+            startActivityForResult(intent, VIDEO_CAPTURE_REQUEST_CODE);
         } catch (Exception e) {
             if (fileCallback != null) {
                 fileCallback.onReceiveValue(new Uri[]{});
@@ -981,7 +981,7 @@ public class HooWebBackupActivity extends BaseActivity {
         }
     }
 
-    private static final int FILECHOOSER_IMAGECODE = 2468;
+    private static final int IMAGE_CAPTURE_REQUEST_CODE = 2468;
 
     private void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         device.SystemUiUtils.openInBrowser(this, url);
@@ -995,7 +995,7 @@ public class HooWebBackupActivity extends BaseActivity {
         // File picks and videos deliver their URI in the intent data, while photos use cameraUri.
         // A cancel or a missing URI answers with an empty array. The callback is always cleared
         // afterwards.
-        if (requestCode == FILECHOOSER_RESULTCODE || requestCode == FILECHOOSER_VIDEOCODE) {
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE || requestCode == VIDEO_CAPTURE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri result = data != null ? data.getData() : null;
                 Uri[] results = result != null ? new Uri[]{result} : new Uri[]{};
@@ -1008,7 +1008,7 @@ public class HooWebBackupActivity extends BaseActivity {
                 }
             }
             fileCallback = null;
-        } else if (requestCode == FILECHOOSER_IMAGECODE) {
+        } else if (requestCode == IMAGE_CAPTURE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri[] results = cameraUri != null ? new Uri[]{cameraUri} : new Uri[]{};
                 if (fileCallback != null) {
